@@ -1,0 +1,7 @@
+package com.brilabex.aura.events.touch;
+
+/**
+ * Marker type for touch event handling. It declares no methods.
+ */
+public interface TouchEventService {
+}

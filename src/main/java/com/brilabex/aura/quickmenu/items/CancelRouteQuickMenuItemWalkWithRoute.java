@@ -1,0 +1,22 @@
+package com.brilabex.aura.quickmenu.items;
+
+import android.content.Context;
+
+public class CancelRouteQuickMenuItemWalkWithRoute extends CancelRouteQuickMenuItem {
+    public CancelRouteQuickMenuItemWalkWithRoute(Context context) {
+        super(context);
+    }
+
+    /**
+     * Always enabled.
+     */
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    protected String getRouteType() {
+        return "pedestrian";
+    }
+}

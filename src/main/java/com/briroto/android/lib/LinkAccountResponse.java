@@ -1,0 +1,65 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.lib.json.GJsonPrimitive;
+
+/**
+ * Parses the link response, delegating the nested account object at level 3 to
+ * LinkedAccountJsonHandler.
+ */
+public class LinkAccountResponse
+	extends JsonResponseHandler
+{
+	public GLinkedAccountPrivate linkedAccount = null;
+
+	public LinkAccountResponse()
+	{
+	}
+
+	public boolean startObject(int level)
+	{
+		if ((3 == level) && key.equals("account")) {
+			linkedAccount = new LinkedAccountImpl(null);
+			// Parsed accounts start in state 2.
+			linkedAccount.setState(2);
+			handlerStack.pushHandler(new LinkedAccountJsonHandler(handlerStack, level, linkedAccount));
+		}
+		return true;
+	}
+
+	public boolean endObject(int level)
+	{
+		if (1 == level) {
+			handlerStack.popHandler();
+		}
+		return true;
+	}
+
+	public boolean primitive(int level, GJsonPrimitive primitive)
+	{
+		switch (level) {
+			case 1: {
+				if (key.equals("result")) {
+					result = primitive.ownString(true);
+				}
+				break;
+			}
+			case 2: {
+				if (key.equals("time")) {
+					_time = primitive.getLong();
+					break;
+				}
+				if (key.equals("error")) {
+					error = primitive.ownString(true);
+					break;
+				}
+				if (key.equals("error_detail")) {
+					errorDetail = primitive.ownString(true);
+					break;
+				}
+				break;
+			}
+		}
+
+		return true;
+	}
+}

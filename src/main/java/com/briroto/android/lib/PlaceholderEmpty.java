@@ -1,0 +1,8 @@
+package com.briroto.android.lib;
+
+/**
+ * Holds no members and is never instantiated here.
+ */
+class PlaceholderEmpty
+{
+}

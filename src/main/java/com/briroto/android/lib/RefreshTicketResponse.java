@@ -1,0 +1,63 @@
+package com.briroto.android.lib;
+
+import com.briroto.android.lib.json.GJsonPrimitive;
+
+public class RefreshTicketResponse extends JsonResponseHandler
+{
+	public TicketJsonHandler ticketData;
+
+	@Override
+	public boolean startObject(int depth)
+	{
+		// The response object at depth 2 is handed to a ticket parser, pushed at depth 1.
+		if (2 == depth && currentKey.equals("response"))
+		{
+			ticketData = new TicketJsonHandler(parser);
+			parser.pushHandler(ticketData, 1);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean endObject(int depth)
+	{
+		if(1 == depth)
+		{
+			parser.popHandler();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean primitive(int depth, GJsonPrimitive primitive)
+	{
+		switch (depth)
+		{
+			// Result is read only at depth 1 and error fields only at depth 2, so same-named keys
+			// elsewhere are ignored.
+			case 1:
+				if (currentKey.equals("result"))
+				{
+					result = primitive.ownString(true);
+				}
+				break;
+			case 2:
+				if (currentKey.equals("time"))
+				{
+					_time = primitive.getLong();
+				}
+				else if (currentKey.equals("error"))
+				{
+					error = primitive.ownString(true);
+				}
+				else if (currentKey.equals("error_detail"))
+				{
+					errorDetail = primitive.ownString(true);
+				}
+				break;
+			default:
+				break;
+		}
+		return true;
+	}
+}
