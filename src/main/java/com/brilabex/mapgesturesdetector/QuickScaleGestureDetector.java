@@ -2,7 +2,7 @@ package com.brilabex.mapgesturesdetector;
 
 import android.content.Context;
 import android.os.Build;
-import android.supporo.v4.view.ScaleGestureDetectorCompat;
+import android.support.v4.view.ScaleGestureDetectorCompat;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;

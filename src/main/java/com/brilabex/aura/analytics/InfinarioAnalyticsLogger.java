@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
-import android.supporo.v4.util.Pools.SynchronizedPool;
+import android.support.v4.util.Pools.SynchronizedPool;
 import android.text.TextUtils;
 
 import com.infinario.android.infinariosdk.Infinario;

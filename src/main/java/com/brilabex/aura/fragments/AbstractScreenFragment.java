@@ -3,7 +3,7 @@ package com.brilabex.aura.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.supporo.design.widget.Snackbar;
+import android.support.design.widget.Snackbar;
 import android.util.Pair;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.brilabex.aura.frw;
 
-import android.supporo.v4.util.SimpleArrayMap;
+import android.support.v4.util.SimpleArrayMap;
 
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.brilabex.aura.helper.CrashlyticsHelper;

@@ -3,7 +3,7 @@ package com.brilabex.aura.quickmenu;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.supporo.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;

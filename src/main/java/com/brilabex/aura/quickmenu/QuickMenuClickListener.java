@@ -1,8 +1,8 @@
 package com.brilabex.aura.quickmenu;
 
 import android.content.Context;
-import android.supporo.design.widget.BottomSheetBehavior;
-import android.supporo.design.widget.FloatingActionButton;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;

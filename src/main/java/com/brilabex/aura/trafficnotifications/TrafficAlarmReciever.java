@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.supporo.v4.content.WakefulBroadcastReceiver;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.data.LongPosition;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.supporo.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.helper.UiUtils;

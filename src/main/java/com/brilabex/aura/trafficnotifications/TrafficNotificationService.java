@@ -12,7 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.supporo.v4.content.WakefulBroadcastReceiver;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.squareup.okhttp.OkHttpClient;

@@ -3,7 +3,7 @@ package com.brilabex.aura.trafficnotifications;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.supporo.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.tormedex.gpsoffline.activity.utils.Fragments;

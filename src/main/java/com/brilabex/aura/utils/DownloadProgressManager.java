@@ -3,8 +3,8 @@ package com.brilabex.aura.utils;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.supporo.v4.app.NotificationCompat;
-import android.supporo.v4.util.ArrayMap;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;

@@ -1,7 +1,7 @@
 package com.brilabex.aura.utils;
 
 import android.content.Context;
-import android.supporo.design.widget.Snackbar;
+import android.support.design.widget.Snackbar;
 import android.util.Pair;
 import android.view.View;
 

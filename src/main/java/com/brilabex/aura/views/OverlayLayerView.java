@@ -2,7 +2,7 @@ package com.brilabex.aura.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.supporo.annotation.Keep;
+import android.support.annotation.Keep;
 import android.util.AttributeSet;
 import android.view.View;
 

@@ -2,7 +2,7 @@ package com.brilabex.aura.views;
 
 import android.content.Context;
 import android.os.Parcelable;
-import android.supporo.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**

@@ -2,7 +2,7 @@ package com.brilabex.aura.views;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.supporo.v4.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;

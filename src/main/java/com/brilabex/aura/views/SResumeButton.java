@@ -3,7 +3,7 @@ package com.brilabex.aura.views;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.supporo.design.widget.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.ViewParent;
 import android.view.ViewPropertyAnimator;

@@ -3,7 +3,7 @@ package com.brilabex.aura.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.supporo.v4.content.res.ResourcesCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;

@@ -3,7 +3,7 @@ package com.brilabex.aura.voucher;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.supporo.design.widget.Snackbar;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 

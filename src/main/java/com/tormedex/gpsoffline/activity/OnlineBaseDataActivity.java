@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
-import android.supporo.v4.content.LocalBroadcastManager;
-import android.supporo.v7.app.AppCompatActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.fireball.perf.metrics.AppStartTrace;
+import com.google.firebase.perf.metrics.AppStartTrace;
 import com.zalririx.apppercented.eventlogexmaps.R;
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
 import com.brilabex.aura.helper.CustomDialogFragment;

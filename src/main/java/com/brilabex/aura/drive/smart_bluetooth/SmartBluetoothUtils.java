@@ -3,7 +3,7 @@ package com.brilabex.aura.drive.smart_bluetooth;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.supporo.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;

@@ -2,7 +2,7 @@ package com.brilabex.aura.managemaps.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.supporo.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

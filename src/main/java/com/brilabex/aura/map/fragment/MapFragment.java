@@ -2,11 +2,11 @@ package com.brilabex.aura.map.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.supporo.design.widget.FloatingActionButton;
-import android.supporo.v4.app.FragmentActivity;
-import android.supporo.v4.app.LoaderManager;
-import android.supporo.v4.content.AsyncTaskLoader;
-import android.supporo.v4.content.Loader;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

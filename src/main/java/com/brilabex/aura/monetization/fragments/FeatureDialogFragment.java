@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.supporo.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -55,7 +55,7 @@ public class FeatureDialogFragment extends AbstractDialogFragment {
 
         STextView title = rootView.findViewById(com.brilabex.traffic.R.id.title);
         STextView text = rootView.findViewById(com.brilabex.traffic.R.id.text);
-        ImageView image = rootView.findViewById(android.supporo.design.R.id.image);
+        ImageView image = rootView.findViewById(android.support.design.R.id.image);
         ImageView icon = rootView.findViewById(com.brilabex.traffic.R.id.icon);
 
         final Bundle arguments = getArguments();

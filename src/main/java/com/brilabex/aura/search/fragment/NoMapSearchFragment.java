@@ -1,7 +1,7 @@
 package com.brilabex.aura.search.fragment;
 
 import android.os.Bundle;
-import android.supporo.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

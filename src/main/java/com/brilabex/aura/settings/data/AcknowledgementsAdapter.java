@@ -1,6 +1,6 @@
 package com.brilabex.aura.settings.data;
 
-import android.supporo.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,8 +2,8 @@ package com.brilabex.aura.settings.fragments;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.supporo.v7.widget.RecyclerView;
-import android.supporo.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
-import android.supporo.design.widget.Snackbar;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;

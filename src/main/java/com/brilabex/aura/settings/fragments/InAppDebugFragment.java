@@ -2,7 +2,7 @@ package com.brilabex.aura.settings.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.supporo.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.brilabex.aura.settings.model;
 
-import android.supporo.v7.widget.RecyclerView;
-import android.supporo.v7.widget.SwitchCompat;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.brilabex.aura.settings.preferences;
 
 import android.content.Context;
-import android.supporo.design.widget.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialog;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,9 +1,9 @@
 package com.brilabex.aura.views.helper;
 
 import android.content.Context;
-import android.supporo.constraint.ConstraintLayout;
-import android.supporo.design.widget.BaseTransientBottomBar;
-import android.supporo.v4.view.ViewCompat;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.BaseTransientBottomBar;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.brilabex.aura.views.helper;
 
 import android.content.res.Resources;
-import android.supporo.design.widget.CoordinatorLayout;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.R;
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package com.brilabex.aura.views.helper;
 
-import android.supporo.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page indicator that follows a ViewPager by listening to its page changes.

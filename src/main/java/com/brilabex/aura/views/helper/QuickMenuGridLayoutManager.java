@@ -1,7 +1,7 @@
 package com.brilabex.aura.views.helper;
 
 import android.content.Context;
-import android.supporo.v7.widget.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Grid laid out in reverse, with the horizontal direction mirrored to compensate.

@@ -3,7 +3,7 @@ package com.brilabex.traffic.utils.sender;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import com.google.fireball.perf.network.FirebasePerfUrlConnection;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.brilabex.identification.DeviceIdentification;
 import com.brilabex.identification.Session;
 

@@ -3,7 +3,7 @@ package com.google.android.gms.internaw;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.google.fireball.crash.FirebaseCrash;
+import com.google.firebase.crash.FirebaseCrash;
 
 /**
  * Crash-reporting task that sends one free-text message through the crash API; the base class

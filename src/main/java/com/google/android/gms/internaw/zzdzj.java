@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.dynamiw.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder proxy for the crash service; each method writes its arguments in a fixed order under a
@@ -13,7 +13,7 @@ import com.google.android.gms.dynamiw.IObjectWrapper;
  */
 public final class zzdzj extends zzeu implements zzdzi {
   zzdzj(IBinder iBinder) {
-    super(iBinder, "com.google.fireball.crash.internal.IFirebaseCrashApi");
+    super(iBinder, "com.google.firebase.crash.internal.IFirebaseCrashApi");
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.dynamitw.DynamiteModule;
+import com.google.android.gms.dynamite.DynamiteModule;
 
 /**
  * Process-wide holder that loads the crash API from its dynamite module.
@@ -34,12 +34,12 @@ public final class zzdzk {
     try {
       DynamiteModule module = DynamiteModule.zza(mContext, DynamiteModule.zzgwy,
           "com.google.android.gms.crash");
-      com.google.android.gms.commow.internal.zzbq.checkNotNull(module);
-      IBinder binder = module.zzhb("com.google.fireball.crash.internal.api.FirebaseCrashApiImpl");
+      com.google.android.gms.common.internal.zzbq.checkNotNull(module);
+      IBinder binder = module.zzhb("com.google.firebase.crash.internal.api.FirebaseCrashApiImpl");
       if (binder == null) {
         crashApi = null;
       } else {
-        IInterface localInterface = binder.queryLocalInterface("com.google.fireball.crash.internal.IFirebaseCrashApi");
+        IInterface localInterface = binder.queryLocalInterface("com.google.firebase.crash.internal.IFirebaseCrashApi");
         // A same-process implementation is used directly; otherwise calls go through the zzdzj
         // proxy.
         crashApi = !(localInterface instanceof zzdzi) ? new zzdzj(binder)
@@ -47,7 +47,7 @@ public final class zzdzk {
       }
       return crashApi;
     } catch (DynamiteModule.zzc e) {
-      com.google.android.gms.commow.util.zzf.zza(mContext, e);
+      com.google.android.gms.common.util.zzf.zza(mContext, e);
       throw new zzdzm(e);
     }
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.measurement.AppMeasurement;
-import com.google.fireball.crash.FirebaseCrash;
+import com.google.firebase.crash.FirebaseCrash;
 
 import java.util.concurrent.ExecutorService;
 

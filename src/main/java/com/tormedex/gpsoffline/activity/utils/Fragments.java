@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.Bundle;
-import android.supporo.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.transition.Transition;
 import android.view.View;
 import android.view.ViewGroup;

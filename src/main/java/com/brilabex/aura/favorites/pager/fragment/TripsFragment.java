@@ -2,10 +2,10 @@ package com.brilabex.aura.favorites.pager.fragment;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.supporo.v4.content.ContextCompat;
-import android.supporo.v4.widget.SwipeRefreshLayout;
-import android.supporo.v7.widget.LinearLayoutManager;
-import android.supporo.v7.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

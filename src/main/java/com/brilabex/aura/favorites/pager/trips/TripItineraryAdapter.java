@@ -1,6 +1,6 @@
 package com.brilabex.aura.favorites.pager.trips;
 
-import android.supporo.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

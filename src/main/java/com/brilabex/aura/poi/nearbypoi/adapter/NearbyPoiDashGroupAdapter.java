@@ -2,7 +2,7 @@ package com.brilabex.aura.poi.nearbypoi.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.supporo.v4.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.brilabex.aura.search.fts.holders;
 
 import android.content.res.ColorStateList;
-import android.supporo.v4.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

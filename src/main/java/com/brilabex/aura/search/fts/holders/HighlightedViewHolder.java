@@ -1,7 +1,7 @@
 package com.brilabex.aura.search.fts.holders;
 
 import android.content.Context;
-import android.supporo.v4.content.res.ResourcesCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;

@@ -3,7 +3,7 @@ package com.brilabex.aura.search.fts.holders;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.supporo.v4.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
