@@ -73,7 +73,7 @@ public class CompassView extends View implements CompassListener {
 		mColorNorthShadow = UiUtils.getColor(context, R.color.dv);
 
 		TypedValue valueId = new TypedValue();
-		context.getTheme().resolveAttribute(com.zalririx.apppercented.eventlogexmaps.R.color.gopro_concrete, valueId, true);
+		context.getTheme().resolveAttribute(R.attr.gopro_concrete, valueId, true);
 
 		final int colorNicks = UiUtils.getColor(context, valueId.resourceId);
 

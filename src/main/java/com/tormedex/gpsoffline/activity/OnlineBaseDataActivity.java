@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
-import com.zalririx.apppercented.eventlogexmaps.R;
+import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
 import com.brilabex.aura.helper.CustomDialogFragment;
 import com.brilabex.aura.service.MoveDataDirService;
@@ -33,7 +33,7 @@ public class OnlineBaseDataActivity extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         AppStartTrace.setLauncherActivityOnCreateTime("com.tormedex.gpsoffline.activity.OnlineBaseDataActivity");
         super.onCreate(savedInstanceState);
-        setContentView(R.string.abc_searchview_description_search);
+        setContentView(R.layout.abc_searchview_description_search);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mProgressBar = (ProgressBar) findViewById(com.direction.offlinenavigation.offlinegps.offline.maps.R.id.progress);
         mTvProgressText = (TextView) findViewById(com.direction.offlinenavigation.offlinegps.offline.maps.R.id.tv_progress_text);

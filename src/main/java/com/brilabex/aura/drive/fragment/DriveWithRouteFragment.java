@@ -107,7 +107,7 @@ public class DriveWithRouteFragment extends NavigateFragment implements Junction
 		RouteEventsReceiver.registerJunctionChangeListener(this);
 		initSimpleLaneAssist();
 
-		ActionControlViewSwitcher actionControlViewSwitcher = (ActionControlViewSwitcher) view.findViewById(com.zalririx.apppercented.eventlogexmaps.R.layout.abc_screen_simple_overlay_action_mode);
+		ActionControlViewSwitcher actionControlViewSwitcher = (ActionControlViewSwitcher) view.findViewById(R.id.abc_screen_simple_overlay_action_mode);
 		mParkingActionControlHolder = new ParkingActionControlHolder(actionControlViewSwitcher,
 																	 actionControlViewSwitcher.findViewById(R.id.parkingContainer));
 		mScoutActionControlHolder = new ScoutActionControlHolder(actionControlViewSwitcher,

@@ -152,7 +152,7 @@ public class OfflineManageMapsFragment extends AbstractManageMapsFragment implem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Activity activity = getActivity();
         mCoordinatorLayout = new CoordinatorLayout(activity);
-        mCoordinatorLayout.setBackgroundColor(UiUtils.getColor(activity, com.zalririx.apppercented.eventlogexmaps.R.drawable.abc_ratingbar_indicator_material));
+        mCoordinatorLayout.setBackgroundColor(UiUtils.getColor(activity, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ratingbar_indicator_material));
 
         mComponentsListenerAdapter = new ComponentsListenerAdapter() {
             @Override

@@ -51,8 +51,8 @@ public class AcknowledgementsAdapter extends RecyclerView.Adapter<Acknowledgemen
          */
         AcknowledgementsViewHolder(View itemView) {
             super(itemView);
-            vTitle = (TextView) itemView.findViewById(com.zalririx.apppercented.eventlogexmaps.R.layout.abc_list_menu_item_layout);
-            vLic = (TextView) itemView.findViewById(com.zalririx.apppercented.eventlogexmaps.R.layout.abc_list_menu_item_icon);
+            vTitle = (TextView) itemView.findViewById(R.id.abc_list_menu_item_layout);
+            vLic = (TextView) itemView.findViewById(R.id.abc_list_menu_item_icon);
         }
     }
 }

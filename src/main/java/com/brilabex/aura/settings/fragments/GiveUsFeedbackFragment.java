@@ -52,7 +52,7 @@ public class GiveUsFeedbackFragment extends AbstractScreenFragment implements Ba
         toolbar.setOnMenuItemClickListener((item) -> {
             boolean hide = true;
             switch (item.getItemId()) {
-                case com.zalririx.apppercented.eventlogexmaps.R.layout.abc_screen_toolbar:
+                case R.id.abc_screen_toolbar:
                     final Activity activity = getActivity();
                     sendFeedback(activity, generateEmailBody());
                     // The back stack is cleared right after the chooser is started, so this screen

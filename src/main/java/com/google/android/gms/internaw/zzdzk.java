@@ -32,10 +32,10 @@ public final class zzdzk {
   public final zzdzi zzbss() throws zzdzm {
     zzdzi crashApi;
     try {
-      DynamiteModule module = DynamiteModule.zza(mContext, DynamiteModule.zzgwy,
+      DynamiteModule module = DynamiteModule.load(mContext, DynamiteModule.PREFER_REMOTE,
           "com.google.android.gms.crash");
-      com.google.android.gms.common.internal.zzbq.checkNotNull(module);
-      IBinder binder = module.zzhb("com.google.firebase.crash.internal.api.FirebaseCrashApiImpl");
+      com.google.android.gms.common.internal.Preconditions.checkNotNull(module);
+      IBinder binder = module.instantiate("com.google.firebase.crash.internal.api.FirebaseCrashApiImpl");
       if (binder == null) {
         crashApi = null;
       } else {
@@ -46,8 +46,8 @@ public final class zzdzk {
             : (zzdzi) localInterface;
       }
       return crashApi;
-    } catch (DynamiteModule.zzc e) {
-      com.google.android.gms.common.util.zzf.zza(mContext, e);
+    } catch (DynamiteModule.LoadingException e) {
+      com.google.android.gms.common.util.CrashUtils.addDynamiteErrorToDropBox(mContext, e);
       throw new zzdzm(e);
     }
   }

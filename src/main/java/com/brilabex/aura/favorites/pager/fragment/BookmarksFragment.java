@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.tormedex.gpsoffline.activity.utils.Fragments;
-import com.zalririx.apppercented.eventlogexmaps.R;
+import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.favorites.fragment.FavoritesFragmentInterface;
@@ -91,7 +91,7 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SwipeRe
 
     @Override
     protected int getToolbarMenu() {
-        return R.style.AppTheme;
+        return R.menu.apptheme;
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SwipeRe
             UiUtils.animateFab(addBookmark);
         }
 
-        mBookmarksEmptyView = LayoutInflater.from(getActivity()).inflate(R.string.abc_shareactionprovider_share_with_application, mListView , false);
+        mBookmarksEmptyView = LayoutInflater.from(getActivity()).inflate(R.layout.abc_shareactionprovider_share_with_application, mListView , false);
         mBookmarksEmptyView.setVisibility(View.GONE);
         ((ViewGroup) view).addView(mBookmarksEmptyView);
     }
@@ -282,7 +282,7 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SwipeRe
         final View.OnLongClickListener onLongClickListener = v -> {
             final PopupMenu popup = new SPopupMenu(v.getContext(), v, 0, 0,
                     com.direction.offlinenavigation.offlinegps.offline.maps.R.style.h5);
-            popup.inflate(R.style.Animation_AppCompat_Tooltip);
+            popup.inflate(R.menu.animation_appcompat_tooltip);
 
             popup.setOnMenuItemClickListener(item -> {
                 // The row tag selects home or work. An untagged row leaves the menu item
