@@ -5,11 +5,11 @@ import com.briroto.android.lib.json.GJsonHandlerStack;
 
 abstract class BaseEndpoint implements GApiEndpoint
 {
-    public static final int METHOD_GET                  = 0;
-    public static final int METHOD_PUT                  = 1;
+    public static final int METHOD_GET                  = 1;
     public static final int METHOD_POST                 = 2;
-    public static final int METHOD_DELETE               = 3;
-    public static final int METHOD_PATCH                = 4;
+    public static final int METHOD_PUT                  = 3;
+    public static final int METHOD_DELETE               = 4;
+    public static final int METHOD_PATCH                = 5;
 
     public static final int LIMIT_LARGE                 = 1000000;
     public static final int LIMIT_SMALL                 = 100;

@@ -313,7 +313,7 @@ class ConfigImpl implements GConfigPrivate
         appHash             = hashAppId(contextHolder);
 
         // Open persistence for config
-        store.open(contextHolder, id, null, Helpers.staticString("config_v2"));
+        store.setupWithBriroto(contextHolder, id, null, Helpers.staticString("config_v2"));
         // True only when the config_v2 store has no existing data. It must be read before load(),
         // and it decides whether keychain items are loaded or wiped.
         firstLaunch = !store.exists();
@@ -767,7 +767,7 @@ class ConfigImpl implements GConfigPrivate
     @Override
     public void saveCurrentDeviceId(String deviceId)
     {
-        if (!Helpers.isEmpty(deviceId) || deviceData == null)
+        if (!Helpers.isEmpty(deviceId) && deviceData != null)
         {
             deviceData.put(Helpers.staticString("id"), deviceId);
             saveDevice();

@@ -71,13 +71,13 @@ class ConfigResponse extends JsonResponseHandler
     public boolean startPair(int depth, String key)
     {
         // Remember the current key
-        currentKey = key;
+        currentName = key;
 
         // Parsing invite URLs
-        if ((2 == depth) && currentKey.equals("invite_urls")) {
+        if ((2 == depth) && currentName.equals("invite_urls")) {
             // The invite_urls object is parsed by a child handler, which collects only its keys.
-            _inviteUrlsHandler = new StringKeysHandler(parser, depth);
-            parser.pushHandler(_inviteUrlsHandler);
+            _inviteUrlsHandler = new StringKeysHandler(handlerStack, depth);
+            handlerStack.pushHandler(_inviteUrlsHandler);
         }
 
         return true;
@@ -87,31 +87,31 @@ class ConfigResponse extends JsonResponseHandler
     {
         switch (depth) {
             case 1:
-                if (currentKey.equals("result")) {
+                if (currentName.equals("result")) {
                     result = value.ownString(true);
                 }
                 break;
             case 2:
                 // At depth 2 the "config" key holds the build label.
-                if (currentKey.equals("config"))           { label = value.ownString(true); }
-                else if (currentKey.equals("max_ticket_duration")) { maxTicketDuration = value.getLong(); }
-                else if (currentKey.equals("post_rate_period")) { postRatePeriod = value.getLong(); }
-                else if (currentKey.equals("max_name_length")) { maxNicknameLength = value.getLong(); }
-                else if (currentKey.equals("post_rate_plugged_high")) { postRatePluggedHigh = value.getBool(); }
-                else if (currentKey.equals("accuracy_plugged_high")) { accuracyPluggedHigh = value.getBool(); }
-                else if (currentKey.equals("post_rate_stationary_low")) { postRateStationaryLow = value.getBool(); }
-                else if (currentKey.equals("accuracy_stationary_low")) { accuracyStationaryLow = value.getBool(); }
-                else if (currentKey.equals("invite_poll_push_enabled")) { invitePollPushEnabled = value.getBool(); }
-                else if (currentKey.equals("time")) { _time = value.getLong(); }
-                else if (currentKey.equals("error")) { error = value.ownString(true); }
-                else if (currentKey.equals("error_detail")) { errorDetail = value.ownString(true); }
+                if (currentName.equals("config"))           { label = value.ownString(true); }
+                else if (currentName.equals("max_ticket_duration")) { maxTicketDuration = value.getLong(); }
+                else if (currentName.equals("post_rate_period")) { postRatePeriod = value.getLong(); }
+                else if (currentName.equals("max_name_length")) { maxNicknameLength = value.getLong(); }
+                else if (currentName.equals("post_rate_plugged_high")) { postRatePluggedHigh = value.getBool(); }
+                else if (currentName.equals("accuracy_plugged_high")) { accuracyPluggedHigh = value.getBool(); }
+                else if (currentName.equals("post_rate_stationary_low")) { postRateStationaryLow = value.getBool(); }
+                else if (currentName.equals("accuracy_stationary_low")) { accuracyStationaryLow = value.getBool(); }
+                else if (currentName.equals("invite_poll_push_enabled")) { invitePollPushEnabled = value.getBool(); }
+                else if (currentName.equals("time")) { _time = value.getLong(); }
+                else if (currentName.equals("error")) { error = value.ownString(true); }
+                else if (currentName.equals("error_detail")) { errorDetail = value.ownString(true); }
                 break;
             case 3:
                 // Depth-3 keys are accepted from any nested object, not only the log section.
-                if (currentKey.equals("url")) { logUrl = value.ownString(true); }
-                else if (currentKey.equals("file")) { fileLevel = value.ownString(true); }
-                else if (currentKey.equals("debug")) { debugLevel = value.ownString(true); }
-                else if (currentKey.equals("upload_frequency")) { logUploadFrequency = value.getLong(); }
+                if (currentName.equals("url")) { logUrl = value.ownString(true); }
+                else if (currentName.equals("file")) { fileLevel = value.ownString(true); }
+                else if (currentName.equals("debug")) { debugLevel = value.ownString(true); }
+                else if (currentName.equals("upload_frequency")) { logUploadFrequency = value.getLong(); }
                 break;
         }
         return true;
@@ -121,7 +121,7 @@ class ConfigResponse extends JsonResponseHandler
     {
         switch (depth) {
             case 1: {
-                parser.popHandler();
+                handlerStack.popHandler();
                 break;
             }
 

@@ -37,7 +37,7 @@ class DiagnosticsLogger
         _briroto = (GBrirotoPrivate)briroto;
 
         // Initialize storage object
-        _storage.init(_briroto.getContextHolder(), _briroto.getPrefix(), null, Helpers.staticString("diag_v2"));
+        _storage.setupWithBriroto(_briroto.getContextHolder(), _briroto.getPrefix(), null, Helpers.staticString("diag_v2"));
 
         // Observe the system events
         _briroto.addListener(Helpers.wrapThis(this));

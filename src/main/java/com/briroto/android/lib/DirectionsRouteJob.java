@@ -44,7 +44,7 @@ class DirectionsRouteJob extends HttpJob
     {
         // Builds a GET to /maps/route with start, end, an optional provider and a travel mode.
         StringBuilder sb = new StringBuilder(256);
-        sb.append("https://");
+        sb.append(StaticConfig.SCHEME());
         sb.append(_host);
         sb.append("/maps/route");
         GLatLng from = _directions.getOrigin();

@@ -20,23 +20,23 @@ class ExpireTicketResponse extends BasicJsonHandler
     {
         // Unknown keys are ignored and parsing continues; nesting level is not checked, so a
         // matching key at any depth overwrites the field.
-        if (key.equals("result"))
+        if (currentName.equals("result"))
         {
             result = primitive.ownString(true);            // result
         }
-        else if (key.equals("end_time"))
+        else if (currentName.equals("end_time"))
         {
             endTime = primitive.getLong();          // end_time
         }
-        else if (key.equals("time"))
+        else if (currentName.equals("time"))
         {
             _time = primitive.getLong();            // time
         }
-        else if (key.equals("error"))
+        else if (currentName.equals("error"))
         {
             error = primitive.ownString(true);            // error
         }
-        else if (key.equals("error_detail"))
+        else if (currentName.equals("error_detail"))
         {
             errorDetail = primitive.ownString(true);     // error_detail
         }

@@ -72,8 +72,8 @@ class GroupIdListHandler extends JsonResponseHandler
 	{
 		if(level == 1)
 		{
-			// Closing the outermost object hands control back to the previous parser handler.
-			parser.popHandler();
+			// Closing the outermost object hands control back to the previous handlerStack handler.
+			handlerStack.popHandler();
 		}
 		return true;
 	}

@@ -26,46 +26,46 @@ class InvitesJsonHandler extends BasicJsonHandler
         {
             case 3:
             {
-                if (key.equals("id"))
+                if (currentName.equals("id"))
                 {
                     String code = primitive.ownString(true);  // id
                     // Invite codes are cleaned before storage, so stored codes may differ from the
                     // raw id.
                     invite.setCode(TicketCode.cleanupInviteCode(code));
                 }
-                else if (key.equals("url"))
+                else if (currentName.equals("url"))
                 {
                     invite.setUrl(primitive.ownString(true));   // url
                 }
-                else if (key.equals("text"))
+                else if (currentName.equals("text"))
                 {
                     // Text uses ownString(false) and name, subtype and address do the same, unlike
                     // id and url which pass true.
                     String text = primitive.ownString(false);     // text
                     invite.setText(text);
                 }
-                else if (key.equals("status"))
+                else if (currentName.equals("status"))
                 {
                     String state = primitive.getString(true);          // status
-                    invite.setState(InviteImpl.parseState(state));
+                    invite.setState(InviteImpl.stringToState(state));
                 }
-                else if (key.equals("created"))
+                else if (currentName.equals("created"))
                 {
                     invite.setCreatedTime(primitive.getLong());               // created
                 }
-                else if (key.equals("last_view"))
+                else if (currentName.equals("last_view"))
                 {
                     invite.setLastViewTime(primitive.getLong());              // last_view
                 }
-                else if (key.equals("viewers"))
+                else if (currentName.equals("viewers"))
                 {
                     invite.setViewers((int)primitive.getLong());             // viewers
                 }
-                else if (key.equals("viewing"))
+                else if (currentName.equals("viewing"))
                 {
                     invite.setViewing((int)primitive.getLong());              // viewing
                 }
-                else if (key.equals("visible"))
+                else if (currentName.equals("visible"))
                 {
                     String visibility = primitive.getString(true);    // visible
                     // Only the exact value "all" makes an invite visible; any other value leaves
@@ -75,7 +75,7 @@ class InvitesJsonHandler extends BasicJsonHandler
                         invite.setVisible(true);
                     }
                 }
-                else if (key.equals("reference"))
+                else if (currentName.equals("reference"))
                 {
                     invite.setReference(primitive.ownString(true));   // reference
                 }
@@ -83,22 +83,22 @@ class InvitesJsonHandler extends BasicJsonHandler
             }
             case 4:
             {
-                if (key.equals("type"))
+                if (currentName.equals("type"))
                 {
                     String type = primitive.getString(true);       // type
-                    invite.setType(InviteImpl.parseType(type));
+                    invite.setType(InviteImpl.typeFromString(type));
                 }
-                else if (key.equals("subtype"))
+                else if (currentName.equals("subtype"))
                 {
                     String subtype = primitive.ownString(false);   // subtype
                     invite.setSubtype(subtype);
                 }
-                else if (key.equals("name"))
+                else if (currentName.equals("name"))
                 {
                     String name = primitive.ownString(false);      // name
                     invite.setName(name);
                 }
-                else if (key.equals("address"))
+                else if (currentName.equals("address"))
                 {
                     String address = primitive.ownString(false);   // address
                     invite.setAddress(address);
@@ -119,7 +119,7 @@ class InvitesJsonHandler extends BasicJsonHandler
         {
             invite = new InviteImpl();
         }
-        else if (key.equals("reply"))
+        else if (currentName.equals("reply"))
         {
             requestTicket = new TicketImpl(false);
             handlerStack.pushHandler(new ReplyJsonHandler(handlerStack, requestTicket), 1);

@@ -4,7 +4,7 @@ import com.briroto.android.hal.GVector;
 import com.briroto.android.lib.json.GJsonPrimitive;
 
 /**
- * Json response parser.
+ * Json response handlerStack.
  */
 public class InvitesResponseHandler extends JsonResponseHandler
 {
@@ -83,7 +83,7 @@ public class InvitesResponseHandler extends JsonResponseHandler
         // remove top handler of the stack
         if (1 == level)
         {
-            parser.popHandler();
+            handlerStack.popHandler();
         }
         else if (4 == level)
         {

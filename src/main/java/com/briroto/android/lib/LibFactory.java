@@ -196,7 +196,7 @@ public class LibFactory
     {
         GContextHolder contextHolder = HalFactory.createContextHolder(context.getApplicationContext());
         ConfigStore store = new ConfigStore();
-        store.open(contextHolder, null, null, database);
+        store.setupWithBriroto(contextHolder, null, null, database);
         return store;
     }
 

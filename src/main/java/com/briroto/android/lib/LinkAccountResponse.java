@@ -17,7 +17,7 @@ public class LinkAccountResponse
 
 	public boolean startObject(int level)
 	{
-		if ((3 == level) && key.equals("account")) {
+		if ((3 == level) && currentName.equals("account")) {
 			linkedAccount = new LinkedAccountImpl(null);
 			// Parsed accounts start in state 2.
 			linkedAccount.setState(2);
@@ -38,21 +38,21 @@ public class LinkAccountResponse
 	{
 		switch (level) {
 			case 1: {
-				if (key.equals("result")) {
+				if (currentName.equals("result")) {
 					result = primitive.ownString(true);
 				}
 				break;
 			}
 			case 2: {
-				if (key.equals("time")) {
+				if (currentName.equals("time")) {
 					_time = primitive.getLong();
 					break;
 				}
-				if (key.equals("error")) {
+				if (currentName.equals("error")) {
 					error = primitive.ownString(true);
 					break;
 				}
-				if (key.equals("error_detail")) {
+				if (currentName.equals("error_detail")) {
 					errorDetail = primitive.ownString(true);
 					break;
 				}

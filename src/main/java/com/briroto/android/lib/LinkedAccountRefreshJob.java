@@ -19,7 +19,7 @@ class LinkedAccountRefreshJob extends LinkAccountRequest
     {
         // The account type is URL encoded, as it is used as a path segment.
         sb.append("users/self/linked_accounts/");
-        sb.append(Helpers.urlEncode(_type));
+        sb.append(Helpers.urlEncode(accountType));
         sb.append("/refresh");
         return false;
     }
@@ -38,30 +38,30 @@ class LinkedAccountRefreshJob extends LinkAccountRequest
 
         // On success hand over the refreshed account,
         // otherwise report an error account in the invalid state
-        if (_linkResponse.result.equals("ok") && (_linkResponse.account != null)) {
-            manager.refreshComplete(_account, _linkResponse.account);
+        if (linkResponse.result.equals("ok") && (linkResponse.linkedAccount != null)) {
+            manager.refreshComplete(linkedAccount, linkResponse.linkedAccount);
             success = true;
         } else {
             // The error account carries only the type; state 2 is used unless the server says
             // not_linked.
-            GLinkedAccountPrivate error_account = new LinkedAccountImpl(_account.getType());
+            GLinkedAccountPrivate error_account = new LinkedAccountImpl(linkedAccount.getType());
             error_account.setState(2);
 
             // Each known server error maps to its own code, and any other string maps to 1.
-            if (_linkResponse.error.equals("invalid_argument")) {
-                error_account.setError(new LinkedAccountError(2, _linkResponse.error, _linkResponse.errorDetail));
-            } else if (_linkResponse.error.equals("not_linked")) {
+            if (linkResponse.error.equals("invalid_argument")) {
+                error_account.setError(new LinkedAccountError(2, linkResponse.error, linkResponse.errorDetail));
+            } else if (linkResponse.error.equals("not_linked")) {
                 error_account.setState(5);
-                error_account.setError(new LinkedAccountError(7, _linkResponse.error, _linkResponse.errorDetail));
-            } else if (_linkResponse.error.equals("link_mismatch")) {
-                error_account.setError(new LinkedAccountError(5, _linkResponse.error, _linkResponse.errorDetail));
-            } else if (_linkResponse.error.equals("link_failed")) {
-                error_account.setError(new LinkedAccountError(4, _linkResponse.error, _linkResponse.errorDetail));
+                error_account.setError(new LinkedAccountError(7, linkResponse.error, linkResponse.errorDetail));
+            } else if (linkResponse.error.equals("link_mismatch")) {
+                error_account.setError(new LinkedAccountError(5, linkResponse.error, linkResponse.errorDetail));
+            } else if (linkResponse.error.equals("link_failed")) {
+                error_account.setError(new LinkedAccountError(4, linkResponse.error, linkResponse.errorDetail));
             } else {
-                error_account.setError(new LinkedAccountError(1, _linkResponse.error, _linkResponse.errorDetail));
+                error_account.setError(new LinkedAccountError(1, linkResponse.error, linkResponse.errorDetail));
             }
 
-            manager.refreshFailed(_account, error_account);
+            manager.refreshFailed(linkedAccount, error_account);
             success = false;
         }
 

@@ -21,7 +21,7 @@ class LoginRequest extends BaseEndpoint
 
         // Both response fields point to the same object, so the base class parses into the one
         // process() reads.
-        _response = _response4 = new LoginResponse();
+        response = _response4 = new LoginResponse();
     }
 
     @Override
@@ -77,7 +77,7 @@ class LoginRequest extends BaseEndpoint
             // Fetch the configuration again when its label has changed.
             if (!Helpers.safeEquals(config.getLabel(), _response4.label))
             {
-                ServerPost post = _briroto.getServerPost();
+                GServerPost post = _briroto.getServerPost();
                 // A fresh ConfigRequest is queued only when the label differs; equal labels, both
                 // null included, skip it.
                 post.invokeEndpoint(new ConfigRequest(_briroto), true);
@@ -118,7 +118,7 @@ class LoginRequest extends BaseEndpoint
     {
         // Replaces the response so a later process() reads an empty result rather than a
         // half-parsed one.
-        _response = _response4 = new LoginResponse();
+        response = _response4 = new LoginResponse();
     }
 
 

@@ -33,10 +33,10 @@ class PairingConfirmResponse extends JsonResponseHandler
 
     public boolean primitive(int depth, GJsonPrimitive value)
     {
-        if (currentKey.equals("result"))            { result = value.ownString(true); }
-        else if (currentKey.equals("time"))         { _time = value.getLong(); }
-        else if (currentKey.equals("error"))        { error = value.ownString(true); }
-        else if (currentKey.equals("error_detail")) { errorDetail = value.ownString(true); }
+        if (currentName.equals("result"))            { result = value.ownString(true); }
+        else if (currentName.equals("time"))         { _time = value.getLong(); }
+        else if (currentName.equals("error"))        { error = value.ownString(true); }
+        else if (currentName.equals("error_detail")) { errorDetail = value.ownString(true); }
         return true;
     }
 
@@ -44,8 +44,8 @@ class PairingConfirmResponse extends JsonResponseHandler
     {
         if (1 == depth) {
             // This handler is popped when the top-level object closes, handing control back to the
-            // parser.
-            parser.popHandler();
+            // handlerStack.
+            handlerStack.popHandler();
         }
         return true;
     }

@@ -26,7 +26,7 @@ class PlacesManagerImpl implements GPlacesManager
         _storageKey = config;
 
         // Must run before any access that loads or saves, since both go through _store.
-        _store.setup(_contextHolder, _storageKey, null, Helpers.staticString(PLACES_STORAGE));
+        _store.setupWithBriroto(_contextHolder, _storageKey, null, Helpers.staticString(PLACES_STORAGE));
     }
 
     @Override

@@ -9,11 +9,11 @@ public class RefreshTicketResponse extends JsonResponseHandler
 	@Override
 	public boolean startObject(int depth)
 	{
-		// The response object at depth 2 is handed to a ticket parser, pushed at depth 1.
-		if (2 == depth && currentKey.equals("response"))
+		// The response object at depth 2 is handed to a ticket handlerStack, pushed at depth 1.
+		if (2 == depth && currentName.equals("response"))
 		{
-			ticketData = new TicketJsonHandler(parser);
-			parser.pushHandler(ticketData, 1);
+			ticketData = new TicketJsonHandler(handlerStack);
+			handlerStack.pushHandler(ticketData, 1);
 		}
 		return true;
 	}
@@ -23,7 +23,7 @@ public class RefreshTicketResponse extends JsonResponseHandler
 	{
 		if(1 == depth)
 		{
-			parser.popHandler();
+			handlerStack.popHandler();
 		}
 		return true;
 	}
@@ -36,21 +36,21 @@ public class RefreshTicketResponse extends JsonResponseHandler
 			// Result is read only at depth 1 and error fields only at depth 2, so same-named keys
 			// elsewhere are ignored.
 			case 1:
-				if (currentKey.equals("result"))
+				if (currentName.equals("result"))
 				{
 					result = primitive.ownString(true);
 				}
 				break;
 			case 2:
-				if (currentKey.equals("time"))
+				if (currentName.equals("time"))
 				{
 					_time = primitive.getLong();
 				}
-				else if (currentKey.equals("error"))
+				else if (currentName.equals("error"))
 				{
 					error = primitive.ownString(true);
 				}
-				else if (currentKey.equals("error_detail"))
+				else if (currentName.equals("error_detail"))
 				{
 					errorDetail = primitive.ownString(true);
 				}

@@ -1248,7 +1248,7 @@ class TicketImpl implements GTicketPrivate
 
         if (_briroto != null)
         {
-            GTicket ticket = Helpers.wrapThis(this);
+            GTicketPrivate ticket = Helpers.wrapThis(this);
             _ticketProtocol.ownTicket(ticket);
         }
 

@@ -22,19 +22,19 @@ public class TicketJsonHandler extends BasicJsonHandler
     /** {@inheritDoc} */
     public boolean startPair(int level, String key)
     {
-        this.key = key;
+        this.currentName = key;
 
         // Only top-level "properties" and "invites" get their own handlers; deeper keys with these
         // names are parsed here.
         if (1 == level)
         {
-            if (this.key.equals("properties"))
+            if (this.currentName.equals("properties"))
             {
                 // Pushed handlers take over until they pop themselves, so their fields never reach
                 // primitive() below.
                 handlerStack.pushHandler(new PropertiesJsonHandler(handlerStack, ticket), 0);
             }
-            else if (this.key.equals("invites"))
+            else if (this.currentName.equals("invites"))
             {
                 handlerStack.pushHandler(new InvitesJsonHandler(handlerStack, invites), 0);
             }
@@ -48,23 +48,23 @@ public class TicketJsonHandler extends BasicJsonHandler
     {
         if (1 == level)
         {
-            if (key.equals("id"))
+            if (currentName.equals("id"))
             {
                 //  Cache the ticket id
                 ticket.setId(value.ownString(true));
             }
-            else if (key.equals("sibling"))
+            else if (currentName.equals("sibling"))
             {
                 //  A sibling ticket is not ours
                 boolean isMine = !value.getBool();
                 ticket.setMine(isMine);
             }
-            else if (key.equals("start_time"))
+            else if (currentName.equals("start_time"))
             {
                 // Update the start time of the ticket
                 ticket.setStartTime(value.getLong());
             }
-            else if (key.equals("end_time"))
+            else if (currentName.equals("end_time"))
             {
                 // Update the end time of the ticket
                 ticket.setExpireTime(value.getLong(), true);

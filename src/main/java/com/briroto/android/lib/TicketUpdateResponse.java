@@ -19,27 +19,27 @@ class TicketUpdateResponse extends JsonResponseHandler
 	@Override
 	public boolean primitive(int depth, GJsonPrimitive primitive)
 	{
-		if (currentKey.equals("result"))
+		if (currentName.equals("result"))
 		{
 			result = primitive.ownString(true);
 		}
-		else if (currentKey.equals("start_time"))
+		else if (currentName.equals("start_time"))
 		{
 			startTime = primitive.getLong();
 		}
-		else if (currentKey.equals("end_time"))
+		else if (currentName.equals("end_time"))
 		{
 			endTime = primitive.getLong();
 		}
-		else if (currentKey.equals("time"))
+		else if (currentName.equals("time"))
 		{
 			_time = primitive.getLong();
 		}
-		else if (currentKey.equals("error"))
+		else if (currentName.equals("error"))
 		{
 			error = primitive.ownString(true);
 		}
-		else if (currentKey.equals("error_detail"))
+		else if (currentName.equals("error_detail"))
 		{
 			errorDetail = primitive.ownString(true);
 		}
@@ -49,10 +49,10 @@ class TicketUpdateResponse extends JsonResponseHandler
 	@Override
 	public boolean endObject(int depth)
 	{
-		// Depth 1 closes the top-level object, so this handler hands control back to the parser.
+		// Depth 1 closes the top-level object, so this handler hands control back to the handlerStack.
 		if(1 == depth)
 		{
-			parser.popHandler();
+			handlerStack.popHandler();
 		}
 		return true;
 	}

@@ -71,8 +71,6 @@ class TravelModeImpl implements GTravelMode
 	@Override
 	public void encode(GPrimitive holder, int mask)
 	{
-		// Encode writes the key "type" but decode reads "mode", so a decoded value gets mode 0
-		// unless "mode" is present.
 		holder.put(Helpers.staticString("type"), _mode);
 		if (_settings != null)
 		{
@@ -83,7 +81,7 @@ class TravelModeImpl implements GTravelMode
 	@Override
 	public void decode(GPrimitive holder)
 	{
-		_mode = (int)holder.getLong(Helpers.staticString("mode"));
+		_mode = (int)holder.getLong(Helpers.staticString("type"));
 		_settings = holder.get(Helpers.staticString("settings"));
 	}
 

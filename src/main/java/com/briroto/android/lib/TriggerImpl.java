@@ -21,9 +21,6 @@ class TriggerImpl implements GTrigger
 		_type = trigger_type;
 	}
 
-	/**
-	 * The ticket argument is not stored, so getTicket returns null until decode sets one.
-	 */
 	public TriggerImpl(int trigger_type, String tigger_name, boolean auto_send_flag, GTicket ticket)
 	{
 		_type = trigger_type;
@@ -31,6 +28,7 @@ class TriggerImpl implements GTrigger
 		triggerId = Platform.generateDeviceId();
 		_name = tigger_name;
 		autoSendFlag = auto_send_flag;
+		this.ticket = ticket;
 	}
 
 	@Override
