@@ -102,7 +102,8 @@ class RetryableJob extends HttpJob
                 _briroto.getCorrectedTime().setServerTime(time);
             }
             _endpoint.setCode(_responseCode);
-            boolean ok = (401 != _responseCode) && _endpoint.process();
+            boolean rejected = (401 == _responseCode) && !(_endpoint instanceof LoginRequest);
+            boolean ok = !rejected && _endpoint.process();
             post.endpointFinished(this, ok, _responseCode);
         } else {
             _gaveUp = false;
