@@ -12,8 +12,6 @@ public interface GLocationManager extends GEventSink
 
     void enableProfiles(boolean enable);
 
-    boolean areProfilesEnabled();
-
     void updateProfile(GLocationProfile profile);
 
     GLocationProfile getProfile(int profile);

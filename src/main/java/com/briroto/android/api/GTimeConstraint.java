@@ -7,7 +7,4 @@ import com.briroto.android.core.GPersistable;
  */
 public interface GTimeConstraint extends GPersistable
 {
-    long getStartTime();
-
-    long getEndTime();
 }

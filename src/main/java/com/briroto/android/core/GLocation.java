@@ -15,16 +15,6 @@ public interface GLocation extends GLatLng
 
     float getHAccuracy();
 
-    float getVAccuracy();
-
-    boolean hasSpeed();
-
-    boolean hasBearing();
-
-    boolean hasAltitude();
-
-    boolean hasHAccuracy();
-
     /**
      * Distance in metres to the other location.
      */

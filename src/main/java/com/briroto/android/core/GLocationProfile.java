@@ -19,7 +19,4 @@ public interface GLocationProfile extends GCommon
 
     int getFrequency();
 
-    int getActivity();
-
-    boolean isAutoPauseEnabled();
 }

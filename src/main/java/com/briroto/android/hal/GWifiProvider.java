@@ -11,5 +11,4 @@ public interface GWifiProvider extends GCommon
 
     void stop();
 
-    boolean isConnected();
 }

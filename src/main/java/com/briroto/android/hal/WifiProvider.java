@@ -36,12 +36,6 @@ class WifiProvider extends BroadcastReceiver implements GWifiProvider
         }
     }
 
-    public boolean isConnected()
-    {
-        WifiInfo info = info();
-        return (null != info) && (-1 != info.getNetworkId());
-    }
-
     @Override
     public void onReceive(Context context, Intent intent)
     {

@@ -16,11 +16,6 @@ class ContentResolver implements GContentResolver
         }
     }
 
-    public void unregisterProvider(GContentProvider provider)
-    {
-        _providers.removeElement(provider);
-    }
-
     public void loadPeople(GPeopleHolder holder)
     {
         GVector<GPerson> people = new GVector<GPerson>();

@@ -9,8 +9,6 @@ interface GContentResolver extends GCommon
 {
     void registerProvider(GContentProvider provider);
 
-    void unregisterProvider(GContentProvider provider);
-
     /**
      * Hands the people of all providers to the holder.
      */

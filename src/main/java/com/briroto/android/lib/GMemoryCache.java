@@ -15,7 +15,4 @@ public interface GMemoryCache extends GCommon
 
     void clear();
 
-    int getCount();
-
-    int getSize();
 }

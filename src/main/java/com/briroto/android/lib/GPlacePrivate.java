@@ -10,5 +10,4 @@ interface GPlacePrivate extends GPlace
 {
     GImage getImage();
 
-    void setImage(GImage image);
 }

@@ -6,7 +6,7 @@ import com.briroto.android.api.GUser;
 class GroupMemberImpl implements GGroupMemberPrivate
 {
     private final GUser _user;
-    private GTicket _ticket;
+    private final GTicket _ticket;
     private String _inviteCode;
 
     public GroupMemberImpl(GUser user, GTicket ticket)
@@ -23,11 +23,6 @@ class GroupMemberImpl implements GGroupMemberPrivate
     public GTicket getTicket()
     {
         return _ticket;
-    }
-
-    public void setTicket(GTicket ticket)
-    {
-        _ticket = ticket;
     }
 
     public String getInviteCode()

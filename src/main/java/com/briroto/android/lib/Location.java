@@ -110,31 +110,6 @@ public class Location implements GLocationPrivate
         return _hAccuracy;
     }
 
-    public float getVAccuracy()
-    {
-        return _vAccuracy;
-    }
-
-    public boolean hasSpeed()
-    {
-        return !Float.isNaN(_speed);
-    }
-
-    public boolean hasBearing()
-    {
-        return !Float.isNaN(_bearing);
-    }
-
-    public boolean hasAltitude()
-    {
-        return !Float.isNaN(_altitude);
-    }
-
-    public boolean hasHAccuracy()
-    {
-        return !Float.isNaN(_hAccuracy);
-    }
-
     public float distanceTo(GLocation location)
     {
         return (float)distance(_latitude, _longitude, location.getLatitude(), location.getLongitude());

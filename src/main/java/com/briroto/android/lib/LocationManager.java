@@ -90,11 +90,6 @@ class LocationManager extends EventSinkWrapper implements GLocationManagerPrivat
         _profilesEnabled = enable;
     }
 
-    public boolean areProfilesEnabled()
-    {
-        return _profilesEnabled;
-    }
-
     /**
      * Takes a profile sent by the server in place of the one of its situation.
      */

@@ -115,19 +115,9 @@ class LocationProfile implements GLocationProfile
         _frequency = frequency;
     }
 
-    public int getActivity()
-    {
-        return _activity;
-    }
-
     public void setActivity(int activity)
     {
         _activity = activity;
-    }
-
-    public boolean isAutoPauseEnabled()
-    {
-        return _autoPause;
     }
 
     public void setAutoPauseEnabled(boolean enabled)

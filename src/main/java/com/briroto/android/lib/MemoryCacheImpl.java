@@ -68,13 +68,4 @@ class MemoryCacheImpl implements GMemoryCache
         _size = 0;
     }
 
-    public synchronized int getCount()
-    {
-        return _entries.size();
-    }
-
-    public synchronized int getSize()
-    {
-        return _size;
-    }
 }

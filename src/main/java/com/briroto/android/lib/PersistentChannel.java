@@ -31,11 +31,6 @@ public class PersistentChannel implements GMessageGateway
         _peer = peer;
     }
 
-    public GConnection getConnection()
-    {
-        return _connection;
-    }
-
     public void sendData(GConnection connection, GPrimitive message)
     {
         final PersistentChannel peer = _peer;

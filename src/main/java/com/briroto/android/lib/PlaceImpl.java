@@ -62,11 +62,6 @@ class PlaceImpl implements GPlacePrivate
         return _image;
     }
 
-    public void setImage(GImage image)
-    {
-        _image = image;
-    }
-
     public GPlace clone()
     {
         PlaceImpl place = new PlaceImpl(_latitude, _longitude, _name);
