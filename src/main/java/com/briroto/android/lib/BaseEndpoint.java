@@ -6,8 +6,8 @@ import com.briroto.android.lib.json.GJsonHandlerStack;
 abstract class BaseEndpoint implements GApiEndpoint
 {
     public static final int METHOD_GET                  = 1;
-    public static final int METHOD_POST                 = 2;
     public static final int METHOD_PUT                  = 3;
+    public static final int METHOD_POST                 = 2;
     public static final int METHOD_DELETE               = 4;
     public static final int METHOD_PATCH                = 5;
 
