@@ -22,7 +22,7 @@ public class DeviceIdentification {
     public static Single<DeviceData> observeDeviceData(Context context) {
         // Runs on the computation scheduler because the first call does reflection and package
         // manager lookups.
-        return Single.create(emitter -> emitter.onSuccess(getDeviceData(context)))
+        return Single.<DeviceData>create(emitter -> emitter.onSuccess(getDeviceData(context)))
                 .subscribeOn(Schedulers.computation());
     }
 
@@ -115,7 +115,7 @@ public class DeviceIdentification {
                 mOsVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
                 mDeviceManufacturer = getDeviceManufacturer();
                 mDeviceName = getDeviceName();
-                mAppId = getAppId(context);
+                mAppId = DeviceIdentification.getAppId(context);
                 mDeviceId = getAndroidId(context);
                 // The app version is the same value as the library version.
                 mAppVersion = version;

@@ -332,29 +332,25 @@ public class TrafficDataCollectionService extends Service implements CollectorSe
 		switch (permission) {
 			case Manifest.permission.ACCESS_FINE_LOCATION:
 				if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-					new OneoffTask.Builder()
+					GcmNetworkManager.getInstance(this).schedule(new OneoffTask.Builder()
 							.setService(PermissionCheckService.class)
 							.setExecutionWindow(ONE_MINUTE_IN_SEC, FIVE_MINUTES_IN_SEC)
 							.setTag("fine_permission_permission_task")
 							.setPersisted(false)
 							.setUpdateCurrent(true)
-							.build();
-					// The built task is not scheduled here; neither the task nor the manager is
-					// kept.
-					GcmNetworkManager.getInstance(this);
+							.build());
 				}
 				break;
 
 			case Manifest.permission.ACCESS_COARSE_LOCATION:
 				if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-					new OneoffTask.Builder()
+					GcmNetworkManager.getInstance(this).schedule(new OneoffTask.Builder()
 							.setService(PermissionCheckService.class)
 							.setExecutionWindow(ONE_MINUTE_IN_SEC, FIVE_MINUTES_IN_SEC)
 							.setTag("coarse_permission_permission_task")
 							.setPersisted(false)
 							.setUpdateCurrent(true)
-							.build();
-					GcmNetworkManager.getInstance(this);
+							.build());
 				}
 				break;
 

@@ -34,9 +34,10 @@ public abstract class AzureSender<T, U> extends Sender<T> {
     private URL getUrl(final String eventHubServiceNamespace, final String eventHubPath) {
         URL url = null;
         try {
-            // Builds the Event Hubs messages endpoint; a malformed result yields null, which makes
+            // Builds the hub's messages endpoint under the namespace endpoint (scheme, host and
+            // port, from the settings); a malformed result yields null, which makes
             // openConnection below throw into the retry handling.
-            url = new URL(String.format(Locale.ENGLISH, "https://%s.servicebus.windows.net/%s/messages",
+            url = new URL(String.format(Locale.ENGLISH, "%s/%s/messages",
                     eventHubServiceNamespace, eventHubPath));
         }
         catch (MalformedURLException e) {
