@@ -113,8 +113,8 @@ public class DeviceIdentification {
                 mLibVersion = version;
                 mPlatform = "Android";
                 mOsVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
-                mDeviceManufacturer = getDeviceManufacturer();
-                mDeviceName = getDeviceName();
+                mDeviceManufacturer = DeviceIdentification.getDeviceManufacturer();
+                mDeviceName = DeviceIdentification.getDeviceName();
                 mAppId = DeviceIdentification.getAppId(context);
                 mDeviceId = getAndroidId(context);
                 // The app version is the same value as the library version.

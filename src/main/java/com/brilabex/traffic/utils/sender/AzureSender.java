@@ -158,8 +158,8 @@ public abstract class AzureSender<T, U> extends Sender<T> {
                         .format(Locale.ENGLISH, "{\"PartitionKey\":\"%s\"}",
                                 session.getSessionId()));
 
-                // getResponseCode is still read below to detect the 201 success status.
-                urlConnection.setDoInput(false); //no server response is expected
+                // No response body is read, only the status below (201 on success); input stays
+                // enabled, since without it the host's HttpURLConnection never sends the request.
                 urlConnection.setDoOutput(true);
 
                 // Setting properties
