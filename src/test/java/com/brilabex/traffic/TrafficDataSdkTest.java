@@ -187,9 +187,10 @@ public class TrafficDataSdkTest {
         await(() -> missing.contains(Manifest.permission.ACCESS_FINE_LOCATION));
         shadowOf(mApp).clearStartedServices();
 
-        // still missing a minute later: checked again later
+        // still missing a minute later: nothing started, checked again a minute on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Thread.sleep(500);
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                <= SystemClock.uptimeMillis() + 60_000);
         assertNull(shadowOf(mApp).peekNextStartedService());
 
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
