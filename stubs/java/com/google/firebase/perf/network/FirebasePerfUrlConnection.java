@@ -1,12 +1,15 @@
-// Stand-in for Firebase Performance Monitoring's network instrumentation, written from its caller
-// com.brilabex.traffic.utils.sender.AzureSender: the connection is handed back as it is.
+// Stand-in for Firebase Performance's FirebasePerfUrlConnection (com.google.firebase.perf.network),
+// written from its callers: hands the connection back as it is; nothing is measured or recorded.
 package com.google.firebase.perf.network;
 
-public final class FirebasePerfUrlConnection {
+import java.net.URLConnection;
+
+public class FirebasePerfUrlConnection {
+
     private FirebasePerfUrlConnection() {
     }
 
-    public static Object instrument(Object connection) {
+    public static URLConnection instrument(URLConnection connection) {
         return connection;
     }
 }

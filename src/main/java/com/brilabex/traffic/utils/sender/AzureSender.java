@@ -34,9 +34,10 @@ public abstract class AzureSender<T, U> extends Sender<T> {
     private URL getUrl(final String eventHubServiceNamespace, final String eventHubPath) {
         URL url = null;
         try {
-            // Builds the Event Hubs messages endpoint; a malformed result yields null, which makes
+            // Builds the hub's messages endpoint under the namespace endpoint (scheme, host and
+            // port, from the settings); a malformed result yields null, which makes
             // openConnection below throw into the retry handling.
-            url = new URL(String.format(Locale.ENGLISH, "https://%s.servicebus.windows.net/%s/messages",
+            url = new URL(String.format(Locale.ENGLISH, "%s/%s/messages",
                     eventHubServiceNamespace, eventHubPath));
         }
         catch (MalformedURLException e) {
@@ -157,8 +158,8 @@ public abstract class AzureSender<T, U> extends Sender<T> {
                         .format(Locale.ENGLISH, "{\"PartitionKey\":\"%s\"}",
                                 session.getSessionId()));
 
-                // getResponseCode is still read below to detect the 201 success status.
-                urlConnection.setDoInput(false); //no server response is expected
+                // No response body is read, only the status below (201 on success); input stays
+                // enabled, since without it the host's HttpURLConnection never sends the request.
                 urlConnection.setDoOutput(true);
 
                 // Setting properties
