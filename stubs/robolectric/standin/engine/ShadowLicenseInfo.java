@@ -1,0 +1,109 @@
+package standin.engine;
+
+import com.brilabex.aura.license.LicenseInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Engine stand-in for LicenseInfo: an unlicensed install. Licence information is there, and it
+ * says no premium, no feature licence and no trial.
+ */
+@Implements(LicenseInfo.class)
+public class ShadowLicenseInfo {
+
+    private static final AtomicInteger sQueries = new AtomicInteger();
+
+    /**
+     * How many licence answers the engine has been asked for.
+     */
+    public static int getQueryCount() {
+        return sQueries.get();
+    }
+
+    @Resetter
+    public static void reset() {
+        sQueries.set(0);
+    }
+
+    @Implementation
+    protected static boolean IsValid() {
+        sQueries.incrementAndGet();
+        return true;
+    }
+
+    @Implementation
+    protected static boolean IsTrial() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean IsTrialExpired() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static int GetTrialDays() {
+        sQueries.incrementAndGet();
+        return 0;
+    }
+
+    @Implementation
+    protected static int GetValidityTimestamp() {
+        sQueries.incrementAndGet();
+        return 0;
+    }
+
+    @Implementation
+    protected static boolean HasPremiumLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean HasFuelPricesLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean HasTrafficLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean HasSpeedcamLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean IsBlackBoxAllowed() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean HasLocationShareLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean HasAugmentedRealityLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+
+    @Implementation
+    protected static boolean HasWorldLicense() {
+        sQueries.incrementAndGet();
+        return false;
+    }
+}
