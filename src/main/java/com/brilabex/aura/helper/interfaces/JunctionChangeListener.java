@@ -1,0 +1,5 @@
+package com.brilabex.aura.helper.interfaces;
+
+public interface JunctionChangeListener {
+    void onJunctionViewChanged(Boolean shown);
+}

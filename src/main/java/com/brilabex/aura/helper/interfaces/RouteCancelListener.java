@@ -1,0 +1,5 @@
+package com.brilabex.aura.helper.interfaces;
+
+public interface RouteCancelListener {
+    void onRouteCanceled(Boolean tapOnMapPin);
+}

@@ -1,0 +1,6 @@
+package com.brilabex.aura.helper.interfaces;
+
+public interface RouteFinishListener {
+    void onRouteFinished();
+    void onRouteFinishedSoft();
+}

@@ -1,0 +1,7 @@
+package com.brilabex.aura.helper.interfaces;
+
+import com.brilabex.aura.map.data.SpeedInfoItem;
+
+public interface SpeedLimitListener {
+    void onSpeedLimitChanged(SpeedInfoItem item);
+}

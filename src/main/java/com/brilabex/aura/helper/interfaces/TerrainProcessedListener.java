@@ -1,0 +1,8 @@
+package com.brilabex.aura.helper.interfaces;
+
+/**
+ * The engine has finished preparing the map terrain.
+ */
+public interface TerrainProcessedListener {
+    void onTerrainProcessed();
+}
