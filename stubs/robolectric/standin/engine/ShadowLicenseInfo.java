@@ -4,7 +4,6 @@ import com.brilabex.aura.license.LicenseInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,8 +23,7 @@ public class ShadowLicenseInfo {
         return sQueries.get();
     }
 
-    @Resetter
-    public static void reset() {
+    static void reset() {
         sQueries.set(0);
     }
 

@@ -1,0 +1,9 @@
+package com.brilabex.aura.map.bubble;
+
+/**
+ * A bubble that reports taps on it.
+ */
+public interface SelectBubbleInterface extends BubbleInterface {
+
+    void setOnBubbleClickListener(BubbleManager.OnBubbleClickListener listener);
+}

@@ -1,0 +1,160 @@
+package standin.engine;
+
+import com.brilabex.aura.map.MapControlsManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Engine stand-in for MapControlsManager: a map view with no map data, in car mode. It keeps the
+ * zoom distance, rotation and augmented-reality mode it is given.
+ */
+@Implements(MapControlsManager.class)
+public class ShadowMapControlsManager {
+
+    private static volatile float sViewDistance;
+    private static volatile float sRotation;
+    private static volatile boolean sAugmentedReality;
+
+    static void reset() {
+        sViewDistance = 0f;
+        sRotation = 0f;
+        sAugmentedReality = false;
+    }
+
+    @Implementation
+    protected static boolean IsPedestrian() {
+        return false;
+    }
+
+    @Implementation
+    protected static boolean IsCar() {
+        return true;
+    }
+
+    @Implementation
+    protected static String GetNewestTypeAndVersion() {
+        return null;
+    }
+
+    @Implementation
+    protected static int GetVehicleLockedState() {
+        return 0;
+    }
+
+    @Implementation
+    protected static void SetNaviType(int naviType) {
+    }
+
+    @Implementation
+    protected static void SetMapView3D() {
+    }
+
+    @Implementation
+    protected static void SetAugmentedReality(boolean enable) {
+        sAugmentedReality = enable;
+    }
+
+    @Implementation
+    protected static boolean IsAugmentedRealityEnabled() {
+        return sAugmentedReality;
+    }
+
+    @Implementation
+    protected static void SetWantedPosition(long position) {
+    }
+
+    @Implementation
+    protected static void SetMapView2D(boolean rotate) {
+    }
+
+    @Implementation
+    protected static void SetMapProfile(int profileType) {
+    }
+
+    @Implementation
+    protected static float GetViewDistance() {
+        return sViewDistance;
+    }
+
+    @Implementation
+    protected static void SetZoomDistance(float distance) {
+        sViewDistance = distance;
+    }
+
+    @Implementation
+    protected static void SetViewDistance(float distance) {
+        sViewDistance = distance;
+    }
+
+    @Implementation
+    protected static void ZoomIn() {
+    }
+
+    @Implementation
+    protected static void ZoomOut() {
+    }
+
+    @Implementation
+    protected static void ZoomStop() {
+    }
+
+    @Implementation
+    protected static void LockVehicle(boolean autoRotate) {
+    }
+
+    @Implementation
+    protected static void UnlockVehicle() {
+    }
+
+    @Implementation
+    protected static String GetActualPositionCountryIso() {
+        return null;
+    }
+
+    @Implementation
+    protected static void RemoveCustomStart() {
+    }
+
+    @Implementation
+    protected static long GetPointsDistance(long position) {
+        return -1L;
+    }
+
+    @Implementation
+    protected static void SetViewRotation(float rotation) {
+        sRotation = rotation;
+    }
+
+    @Implementation
+    protected static void SetWantedRotation(float rotation) {
+        sRotation = rotation;
+    }
+
+    @Implementation
+    protected static float GetViewRotation() {
+        return sRotation;
+    }
+
+    @Implementation
+    protected static void ShowCategoryPin(long position, int navSelType, long data, int categoryId, int color, int selType) {
+    }
+
+    @Implementation
+    protected static void ShowPin(long position, int navSelType, long data) {
+    }
+
+    @Implementation
+    protected static void HidePin() {
+    }
+
+    @Implementation
+    protected static boolean IsRouteSelectionMapClickEnabled() {
+        return false;
+    }
+
+    @Implementation
+    protected static long GetSearchPosition() {
+        return EngineState.sPosition;
+    }
+}

@@ -1,0 +1,33 @@
+package standin.engine;
+
+import com.brilabex.aura.analytics.dataclass.AbTest;
+import com.brilabex.aura.store.MarketPlaceManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Engine stand-in for MarketPlaceManager: an unpaid install, offline; nothing to restore or get.
+ * A/B variants come from the A/B tests a run or test gave the stand-in.
+ */
+@Implements(MarketPlaceManager.class)
+public class ShadowMarketPlaceManager {
+
+    @Implementation
+    protected static void RestoreProducts() {
+    }
+
+    @Implementation
+    protected static String GetABTestVariant(String testName) {
+        for (AbTest abTest : EngineState.sAbTests) {
+            if (abTest.mName != null && abTest.mName.equals(testName)) {
+                return abTest.mValue;
+            }
+        }
+        return null;
+    }
+
+    @Implementation
+    protected static void RequestGet(String request) {
+    }
+}

@@ -1,0 +1,33 @@
+package standin.engine;
+
+import com.brilabex.aura.poi.PoiManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Engine stand-in for PoiManager: no map data, so no places and no online providers.
+ */
+@Implements(PoiManager.class)
+public class ShadowPoiManager {
+
+    @Implementation
+    protected static int[] GetProvidersForGroup(int groupType, long position) {
+        return new int[0];
+    }
+
+    @Implementation
+    protected static int GetDefaultProviderForGroup(int groupType, long position) {
+        return 0;
+    }
+
+    @Implementation
+    protected static String GetPoiDescription(long position) {
+        return "";
+    }
+
+    @Implementation
+    protected static int GetPoiGroupIdByCategoryId(int categoryId) {
+        return 0;
+    }
+}

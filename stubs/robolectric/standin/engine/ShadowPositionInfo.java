@@ -1,0 +1,78 @@
+package standin.engine;
+
+import com.brilabex.aura.data.LongPosition;
+import com.brilabex.aura.map.PositionInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Engine stand-in for PositionInfo: no map data, and the position a run or test gave the
+ * stand-in (none by default). The vehicle stands still.
+ */
+@Implements(PositionInfo.class)
+public class ShadowPositionInfo {
+
+    @Implementation
+    protected static double GetCurrentVehicleSpeed() {
+        return 0.0;
+    }
+
+    @Implementation
+    protected static String GetCountryNameByIso(String iso) {
+        return null;
+    }
+
+    @Implementation
+    protected static boolean HasNavSel(long position) {
+        return false;
+    }
+
+    @Implementation
+    protected static void EnableMapView() {
+    }
+
+    @Implementation
+    protected static void DisableMapView() {
+    }
+
+    @Implementation
+    protected static String GetPositionString(long position) {
+        return null;
+    }
+
+    @Implementation
+    protected static boolean HasLastValidPosition() {
+        return new LongPosition(EngineState.sPosition).isValid();
+    }
+
+    @Implementation
+    protected static long GetLastValidPosition() {
+        return EngineState.sPosition;
+    }
+
+    @Implementation
+    protected static long GetVehiclePosition(boolean lastValid) {
+        return EngineState.sPosition;
+    }
+
+    @Implementation
+    protected static boolean IsVehicleDriving() {
+        return false;
+    }
+
+    @Implementation
+    protected static double GetAccuracy() {
+        return 0.0;
+    }
+
+    @Implementation
+    protected static boolean IsUsaCountry(String iso) {
+        return "usa".equalsIgnoreCase(iso) || "us".equalsIgnoreCase(iso);
+    }
+
+    @Implementation
+    protected static boolean IsVehicleSpeeding() {
+        return false;
+    }
+}
