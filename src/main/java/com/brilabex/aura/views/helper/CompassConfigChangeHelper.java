@@ -2,7 +2,7 @@ package com.brilabex.aura.views.helper;
 
 import android.content.res.Resources;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.R;
+import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import android.view.View;
 
 public class CompassConfigChangeHelper {
@@ -24,8 +24,8 @@ public class CompassConfigChangeHelper {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mCompassView.getLayoutParams();
             // Left margin is kept; top and right come from resources and bottom is forced to zero.
             params.setMargins(params.leftMargin,
-                    resources.getDimensionPixelSize(R.id.right_icon),
-                    resources.getDimensionPixelSize(R.id.right_side),
+                    resources.getDimensionPixelSize(R.dimen.right_icon),
+                    resources.getDimensionPixelSize(R.dimen.right_side),
                     0);
         }
     }
