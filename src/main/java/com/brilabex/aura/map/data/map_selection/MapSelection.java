@@ -43,10 +43,6 @@ public class MapSelection implements Parcelable {
         return mData;
     }
 
-    public boolean isValid() {
-        return mPosition != null && mPosition.isValid();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {
