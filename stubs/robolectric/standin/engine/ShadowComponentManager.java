@@ -41,6 +41,11 @@ public class ShadowComponentManager {
     }
 
     @Implementation
+    protected static boolean InstallList(String[] ids, int[] indexes, int[] parentIndexes) {
+        return false;
+    }
+
+    @Implementation
     protected static boolean Uninstall(String id, int index, int parentIndex) {
         return false;
     }

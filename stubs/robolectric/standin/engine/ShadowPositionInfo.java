@@ -2,6 +2,7 @@ package standin.engine;
 
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.PositionInfo;
+import com.brilabex.aura.search.model.data.ListItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,5 +75,15 @@ public class ShadowPositionInfo {
     @Implementation
     protected static boolean IsVehicleSpeeding() {
         return false;
+    }
+
+    @Implementation
+    protected static ListItem[] GetActualPositionSearchEntries() {
+        return new ListItem[0];
+    }
+
+    @Implementation
+    protected static ListItem[] GetPositionSearchEntries(long position, int navSelType, long data) {
+        return new ListItem[0];
     }
 }

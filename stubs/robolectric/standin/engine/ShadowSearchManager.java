@@ -3,18 +3,17 @@ package standin.engine;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.search.data.HouseNumberEntry;
+import com.brilabex.aura.search.data.SearchManager;
+import com.brilabex.aura.search.model.data.ListItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.lang.reflect.Array;
-
 /**
  * Engine stand-in for SearchManager: no map data, so every search is finished at once with no
- * items, and nothing has a map selection or house numbers. Named by class name, as SearchManager
- * compiles only once the search list items are written.
+ * items, and nothing has a map selection or house numbers.
  */
-@Implements(className = "com.brilabex.aura.search.data.SearchManager")
+@Implements(SearchManager.class)
 public class ShadowSearchManager {
 
     @Implementation
@@ -110,13 +109,8 @@ public class ShadowSearchManager {
     }
 
     @Implementation
-    protected static Object GetItems(long searchObjRef, int index, int count) {
-        try {
-            return Array.newInstance(Class.forName("com.brilabex.aura.search.model.data.ListItem", false,
-                    ShadowSearchManager.class.getClassLoader()), 0);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    protected static ListItem[] GetItems(long searchObjRef, int index, int count) {
+        return new ListItem[0];
     }
 
     @Implementation

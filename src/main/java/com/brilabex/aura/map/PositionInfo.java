@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.ObjectHandler;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.resources.ResourceManager;
+import com.brilabex.aura.search.model.data.ListItem;
 
 /**
  * The engine's knowledge of where the vehicle is: position, speed, accuracy, and the map view's
@@ -114,5 +116,25 @@ public class PositionInfo {
 
     public static void nativeIsVehicleSpeedingAsync(ObjectHandler.ResultListener<Boolean> resultListener) {
         new ObjectHandler<Boolean>(() -> IsVehicleSpeeding()).execute(resultListener);
+    }
+
+    private static native ListItem[] GetActualPositionSearchEntries();
+
+    /**
+     * The address search entries (country, city, street, ...) of the vehicle's position; empty
+     * when the maps know none.
+     */
+    public static ListItem[] nativeGetActualPositionSearchEntries() {
+        return new ObjectHandler<ListItem[]>(() -> GetActualPositionSearchEntries()).execute().get(new ListItem[0]);
+    }
+
+    private static native ListItem[] GetPositionSearchEntries(long position, int navSelType, long data);
+
+    /**
+     * The address search entries of a map selection, in search step order.
+     */
+    public static ListItem[] nativeGetPositionSearchEntries(final MapSelection mapSel) {
+        return new ObjectHandler<ListItem[]>(() -> GetPositionSearchEntries(mapSel.getPosition().toNativeLong(),
+                mapSel.getNavSelType(), mapSel.getData())).execute().get(new ListItem[0]);
     }
 }

@@ -1,8 +1,10 @@
 package com.brilabex.aura.network;
 
 import com.brilabex.aura.helper.ObjectHandler;
+import com.brilabex.aura.store.data.ComponentEntry;
 import com.brilabex.aura.store.data.OfflineMapEntry;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -48,6 +50,25 @@ public class ComponentManager {
 
     public static boolean nativeInstall(final String id, final int index, final int parentIndex) {
         return new ObjectHandler<Boolean>(() -> Install(id, index, parentIndex)).execute().get(false);
+    }
+
+    private static native boolean InstallList(String[] ids, int[] indexes, int[] parentIndexes);
+
+    /**
+     * Installs the components one after another, in the list's order.
+     */
+    public static boolean nativeInstall(final ArrayList<ComponentEntry> entries) {
+        final int count = entries.size();
+        final String[] ids = new String[count];
+        final int[] indexes = new int[count];
+        final int[] parentIndexes = new int[count];
+        for (int i = 0; i < count; i++) {
+            ComponentEntry entry = entries.get(i);
+            ids[i] = entry.getId();
+            indexes[i] = entry.getIndex();
+            parentIndexes[i] = entry.getParentIndex();
+        }
+        return new ObjectHandler<Boolean>(() -> InstallList(ids, indexes, parentIndexes)).execute().get(false);
     }
 
     private static native boolean Uninstall(String id, int index, int parentIndex);
