@@ -6,6 +6,7 @@ import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.ObjectHandler;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.widget.WidgetDataProvider;
 
 /**
  * The engine's stored places: home, work, favourites and history. Changes are made on the core
@@ -37,17 +38,22 @@ public class MemoManager {
 
     private static native void RemoveAllMemoByType(int memoType);
 
+    /**
+     * Removing home or work takes it off the widget as well.
+     */
     public static void nativeRemoveAllMemoByType(Context context, final MemoItem.EMemoType memoType) {
         ObjectHandler.postAndWait(() -> RemoveAllMemoByType(memoType.getValue()));
+        WidgetDataProvider.clearItem(context, memoType);
     }
 
     private static native long AddPlugin(long position, String name, int memoType);
 
     /**
-     * Stores the place as home or work (the memo type says which).
+     * Stores the place as home or work (the memo type says which); the widget's data gets it too.
      */
     public static void nativeAddPlugin(Context context, final LongPosition position, final String name, final MemoItem.EMemoType memoType) {
         ObjectHandler.postAndWait(() -> AddPlugin(position.toNativeLong(), name, memoType.getValue()));
+        WidgetDataProvider.saveItem(context, memoType, position, name);
     }
 
     private static native long AddFavorite(long position, String name, int category);
