@@ -1,8 +1,16 @@
 package standin.engine;
 
-import com.brilabex.aura.data.LongPosition;
-import com.brilabex.aura.settings.data.SettingsManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
+import com.brilabex.aura.data.LongPosition;
+import com.brilabex.aura.settings.data.AboutEntry;
+import com.brilabex.aura.settings.data.SettingsManager;
+import com.brilabex.aura.settings.data.VoiceEntry;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -33,6 +41,32 @@ public class ShadowSettingsManager {
     @Implementation
     protected static String GetHelpUrl() {
         return null;
+    }
+
+    /**
+     * The engine's voice detection picks the English voice.
+     */
+    @Implementation
+    protected static VoiceEntry GetSelectedVoice() {
+        return new VoiceEntry("English", "Jane", false, "gb", "en-gb", true);
+    }
+
+    /**
+     * This build, with no map data and no speed cameras.
+     */
+    @Implementation
+    protected static AboutEntry GetAboutInfo() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        final long freeRam = Runtime.getRuntime().freeMemory() / (1024 * 1024);
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // no version
+        }
+        return new AboutEntry(version, "", "", "", "", "", freeRam + " MB", "", Build.MODEL,
+                Build.DEVICE, "", "", "", "", "", "", "", metrics.widthPixels + "x" + metrics.heightPixels, "");
     }
 
     @Implementation

@@ -96,13 +96,13 @@ public class TrafficNotification {
     private int getLevelColor() {
         switch (mLevel) {
             case 1:
-                return android.support.v4.R.drawable.notification_bg;
+                return R.color.notification_bg;
             case 0:
-                return android.support.v4.R.drawable.notification_action_background;
+                return R.color.notification_action_background;
             case 2:
-                return com.google.android.gms.base.R.drawable.common_google_signin_btn_icon_dark_focused;
+                return R.color.common_google_signin_btn_icon_dark_focused;
             default:
-                return android.support.v4.R.drawable.notification_bg_low;
+                return R.color.notification_bg_low;
         }
     }
 }

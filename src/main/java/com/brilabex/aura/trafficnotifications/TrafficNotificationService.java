@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.Callback;
+import retrofit.Endpoint;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.OkClient;
@@ -39,11 +40,24 @@ public class TrafficNotificationService extends IntentService {
 
     public static final String ACTION_TRAFFIC_HOME_TO_WORK = "ACTION_TRAFFIC_HOME_TO_WORK";
     public static final String ACTION_TRAFFIC_WORK_TO_HOME = "ACTION_TRAFFIC_WORK_TO_HOME";
+    public static final String PREF_ROUTING_API_URL = "traffic_routing_api_url";
 
     public TrafficNotificationService() {
         super("TrafficNotifications");
         mTomTomRestAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://1api.tomtom.com/routing/1/calculateRoute")
+                .setEndpoint(new Endpoint() {
+                    // The routing API's address may be set in the default preferences.
+                    @Override
+                    public String getUrl() {
+                        return PreferenceManager.getDefaultSharedPreferences(TrafficNotificationService.this)
+                                .getString(PREF_ROUTING_API_URL, "https://1api.tomtom.com/routing/1/calculateRoute");
+                    }
+
+                    @Override
+                    public String getName() {
+                        return "routing";
+                    }
+                })
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();
     }

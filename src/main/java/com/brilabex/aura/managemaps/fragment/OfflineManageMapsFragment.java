@@ -96,10 +96,10 @@ public class OfflineManageMapsFragment extends AbstractManageMapsFragment implem
 
         if (mManageMapsMode == 1) {
             toolbar.setTitle(mParentOfflineMapEntry.getName());
-            toolbar.inflateMenu(R.style.Base_TextAppearance_AppCompat, UiUtils.getColor(getContext(), com.direction.offlinenavigation.offlinegps.offline.maps.R.color.iy));
+            toolbar.inflateMenu(com.direction.offlinenavigation.offlinegps.offline.maps.R.menu.menu_manage_regions, UiUtils.getColor(getContext(), com.direction.offlinenavigation.offlinegps.offline.maps.R.color.iy));
             toolbar.setOnMenuItemClickListener(item -> {
                 boolean handled = false;
-                if (item.getItemId() == android.support.v4.R.layout.notification_template_media_custom) {
+                if (item.getItemId() == com.direction.offlinenavigation.offlinegps.offline.maps.R.id.action_delete_all_regions) {
                     deleteAll();
                     handled = true;
                 }

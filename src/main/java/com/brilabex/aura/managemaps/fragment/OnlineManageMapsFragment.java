@@ -715,7 +715,7 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         final View sBarView = snackbar.getView();
         final Context context = sBarView.getContext();
         ((TextView) sBarView.findViewById(R.id.snackbar_text)).setTextColor(UiUtils.getColor(context, R.color.iy));
-        snackbar.setActionTextColor(UiUtils.getColor(context, R.drawable.abc_ic_voice_search_api_material));
+        snackbar.setActionTextColor(UiUtils.getColor(context, R.color.abc_ic_voice_search_api_material));
         sBarView.setBackgroundColor(UiUtils.getColor(context, R.color.m3));
     }
 

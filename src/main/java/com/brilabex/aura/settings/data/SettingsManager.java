@@ -144,6 +144,27 @@ public class SettingsManager {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SELECTED_LANGUAGE, language).apply();
     }
 
+    private static final String PREF_SELECTED_VOICE = "selected_voice";
+
+    /**
+     * Keeps the voice the engine picked by its folder, as the selected language is kept.
+     */
+    public static void saveSelectedVoiceToSharedPreferences(Context context, VoiceEntry voiceEntry) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_SELECTED_VOICE, voiceEntry.getFolder()).apply();
+    }
+
+    private static native VoiceEntry GetSelectedVoice();
+
+    public static VoiceEntry nativeGetSelectedVoice() {
+        return new ObjectHandler<VoiceEntry>(() -> GetSelectedVoice()).execute().get(null);
+    }
+
+    private static native AboutEntry GetAboutInfo();
+
+    public static AboutEntry nativeGetAboutInfo() {
+        return new ObjectHandler<AboutEntry>(() -> GetAboutInfo()).execute().get(null);
+    }
+
     private static native String GetSelectedLanguageIso();
 
     public static String nativeGetSelectedLanguageIso() {

@@ -1,0 +1,20 @@
+package com.brilabex.aura.analytics;
+
+/**
+ * Events that belong to the core; it needs no context.
+ */
+public final class CoreAnalyticsLogger extends BaseAnalyticsLogger {
+
+    private static CoreAnalyticsLogger sInstance;
+
+    private CoreAnalyticsLogger() {
+        super("CoreAnalytics");
+    }
+
+    public static synchronized CoreAnalyticsLogger getInstance() {
+        if (sInstance == null) {
+            sInstance = new CoreAnalyticsLogger();
+        }
+        return sInstance;
+    }
+}

@@ -1,0 +1,19 @@
+package com.brilabex.aura.analytics;
+
+import android.content.Context;
+
+public final class FacebookAnalyticsLogger extends BaseAnalyticsLogger {
+
+    private static FacebookAnalyticsLogger sInstance;
+
+    private FacebookAnalyticsLogger() {
+        super("FacebookAnalytics");
+    }
+
+    public static synchronized FacebookAnalyticsLogger getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new FacebookAnalyticsLogger();
+        }
+        return sInstance;
+    }
+}
