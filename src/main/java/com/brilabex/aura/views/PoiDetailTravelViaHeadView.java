@@ -51,12 +51,12 @@ class PoiDetailTravelViaHeadView extends PoiDetailHeadWithButtonView {
         mWaypointButtonDefaultMarginLeft = lpTravelVia.leftMargin;
 
         mAddWaypointTextColor = UiUtils.getColor(context,
-                android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material);
+                R.color.abc_ic_voice_search_api_material);
         mAddWaypointBgColor = UiUtils.getColor(context, R.color.cn);
 
         mRemoveWaypointTextColor = UiUtils.getColor(context, R.color.lq);
         mRemoveWaypointBgColor = UiUtils.getColor(context,
-                android.support.v4.R.drawable.notification_template_icon_low_bg);
+                R.color.notification_template_icon_low_bg);
 
         mWaypointRippleColor = UiUtils.getColor(context, R.color.go);
     }
