@@ -141,7 +141,7 @@ public abstract class AbstractScreenSearchFragment extends AbstractScreenFragmen
         mToolbar = (SToolbar) parentView.findViewById(com.brilabex.traffic.R.id.toolbar);
         mToolbar.setTitle(R.string.anui_actionBar_search);
 
-        mToolbar.inflateMenu(android.support.v7.appcompat.R.style.Base_DialogWindowTitle_AppCompat);
+        mToolbar.inflateMenu(R.menu.base_dialogwindowtitle_appcompat);
 
         Context context = parentView.getContext();
         TypedValue typedValue = new TypedValue();
@@ -171,7 +171,7 @@ public abstract class AbstractScreenSearchFragment extends AbstractScreenFragmen
                 return onOptionsItemSelected(item);
             }
         });
-        MenuItem bookmarkMenu = mToolbar.getMenu().findItem(android.support.v4.R.layout.notification_template_big_media);
+        MenuItem bookmarkMenu = mToolbar.getMenu().findItem(R.id.notification_template_big_media);
         tintMenuIcon(bookmarkMenu, iconColor);
         mSearchContainer = mToolbar.findViewById(R.id.searchContainer);
         mSearchContainer.setOnClickListener(new View.OnClickListener() {
@@ -322,7 +322,7 @@ public abstract class AbstractScreenSearchFragment extends AbstractScreenFragmen
         final boolean handled;
         int id = item.getItemId();
 
-        if (id == android.support.v4.R.layout.notification_template_big_media) {
+        if (id == R.id.notification_template_big_media) {
             goToFavorites();
             handled = true;
         } else {

@@ -2,7 +2,7 @@ package com.brilabex.aura.fragments;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.R;
+import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

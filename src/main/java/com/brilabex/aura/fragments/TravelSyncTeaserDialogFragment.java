@@ -50,7 +50,7 @@ public class TravelSyncTeaserDialogFragment extends TeasingDialogFragment {
 
     @Override
     protected void onMainButtonClicked() {
-        new TravelFeatureDiscovery(getActivity()).show(android.support.v4.R.layout.notification_template_big_media, R.string.anui_featureDiscovery_travel_title, R.string.anui_featureDiscovery_travel_description);
+        new TravelFeatureDiscovery(getActivity()).show(R.id.notification_template_big_media, R.string.anui_featureDiscovery_travel_title, R.string.anui_featureDiscovery_travel_description);
         // The event is logged after the feature discovery is shown.
         logToInfinario("learn more");
     }

@@ -82,7 +82,7 @@ public class DownloadProgressManager implements ComponentsListener {
 		mBuilder.setContentTitle(mDownloadProgressMsg)
 				.setStyle(mBigTextStyle.bigText(contentText))
 				.setContentText(contentText)
-				.setColor(UiUtils.getColor(context, android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material))
+				.setColor(UiUtils.getColor(context, R.color.abc_ic_voice_search_api_material))
 				.setContentIntent(contentIntent).setAutoCancel(false)
 				.setSmallIcon(R.drawable.ua);
 	}

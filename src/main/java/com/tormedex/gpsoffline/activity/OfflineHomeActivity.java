@@ -123,6 +123,7 @@ import com.brilabex.aura.travel.TravelSyncCallback;
 import com.brilabex.aura.utils.DownloadProgressManager;
 import com.brilabex.aura.utils.GuiUtils;
 import com.brilabex.aura.utils.PermissionUtils;
+import com.brilabex.aura.utils.RealmUtils;
 import com.brilabex.aura.views.SplashScreenFragment;
 import com.brilabex.aura.views.WhiteSurfaceView;
 import com.brilabex.aura.views.font_specials.STextView;
@@ -130,6 +131,7 @@ import com.brilabex.aura.views.font_specials.SToolbar;
 import com.brilabex.aura.views.helper.WndManager;
 import com.brilabex.widget.WidgetContentObserver;
 import com.brilabex.widget.WidgetDataProvider;
+import com.brilabex.traffic.TrafficDataSDK;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -243,7 +245,9 @@ public class OfflineHomeActivity extends CoreListenersActivity implements Shared
         AppStartTrace.setLauncherActivityOnCreateTime("com.tormedex.gpsoffline.activity.OfflineHomeActivity");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |  WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         CrashlyticsHelper.initFabric(this);
+        RealmUtils.initRealm(this);
         super.onCreate(savedInstanceState);
+        TrafficDataSDK.initialize(this);
         mTrace = FirebasePerformance.getInstance().newTrace("startup_frames_trace");
         mTrace.start();
         mFrameMetricsAggregator = new FrameMetricsAggregator(FrameMetricsAggregator.TOTAL_DURATION);
@@ -1352,7 +1356,7 @@ public class OfflineHomeActivity extends CoreListenersActivity implements Shared
                     && findFragmentByTag("fragment_walk_map") != null
                     && !isAnyTeaserDisplayed()) {
                 TravelFeatureDiscovery discovery = new TravelFeatureDiscovery(this);
-                discovery.show(android.support.v4.R.layout.notification_template_big_media, R.string.anui_featureDiscovery_travel_title, R.string.anui_featureDiscovery_travel_firstSync_description);
+                discovery.show(R.id.notification_template_big_media, R.string.anui_featureDiscovery_travel_title, R.string.anui_featureDiscovery_travel_firstSync_description);
                 sharedPreferences.edit().putBoolean("firstTravelSyncDiscoveryShown", true).apply();
             }
         }
