@@ -3,7 +3,11 @@ package standin.engine;
 import com.brilabex.aura.analytics.dataclass.AbTest;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.data.MemoItem;
+import com.brilabex.aura.route.data.RouteAvoidsData;
 import com.brilabex.aura.route.data.RouteData;
+import com.brilabex.aura.search.fts.data.SearchResult;
+import com.brilabex.aura.search.model.data.ContactListItem;
+import com.brilabex.aura.route.data.TrafficItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +48,10 @@ public final class EngineState {
     static final Map<Integer, Integer> sSettings = new ConcurrentHashMap<>();
     static final List<MemoItem> sMemos = new CopyOnWriteArrayList<>();
     static final Map<Long, Object> sSearches = new ConcurrentHashMap<>();
+    static final List<String> sRouteCountries = new CopyOnWriteArrayList<>();
+    static final List<TrafficItem> sRouteTraffic = new CopyOnWriteArrayList<>();
+    static final List<String> sAvoidedCountries = new CopyOnWriteArrayList<>();
+    static final List<long[]> sIncidentReports = new CopyOnWriteArrayList<>();
 
     private static final AtomicLong sHandles = new AtomicLong();
     private static final AtomicLong sMemoIds = new AtomicLong();
@@ -71,6 +79,11 @@ public final class EngineState {
         sSettings.clear();
         sMemos.clear();
         sSearches.clear();
+        resetSearch();
+        sRouteCountries.clear();
+        sRouteTraffic.clear();
+        sAvoidedCountries.clear();
+        sIncidentReports.clear();
     }
 
     /**
@@ -108,6 +121,45 @@ public final class EngineState {
         sRoutes.addAll(routes);
     }
 
+    /**
+     * ISO codes of the countries the computed routes pass through, in route order.
+     */
+    public static void setRouteCountries(String... isoCodes) {
+        sRouteCountries.clear();
+        sRouteCountries.addAll(Arrays.asList(isoCodes));
+    }
+
+    /**
+     * The traffic the engine reports on each of the computed routes.
+     */
+    public static void setRouteTraffic(TrafficItem... traffic) {
+        sRouteTraffic.clear();
+        sRouteTraffic.addAll(Arrays.asList(traffic));
+    }
+
+    /**
+     * The countries the app told the engine to avoid.
+     */
+    public static List<String> getAvoidedCountries() {
+        return new ArrayList<>(sAvoidedCountries);
+    }
+
+    /**
+     * The incidents reported to the engine: type, position, driving (1 or 0), accuracy.
+     */
+    public static List<long[]> getIncidentReports() {
+        return new ArrayList<>(sIncidentReports);
+    }
+
+    static RouteAvoidsData[] routeAvoids() {
+        RouteAvoidsData[] result = new RouteAvoidsData[sValidRoute ? sRouteCountries.size() : 0];
+        for (int i = 0; i < result.length; i++) {
+            String iso = sRouteCountries.get(i);
+            result[i] = new RouteAvoidsData(i, iso, sAvoidedCountries.contains(iso));
+        }
+        return result;
+    }
+
     public static boolean isFirstRun() {
         return sFirstRun;
     }
@@ -134,5 +186,47 @@ public final class EngineState {
 
     static HashSet<AbTest> abTests() {
         return new HashSet<>(sAbTests);
+    }
+
+    // What the search stand-in is handed: maps with full-text search data, the phone's contacts
+    // with the positions of their addresses, and the results a search is to report.
+
+    static volatile boolean sFtsAvailable;
+    static final List<ContactListItem> sContacts = new CopyOnWriteArrayList<>();
+    static final Map<String, SearchResult[]> sSearchResults = new ConcurrentHashMap<>();
+    static final Map<Long, Integer> sSearchTypes = new ConcurrentHashMap<>();
+
+    private static void resetSearch() {
+        sFtsAvailable = false;
+        sContacts.clear();
+        sSearchResults.clear();
+        sSearchTypes.clear();
+    }
+
+    /**
+     * Whether the installed maps carry full-text search data.
+     */
+    public static void setFtsAvailable(boolean available) {
+        sFtsAvailable = available;
+    }
+
+    /**
+     * The contacts (with postal addresses) the engine's contact search lists.
+     */
+    public static void setContacts(ContactListItem... contacts) {
+        sContacts.clear();
+        sContacts.addAll(Arrays.asList(contacts));
+    }
+
+    /**
+     * The results a search of the kind (the class of its results: SearchResult for the full-text
+     * search, FavoriteResult, RecentResult, ContactResult) reports for the query.
+     */
+    public static void setSearchResults(Class<? extends SearchResult> resultClass, String query, SearchResult... results) {
+        sSearchResults.put(resultClass.getName() + "\n" + query, results);
+    }
+
+    static SearchResult[] searchResults(String resultClass, String query) {
+        return sSearchResults.get(resultClass + "\n" + query);
     }
 }

@@ -45,6 +45,11 @@ public class ShadowResourceManager {
     }
 
     @Implementation
+    protected static String FormatDistance(long metres) {
+        return String.format(Locale.US, "%.1f km", metres / 1000.0);
+    }
+
+    @Implementation
     protected static String GetMapPath() {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "Maps").getPath();
     }

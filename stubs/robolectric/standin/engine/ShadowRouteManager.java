@@ -2,7 +2,9 @@ package standin.engine;
 
 import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.data.ItineraryRouteData;
+import com.brilabex.aura.route.data.RouteAvoidsData;
 import com.brilabex.aura.route.data.RouteData;
+import com.brilabex.aura.route.data.TrafficItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Engine stand-in for RouteManager: with no map data a computation ends in an error, unless a
- * run or test gave the stand-in routes to report; then those are the computed routes.
+ * run or test gave the stand-in routes to report; then those are the computed routes, with the
+ * countries and traffic it was given for them.
  */
 @Implements(RouteManager.class)
 public class ShadowRouteManager {
@@ -69,17 +72,42 @@ public class ShadowRouteManager {
     protected static void ComputeRouteCameras() {
     }
 
+    /**
+     * A country the route passes through, but neither the start's nor the destination's.
+     */
     @Implementation
     protected static boolean CanAvoidCountry(String iso) {
-        return false;
+        int index = EngineState.sRouteCountries.indexOf(iso);
+        return index > 0 && index < EngineState.sRouteCountries.size() - 1;
+    }
+
+    @Implementation
+    protected static RouteAvoidsData[] GetRouteAvoids() {
+        return EngineState.routeAvoids();
+    }
+
+    @Implementation
+    protected static TrafficItem[] GetComputedTrafficForRoutes() {
+        return EngineState.sValidRoute ? EngineState.sRouteTraffic.toArray(new TrafficItem[0]) : new TrafficItem[0];
+    }
+
+    @Implementation
+    protected static void AvoidCountry(String iso, boolean avoid) {
+        EngineState.sAvoidedCountries.remove(iso);
+        if (avoid) {
+            EngineState.sAvoidedCountries.add(iso);
+        }
     }
 
     @Implementation
     protected static void ComputeRouteDuration(long destination) {
     }
 
+    /**
+     * The engine restores the route it held when the app stopped.
+     */
     @Implementation
     protected static boolean WillRouteRestore() {
-        return false;
+        return EngineState.sValidRoute;
     }
 }

@@ -74,6 +74,15 @@ public class ResourceManager {
         return new ObjectHandler<String>(() -> FormatTimeSpanToShortWords(seconds)).execute().get("");
     }
 
+    private static native String FormatDistance(long metres);
+
+    /**
+     * The distance in the selected units, e.g. for a route's length.
+     */
+    public static String nativeFormatDistance(final long metres) {
+        return new ObjectHandler<String>(() -> FormatDistance(metres)).execute().get("");
+    }
+
     private static native String GetMapPath();
 
     /**

@@ -3,6 +3,8 @@ package com.brilabex.aura.route;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.ObjectHandler;
 import com.brilabex.aura.route.data.ItineraryRouteData;
+import com.brilabex.aura.route.data.RouteAvoidsData;
+import com.brilabex.aura.route.data.TrafficItem;
 
 /**
  * The engine's routing: computing, recomputing, restoring and querying the route. Results come
@@ -102,5 +104,32 @@ public class RouteManager {
      */
     public static boolean nativeWillRouteRestore() {
         return new ObjectHandler<Boolean>(() -> WillRouteRestore()).execute().get(false);
+    }
+
+    private static native RouteAvoidsData[] GetRouteAvoids();
+
+    /**
+     * The countries the computed route passes through, in route order; empty without a route.
+     */
+    public static RouteAvoidsData[] nativeGetRouteAvoids() {
+        return new ObjectHandler<RouteAvoidsData[]>(() -> GetRouteAvoids()).execute().get(new RouteAvoidsData[0]);
+    }
+
+    private static native TrafficItem[] GetComputedTrafficForRoutes();
+
+    /**
+     * The traffic on each computed route, in the order the routes were reported.
+     */
+    public static TrafficItem[] nativeGetComputedTrafficForRoutes() {
+        return new ObjectHandler<TrafficItem[]>(() -> GetComputedTrafficForRoutes()).execute().get(new TrafficItem[0]);
+    }
+
+    private static native void AvoidCountry(String iso, boolean avoid);
+
+    /**
+     * Whether the next computations avoid the country.
+     */
+    public static void nativeAvoidCountryAsync(final String iso, final boolean avoid) {
+        ObjectHandler.post(() -> AvoidCountry(iso, avoid));
     }
 }
