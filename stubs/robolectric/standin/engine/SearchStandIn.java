@@ -10,8 +10,8 @@ import java.lang.reflect.Array;
 
 /**
  * The engine's searches with no map data: each search object gets a handle, and every search
- * ends in one final, empty batch of results, handed to the search's onResults on the main thread
- * as the engine does.
+ * ends in one final batch of results, handed to the search's onResults on the main thread as the
+ * engine does. The batch is empty, unless a run or test handed results for the query.
  */
 final class SearchStandIn {
 
@@ -39,11 +39,16 @@ final class SearchStandIn {
             return;
         }
 
+        final SearchResult[] given = EngineState.searchResults(resultClass, query);
         final SearchResult[] results;
         try {
-            results = (SearchResult[]) Array.newInstance(Class.forName(resultClass, false, SearchStandIn.class.getClassLoader()), 0);
+            results = (SearchResult[]) Array.newInstance(Class.forName(resultClass, false, SearchStandIn.class.getClassLoader()),
+                    given != null ? given.length : 0);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (given != null) {
+            System.arraycopy(given, 0, results, 0, given.length);
         }
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -6,8 +6,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Engine stand-in for BrilabexHelper: no map data, so no full-text search data either; the
- * engine's loop has nothing to draw.
+ * Engine stand-in for BrilabexHelper: no map data, so no full-text search data either (unless a
+ * run or test says the maps have it); the engine's loop has nothing to draw.
  */
 @Implements(BrilabexHelper.class)
 public class ShadowBrilabexHelper {
@@ -18,6 +18,6 @@ public class ShadowBrilabexHelper {
 
     @Implementation
     protected static boolean IsFTSAvailable() {
-        return false;
+        return EngineState.sFtsAvailable;
     }
 }

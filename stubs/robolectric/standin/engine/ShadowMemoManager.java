@@ -112,4 +112,24 @@ public class ShadowMemoManager {
         }
         return false;
     }
+
+    @Implementation
+    protected static void RemoveMemo(long memoId) {
+        for (MemoItem memo : EngineState.sMemos) {
+            if (memo.getId() == memoId) {
+                EngineState.sMemos.remove(memo);
+            }
+        }
+    }
+
+    @Implementation
+    protected static void RenameMemo(long memoId, String name) {
+        for (int i = 0; i < EngineState.sMemos.size(); i++) {
+            final MemoItem memo = EngineState.sMemos.get(i);
+            if (memo.getId() == memoId) {
+                EngineState.sMemos.set(i, new MemoItem(memo.getId(), memo.getType(), memo.getLongPosition(), name,
+                        memo.getStrOrigText(), memo.getSelType()));
+            }
+        }
+    }
 }

@@ -1,12 +1,14 @@
 package standin.engine;
 
 import com.brilabex.aura.poi.PoiManager;
+import com.brilabex.aura.poi.nearbypoi.model.NearbyPoiGroup;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Engine stand-in for PoiManager: no map data, so no places and no online providers.
+ * Engine stand-in for PoiManager: no map data, so no places, no place groups and no online
+ * providers.
  */
 @Implements(PoiManager.class)
 public class ShadowPoiManager {
@@ -29,5 +31,10 @@ public class ShadowPoiManager {
     @Implementation
     protected static int GetPoiGroupIdByCategoryId(int categoryId) {
         return 0;
+    }
+
+    @Implementation
+    protected static NearbyPoiGroup GetPoiGroupById(int groupId) {
+        return null;
     }
 }

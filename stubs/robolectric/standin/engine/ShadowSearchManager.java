@@ -3,15 +3,21 @@ package standin.engine;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.search.data.HouseNumberEntry;
+import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.search.data.SearchManager;
+import com.brilabex.aura.search.model.data.BookmarksListItem;
 import com.brilabex.aura.search.model.data.ListItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Engine stand-in for SearchManager: no map data, so every search is finished at once with no
- * items, and nothing has a map selection or house numbers.
+ * items, and nothing has a map selection or house numbers. The favourites search lists the
+ * favourites the app stored, the contacts search the contacts a run or test handed the stand-in.
  */
 @Implements(SearchManager.class)
 public class ShadowSearchManager {
@@ -68,7 +74,7 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static long InitContactSearch() {
-        return EngineState.newHandle();
+        return typedHandle(SearchManager.SEARCH_FAVS_CONTACTS);
     }
 
     @Implementation
@@ -78,7 +84,7 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static long InitFavouriteSearch() {
-        return EngineState.newHandle();
+        return typedHandle(SearchManager.SEARCH_FAVS);
     }
 
     @Implementation
@@ -92,6 +98,7 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static void Destroy(long searchObjRef) {
+        EngineState.sSearchTypes.remove(searchObjRef);
     }
 
     @Implementation
@@ -105,12 +112,15 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static int GetCount(long searchObjRef) {
-        return 0;
+        return items(searchObjRef).size();
     }
 
     @Implementation
     protected static ListItem[] GetItems(long searchObjRef, int index, int count) {
-        return new ListItem[0];
+        final List<ListItem> items = items(searchObjRef);
+        final int from = Math.max(0, Math.min(index, items.size()));
+        final int to = Math.max(from, Math.min(index + count, items.size()));
+        return items.subList(from, to).toArray(new ListItem[0]);
     }
 
     @Implementation
@@ -147,7 +157,7 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static boolean RefreshFavoritesSearch(long searchObjRef) {
-        return false;
+        return EngineState.sSearchTypes.containsKey(searchObjRef);
     }
 
     @Implementation
@@ -161,5 +171,35 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static void RemoveTreeEntryReference(long treeEntry) {
+    }
+
+    private static long typedHandle(int searchType) {
+        final long handle = EngineState.newHandle();
+        EngineState.sSearchTypes.put(handle, searchType);
+        return handle;
+    }
+
+    /**
+     * What a search lists: the stored favourites (as the bookmarks page shows them) or the
+     * contacts; nothing for the searches of map data.
+     */
+    private static List<ListItem> items(long searchObjRef) {
+        final Integer type = EngineState.sSearchTypes.get(searchObjRef);
+        final List<ListItem> items = new ArrayList<>();
+        if (type == null) {
+            return items;
+        }
+        if (type == SearchManager.SEARCH_FAVS) {
+            for (MemoItem memo : EngineState.sMemos) {
+                if (memo.getType() == MemoItem.EMemoType.memoFavorites || memo.getType() == MemoItem.EMemoType.memoTravelFavorites) {
+                    items.add(new BookmarksListItem(memo.getStrData(), memo.getStrOrigText(),
+                            ShadowMemoManager.GetMapSel(memo.getId()), memo.getId(), memo.getType().getValue(),
+                            memo.getType().getValue(), 0, 0));
+                }
+            }
+        } else if (type == SearchManager.SEARCH_FAVS_CONTACTS) {
+            items.addAll(EngineState.sContacts);
+        }
+        return items;
     }
 }

@@ -169,7 +169,7 @@ public abstract class AbstractFavouriteFeatureDiscovery implements FavoritesFrag
 						.titleTextSize(18)
 						.descriptionTextColor(R.color.go)
 						.descriptionTextSize(16)
-						.dimColor(android.support.v4.R.drawable.notification_tile_bg)
+						.dimColor(R.color.notification_tile_bg)
 						.drawShadow(false)
 						.cancelable(true)
 						.tintTarget(true)

@@ -82,4 +82,19 @@ public class MemoManager {
     public static boolean nativeIsItemFavorite(final LongPosition position) {
         return new ObjectHandler<Boolean>(() -> IsItemFavorite(position.toNativeLong())).execute().get(false);
     }
+
+    private static native void RemoveMemo(long memoId);
+
+    /**
+     * Removes the stored place (a favourite) with the id.
+     */
+    public static void nativeRemoveMemo(Context context, final long memoId) {
+        ObjectHandler.postAndWait(() -> RemoveMemo(memoId));
+    }
+
+    private static native void RenameMemo(long memoId, String name);
+
+    public static void nativeRenameMemo(final long memoId, final String name) {
+        ObjectHandler.postAndWait(() -> RenameMemo(memoId, name));
+    }
 }

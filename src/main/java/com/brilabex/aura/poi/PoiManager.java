@@ -2,6 +2,7 @@ package com.brilabex.aura.poi;
 
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.ObjectHandler;
+import com.brilabex.aura.poi.nearbypoi.model.NearbyPoiGroup;
 
 /**
  * The engine's places: POI groups, categories and the online providers for a group.
@@ -36,5 +37,14 @@ public class PoiManager {
 
     public static int nativeGetPoiGroupIdByCategoryId(final int categoryId) {
         return new ObjectHandler<Integer>(() -> GetPoiGroupIdByCategoryId(categoryId)).execute().get(0);
+    }
+
+    private static native NearbyPoiGroup GetPoiGroupById(int groupId);
+
+    /**
+     * The place group with the id (a NearbyPoiGroup.PoiGroup value); null when the maps have none.
+     */
+    public static void nativeGetPoiGroupByIdAsync(final int groupId, ObjectHandler.ResultListener<NearbyPoiGroup> resultListener) {
+        new ObjectHandler<NearbyPoiGroup>(() -> GetPoiGroupById(groupId)).execute(resultListener);
     }
 }

@@ -67,14 +67,14 @@ public final class HomeWorkHelper {
 
         mTrafficDelayedSubtitle = ResourceManager.getCoreString(context, R.string.anui_search_fts_subtitle_duration_with_delay);
 
-        mNoneTrafficColor = UiUtils.getColor(context, android.support.v4.R.drawable.notification_bg_low);
-        mMediumTrafficColor = UiUtils.getColor(context, android.support.v4.R.drawable.notification_bg);
-        mHighTrafficColor = UiUtils.getColor(context, com.google.android.gms.base.R.drawable.common_google_signin_btn_icon_dark_focused);
+        mNoneTrafficColor = UiUtils.getColor(context, R.color.notification_bg_low);
+        mMediumTrafficColor = UiUtils.getColor(context, R.color.notification_bg);
+        mHighTrafficColor = UiUtils.getColor(context, R.color.common_google_signin_btn_icon_dark_focused);
 
-        mMemoSetIconBgTint = ColorStateList.valueOf(UiUtils.getColor(context, android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material));
+        mMemoSetIconBgTint = ColorStateList.valueOf(UiUtils.getColor(context, R.color.abc_ic_voice_search_api_material));
         mMemoNotSetIconBgTint = ColorStateList.valueOf(UiUtils.getColor(context, R.color.m2));
         mMemoSetIconTint = UiUtils.getColor(context, R.color.lq);
-        mMemoNotSetIconTint = UiUtils.getColor(context, android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material);
+        mMemoNotSetIconTint = UiUtils.getColor(context, R.color.abc_ic_voice_search_api_material);
     }
 
     private void update(Context context) {

@@ -100,7 +100,7 @@ public abstract class AbstractSingleResultFragment extends AbstractScreenFragmen
 				callCallbackAndGoHome(getArguments().getString("arg_original_search_string", mSearchString));
 			}
 		});
-		toolbar.inflateMenu(android.support.v7.appcompat.R.style.Base_Animation_AppCompat_Dialog, UiUtils.getColor(
+		toolbar.inflateMenu(R.menu.base_animation_appcompat_dialog, UiUtils.getColor(
 				toolbar.getContext(), R.color.iy));
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
@@ -140,7 +140,7 @@ public abstract class AbstractSingleResultFragment extends AbstractScreenFragmen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		final boolean handled;
 		//noinspection WrongConstant
-		if (item.getItemId() == android.support.v4.R.layout.notification_template_big_media_custom) {
+		if (item.getItemId() == R.id.notification_template_big_media_custom) {
 			closeSearch();
 			handled = true;
 		} else {

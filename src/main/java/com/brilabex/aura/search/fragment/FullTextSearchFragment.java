@@ -168,7 +168,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 		Context context = toolbar.getContext();
 
 		mHamburgerArrowDrawableIcon = new DrawerArrowDrawable(context);
-		mHamburgerArrowDrawableIcon.setColor(UiUtils.getColor(context, R.drawable.abc_ic_voice_search_api_material));
+		mHamburgerArrowDrawableIcon.setColor(UiUtils.getColor(context, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ic_voice_search_api_material));
 		mHamburgerArrowDrawableIcon.setProgress(0);
 		toolbar.setNavigationIcon(mHamburgerArrowDrawableIcon);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -178,11 +178,11 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 			}
 		});
 
-		toolbar.inflateMenu(R.style.Base_AlertDialog_AppCompat_Light,
+		toolbar.inflateMenu(com.direction.offlinenavigation.offlinegps.offline.maps.R.menu.base_alertdialog_appcompat_light,
 				UiUtils.getColor(context, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.iy));
 		final Menu optionsMenu = toolbar.getMenu();
 		mSpeechRecognizeMenuItem = optionsMenu.findItem(com.direction.offlinenavigation.offlinegps.offline.maps.R.id.action_mic);
-		mClearMenuItem = optionsMenu.findItem(android.support.v4.R.layout.notification_template_big_media_custom);
+		mClearMenuItem = optionsMenu.findItem(com.direction.offlinenavigation.offlinegps.offline.maps.R.id.notification_template_big_media_custom);
 		if (SpeechRecognizer.isRecognitionAvailable(context) &&
 				BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_VOICE_RECOGNITION) {
 			final Intent recognitionIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -936,10 +936,10 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 				int endIndex = completedString.length();
 				final Spannable spannable = new SpannableString(completedString);
 				spannable.setSpan(new BackgroundColorSpan(
-						ContextCompat.getColor(getContext(), R.drawable.abc_item_background_holo_dark)), startIndex, endIndex,
+						ContextCompat.getColor(getContext(), com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_item_background_holo_dark)), startIndex, endIndex,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannable.setSpan(new ForegroundColorSpan(
-						ContextCompat.getColor(getContext(), R.drawable.abc_ic_voice_search_api_material)),
+						ContextCompat.getColor(getContext(), com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ic_voice_search_api_material)),
 						startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mAutocomplete.setText(spannable);
 			} else {
@@ -1003,7 +1003,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 
 	@Override
 	public void onRecentResultLongClick(final SearchResult result, View view) {
-		showPopupMenu(view, R.style.Base_TextAppearance_AppCompat_Medium_Inverse, new PopupMenu.OnMenuItemClickListener() {
+		showPopupMenu(view, com.direction.offlinenavigation.offlinegps.offline.maps.R.menu.base_textappearance_appcompat_medium_inverse, new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
@@ -1091,7 +1091,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 	@Override
 	public void onHomeLongClick(View view) {
 		if (mHomeWorkHelper.getHome() != null) {
-			showPopupMenu(view, R.style.Base_TextAppearance_AppCompat_Medium, new HomeWorkMenuClickListener(MemoItem.EMemoType.memoHome));
+			showPopupMenu(view, com.direction.offlinenavigation.offlinegps.offline.maps.R.menu.base_textappearance_appcompat_medium, new HomeWorkMenuClickListener(MemoItem.EMemoType.memoHome));
 		}
 	}
 
@@ -1120,7 +1120,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 	@Override
 	public void onWorkLongClick(View view) {
 		if (mHomeWorkHelper.getWork() != null) {
-			showPopupMenu(view, R.style.Base_TextAppearance_AppCompat_Medium, new HomeWorkMenuClickListener(MemoItem.EMemoType.memoWork));
+			showPopupMenu(view, com.direction.offlinenavigation.offlinegps.offline.maps.R.menu.base_textappearance_appcompat_medium, new HomeWorkMenuClickListener(MemoItem.EMemoType.memoWork));
 		}
 	}
 

@@ -40,7 +40,7 @@ public class NoMapSearchFragment extends AbstractScreenFragment {
 				final FragmentActivity activity = getActivity();
 				Bundle data = new Bundle();
 				data.putString("title", ResourceManager.getCoreString(fragmentView.getContext(), R.string.anui_settings_map_manage));
-				Fragments.Builder builder = Fragments.getBuilder(activity, R.id.layer_overlay);
+				Fragments.FragmentBuilder builder = Fragments.getBuilder(activity, R.id.layer_overlay);
 				builder.forClass(OnlineManageMapsFragment.class).withTag("fragment_manage_maps").setData(data).addToBackStack(true).setCallback(new BaseFragmentResultCallback() {
 					@Override
 					public void onFragmentFinished(boolean ended) {
@@ -65,7 +65,7 @@ public class NoMapSearchFragment extends AbstractScreenFragment {
 											data.putBoolean("HAS_INSTALLED_MAP", count > 0);
 											data.putString("INFINARIO_SOURCE", "search field");
 
-											Fragments.Builder builder = Fragments.getBuilder(activity, R.id.layer_overlay);
+											Fragments.FragmentBuilder builder = Fragments.getBuilder(activity, R.id.layer_overlay);
 											builder.forClass(FullTextSearchFragment.class).withTag("full_text_search").addToBackStack(true).setData(data).replace();
 										}
 									});

@@ -41,7 +41,7 @@ public class SearchLocationFragment extends SearchOnRouteFragment {
 
     @Override
     protected int getMenuResId() {
-        return R.style.Base_TextAppearance_AppCompat_Large_Inverse;
+        return com.direction.offlinenavigation.offlinegps.offline.maps.R.menu.base_textappearance_appcompat_large_inverse;
     }
 
     /**

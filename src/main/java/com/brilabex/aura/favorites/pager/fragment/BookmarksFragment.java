@@ -301,7 +301,7 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SwipeRe
 
                         switch (type) {
                             case memoHome:
-                                memoKey = TrafficWidgetProvider.PREFERENCE_WORK_KEY;
+                                memoKey = TrafficWidgetProvider.PREFERENCE_HOME_KEY;
                                 // The row is reset to its "set" prompt and loses its long-click
                                 // menu, so remove, edit and shortcut are offered only while an
                                 // entry exists.
@@ -309,7 +309,7 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SwipeRe
                                 mHomeItem.setOnLongClickListener(null);
                                 break;
                             case memoWork:
-                                memoKey = TrafficWidgetProvider.PREFERENCE_HOME_KEY;
+                                memoKey = TrafficWidgetProvider.PREFERENCE_WORK_KEY;
                                 updateItem(mWorkItem, null, com.direction.offlinenavigation.offlinegps.offline.maps.R.string.anui_search_fts_homework_set_work);
                                 mWorkItem.setOnLongClickListener(null);
                                 break;
@@ -475,10 +475,10 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SwipeRe
             if (hasMemo) {
                 text1Color = com.direction.offlinenavigation.offlinegps.offline.maps.R.color.gu;
                 imageColor = com.direction.offlinenavigation.offlinegps.offline.maps.R.color.lq;
-                imageBackground = android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material;
+                imageBackground = com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ic_voice_search_api_material;
             } else {
-                text1Color = android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material;
-                imageColor = android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material;
+                text1Color = com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ic_voice_search_api_material;
+                imageColor = com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ic_voice_search_api_material;
                 imageBackground = com.direction.offlinenavigation.offlinegps.offline.maps.R.color.m2;
             }
 

@@ -93,7 +93,7 @@ public class ContactsFragment extends PagerFavoritesFragment {
 
     @Override
     protected int getToolbarMenu() {
-        return android.support.v7.appcompat.R.style.Animation_AppCompat_Dialog;
+        return R.menu.animation_appcompat_dialog;
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class BrilabexTravelAd extends NearbyPoiGroup {
 
     public BrilabexTravelAd(Context context) {
         super(ResourceManager.getCoreString(context, R.string.anui_poiDetail_explorePlacesOnline),
-                UiUtils.getColor(context, android.support.v4.R.drawable.notification_template_icon_low_bg),
+                UiUtils.getColor(context, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.notification_template_icon_low_bg),
                 PoiGroup.ALL_PLACES, null);
 
         final int subtitleTranslationId;
