@@ -67,7 +67,7 @@ public class CurrentStreetView extends STextView implements CurrentStreetChangeL
             boolean shouldVisible = !TextUtils.isEmpty(str);
             UiUtils.makeViewVisible(this, shouldVisible, true);
             if (shouldVisible) {
-                configureCurrentStreet(str, mPreviousOrientation);
+                configureCurrentStreet(str, getResources().getConfiguration().orientation);
             }
         }
     }
