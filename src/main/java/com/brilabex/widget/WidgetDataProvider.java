@@ -39,7 +39,7 @@ public class WidgetDataProvider extends ContentProvider {
      * Puts a newly stored home or work into the widget's data; other memo types are not shown there.
      */
     public static void saveItem(Context context, MemoItem.EMemoType memoType, LongPosition position, String name) {
-        if (TrafficWidgetProvider.getPreferenceKey(memoType) == null) {
+        if (context == null || TrafficWidgetProvider.getPreferenceKey(memoType) == null) {
             return;
         }
         final ContentValues values = new ContentValues();
@@ -52,7 +52,7 @@ public class WidgetDataProvider extends ContentProvider {
 
     public static void clearItem(Context context, MemoItem.EMemoType memoType) {
         final String key = TrafficWidgetProvider.getPreferenceKey(memoType);
-        if (key != null) {
+        if (context != null && key != null) {
             context.getContentResolver().call(CONTENT_URI, METHOD_CLEAR_ITEM, key, null);
         }
     }
