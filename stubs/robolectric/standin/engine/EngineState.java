@@ -5,8 +5,10 @@ import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.route.data.RouteAvoidsData;
 import com.brilabex.aura.route.data.RouteData;
+import com.brilabex.aura.poi.nearbypoi.model.NearbyPoiGroup;
 import com.brilabex.aura.search.fts.data.SearchResult;
 import com.brilabex.aura.search.model.data.ContactListItem;
+import com.brilabex.aura.search.model.data.PoiListItem;
 import com.brilabex.aura.route.data.TrafficItem;
 
 import java.util.ArrayList;
@@ -201,6 +203,10 @@ public final class EngineState {
         sContacts.clear();
         sSearchResults.clear();
         sSearchTypes.clear();
+        sPoiGroups.clear();
+        sPoiProviders.clear();
+        sPlaces.clear();
+        sPlaceSearchGroups.clear();
     }
 
     /**
@@ -224,6 +230,29 @@ public final class EngineState {
      */
     public static void setSearchResults(Class<? extends SearchResult> resultClass, String query, SearchResult... results) {
         sSearchResults.put(resultClass.getName() + "\n" + query, results);
+    }
+
+    // The place groups of the maps, the online providers that serve each, and the places a place
+    // search of a group finds.
+
+    static final Map<Integer, NearbyPoiGroup> sPoiGroups = new ConcurrentHashMap<>();
+    static final Map<Integer, int[]> sPoiProviders = new ConcurrentHashMap<>();
+    static final Map<Integer, List<PoiListItem>> sPlaces = new ConcurrentHashMap<>();
+    static final Map<Long, Integer> sPlaceSearchGroups = new ConcurrentHashMap<>();
+
+    /**
+     * A place group of the maps, with the ids of the online providers that serve it.
+     */
+    public static void addPoiGroup(NearbyPoiGroup group, int... providerIds) {
+        sPoiGroups.put(group.getType(), group);
+        sPoiProviders.put(group.getType(), providerIds);
+    }
+
+    /**
+     * The places a search of the group (of any provider) finds.
+     */
+    public static void setPlaces(int groupId, PoiListItem... places) {
+        sPlaces.put(groupId, new ArrayList<>(Arrays.asList(places)));
     }
 
     static SearchResult[] searchResults(String resultClass, String query) {

@@ -8,14 +8,15 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Engine stand-in for PoiManager: no map data, so no places, no place groups and no online
- * providers.
+ * providers, but those a run or test handed the stand-in.
  */
 @Implements(PoiManager.class)
 public class ShadowPoiManager {
 
     @Implementation
     protected static int[] GetProvidersForGroup(int groupType, long position) {
-        return new int[0];
+        final int[] providers = EngineState.sPoiProviders.get(groupType);
+        return providers != null ? providers.clone() : new int[0];
     }
 
     @Implementation
@@ -35,6 +36,6 @@ public class ShadowPoiManager {
 
     @Implementation
     protected static NearbyPoiGroup GetPoiGroupById(int groupId) {
-        return null;
+        return EngineState.sPoiGroups.get(groupId);
     }
 }

@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Engine stand-in for PositionInfo: no map data, and the position a run or test gave the
- * stand-in (none by default). The vehicle stands still.
+ * stand-in (none by default). The vehicle stands still. A place can be navigated to when maps are
+ * installed (the maps a run or test gave are taken to cover it).
  */
 @Implements(PositionInfo.class)
 public class ShadowPositionInfo {
@@ -26,7 +27,7 @@ public class ShadowPositionInfo {
 
     @Implementation
     protected static boolean HasNavSel(long position) {
-        return false;
+        return !EngineState.sInstalledMaps.isEmpty();
     }
 
     @Implementation

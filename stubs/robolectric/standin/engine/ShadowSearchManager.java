@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Engine stand-in for SearchManager: no map data, so every search is finished at once with no
  * items, and nothing has a map selection or house numbers. The favourites search lists the
- * favourites the app stored, the contacts search the contacts a run or test handed the stand-in.
+ * favourites the app stored, the contacts search the contacts a run or test handed the stand-in,
+ * a place search of a group the places handed for the group.
  */
 @Implements(SearchManager.class)
 public class ShadowSearchManager {
@@ -49,22 +50,22 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static long InitNearbyPoiSearch(long cityEntry, long streetEntry, int groupId) {
-        return EngineState.newHandle();
+        return placeHandle(groupId);
     }
 
     @Implementation
     protected static long InitNearbyPoiSearchLongPosition(long lPosition, int groupId) {
-        return EngineState.newHandle();
+        return placeHandle(groupId);
     }
 
     @Implementation
     protected static long InitOnlineSearch(int type, long cityEntry, long streetEntry, int groupId) {
-        return EngineState.newHandle();
+        return placeHandle(groupId);
     }
 
     @Implementation
     protected static long InitOnlineSearchLongPosition(int type, long lPosition, int groupId) {
-        return EngineState.newHandle();
+        return placeHandle(groupId);
     }
 
     @Implementation
@@ -99,6 +100,7 @@ public class ShadowSearchManager {
     @Implementation
     protected static void Destroy(long searchObjRef) {
         EngineState.sSearchTypes.remove(searchObjRef);
+        EngineState.sPlaceSearchGroups.remove(searchObjRef);
     }
 
     @Implementation
@@ -173,6 +175,12 @@ public class ShadowSearchManager {
     protected static void RemoveTreeEntryReference(long treeEntry) {
     }
 
+    private static long placeHandle(int groupId) {
+        final long handle = EngineState.newHandle();
+        EngineState.sPlaceSearchGroups.put(handle, groupId);
+        return handle;
+    }
+
     private static long typedHandle(int searchType) {
         final long handle = EngineState.newHandle();
         EngineState.sSearchTypes.put(handle, searchType);
@@ -186,6 +194,10 @@ public class ShadowSearchManager {
     private static List<ListItem> items(long searchObjRef) {
         final Integer type = EngineState.sSearchTypes.get(searchObjRef);
         final List<ListItem> items = new ArrayList<>();
+        final Integer placeGroup = EngineState.sPlaceSearchGroups.get(searchObjRef);
+        if (placeGroup != null && EngineState.sPlaces.containsKey(placeGroup)) {
+            items.addAll(EngineState.sPlaces.get(placeGroup));
+        }
         if (type == null) {
             return items;
         }
