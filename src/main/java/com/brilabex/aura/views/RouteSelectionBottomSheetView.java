@@ -55,7 +55,10 @@ public class RouteSelectionBottomSheetView extends BaseButtonBottomSheetView {
         mSheetHeadView.setupMainButton(R.drawable.route_selection_start, R.string.route_selection_start, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                notifyClicked(BUTTON_ACTION_START);
+                // No route to start until one is computed.
+                if (v.isEnabled()) {
+                    notifyClicked(BUTTON_ACTION_START);
+                }
             }
         });
         mPreviewButton = (ExtendedFloatingActionButton) mSheetHeadView.findViewById(R.id.bottomSheetPreviewButton);
