@@ -18,7 +18,7 @@ public class SEditText extends AppCompatEditText {
 
     public SEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs, android.support.v7.appcompat.R.attr.editTextStyle);
+        init(context, attrs, com.direction.offlinenavigation.offlinegps.offline.maps.R.attr.editTextStyle);
     }
 
     public SEditText(Context context, AttributeSet attrs, int defStyleAttr) {
