@@ -14,6 +14,8 @@ final class EngineEvents {
     static final String NETWORK = RECEIVERS + "NetworkEventsReceiver";
     static final String ROUTE = RECEIVERS + "RouteEventsReceiver";
     static final String MONETIZATION = RECEIVERS + "MonetizationEventReceiver";
+    static final String STORE = RECEIVERS + "StoreBaseEventsReceiver";
+    static final String COMPONENTS = RECEIVERS + "ComponentEventsReceiver";
 
     private EngineEvents() {
     }

@@ -10,6 +10,8 @@ import com.brilabex.aura.search.fts.data.SearchResult;
 import com.brilabex.aura.search.model.data.ContactListItem;
 import com.brilabex.aura.search.model.data.PoiListItem;
 import com.brilabex.aura.route.data.TrafficItem;
+import com.brilabex.aura.store.data.ProductDetailEntry;
+import com.brilabex.aura.store.data.StoreEntry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +84,7 @@ public final class EngineState {
         sMemos.clear();
         sSearches.clear();
         resetSearch();
+        resetStore();
         sRouteCountries.clear();
         sRouteTraffic.clear();
         sAvoidedCountries.clear();
@@ -257,5 +260,45 @@ public final class EngineState {
 
     static SearchResult[] searchResults(String resultClass, String query) {
         return sSearchResults.get(resultClass + "\n" + query);
+    }
+
+    // What the store stand-in is handed: the store's lists by id (the whole map store under
+    // MANAGE_MAPS_LIST, the updates of the installed maps under UPDATES_LIST) and the market
+    // place's products; and what the app asks of it: the components to install. Lists and
+    // products are answered only while online.
+
+    public static final String MANAGE_MAPS_LIST = "manage-maps";
+    public static final String UPDATES_LIST = "updates";
+
+    static final Map<String, List<StoreEntry>> sStoreLists = new ConcurrentHashMap<>();
+    static final List<ProductDetailEntry> sProducts = new CopyOnWriteArrayList<>();
+    static final List<String> sInstallRequests = new CopyOnWriteArrayList<>();
+
+    private static void resetStore() {
+        sStoreLists.clear();
+        sProducts.clear();
+        sInstallRequests.clear();
+    }
+
+    /**
+     * The entries of the store list with the given id.
+     */
+    public static void setStoreList(String listId, StoreEntry... entries) {
+        sStoreLists.put(listId, new ArrayList<>(Arrays.asList(entries)));
+    }
+
+    /**
+     * The products the market place lists ("store") and details by id.
+     */
+    public static void setProducts(ProductDetailEntry... products) {
+        sProducts.clear();
+        sProducts.addAll(Arrays.asList(products));
+    }
+
+    /**
+     * Ids of the components the app asked to install, in order.
+     */
+    public static List<String> getInstallRequests() {
+        return new ArrayList<>(sInstallRequests);
     }
 }

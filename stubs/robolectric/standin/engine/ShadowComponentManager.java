@@ -2,16 +2,20 @@ package standin.engine;
 
 import com.brilabex.aura.network.ComponentManager;
 import com.brilabex.aura.store.data.OfflineMapEntry;
+import com.brilabex.aura.store.data.StoreEntry;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Engine stand-in for ComponentManager: the maps a run or test says are installed (none by
- * default); offline, so no lists, installs or downloads.
+ * default). Online, it answers a store list it was handed (through both store receivers) and
+ * takes install requests, which it records; offline, no lists and no installs. It downloads
+ * nothing.
  */
 @Implements(ComponentManager.class)
 public class ShadowComponentManager {
@@ -37,12 +41,20 @@ public class ShadowComponentManager {
 
     @Implementation
     protected static boolean Install(String id, int index, int parentIndex) {
-        return false;
+        if (!EngineState.sConnected) {
+            return false;
+        }
+        EngineState.sInstallRequests.add(id);
+        return true;
     }
 
     @Implementation
     protected static boolean InstallList(String[] ids, int[] indexes, int[] parentIndexes) {
-        return false;
+        if (!EngineState.sConnected) {
+            return false;
+        }
+        EngineState.sInstallRequests.addAll(Arrays.asList(ids));
+        return true;
     }
 
     @Implementation
@@ -57,7 +69,7 @@ public class ShadowComponentManager {
 
     @Implementation
     protected static boolean InvokeManageMaps(boolean installed) {
-        return false;
+        return answerList(installed ? EngineState.UPDATES_LIST : EngineState.MANAGE_MAPS_LIST);
     }
 
     @Implementation
@@ -75,6 +87,17 @@ public class ShadowComponentManager {
 
     @Implementation
     protected static boolean RequestList(String listId) {
-        return false;
+        return answerList(listId);
+    }
+
+    private static boolean answerList(String listId) {
+        final List<StoreEntry> list = listId != null ? EngineState.sStoreLists.get(listId) : null;
+        if (!EngineState.sConnected || list == null) {
+            return false;
+        }
+        final ArrayList<StoreEntry> entries = new ArrayList<>(list);
+        EngineEvents.call(EngineEvents.STORE, "onListLoaded", entries, false);
+        EngineEvents.call(EngineEvents.COMPONENTS, "onListLoaded", entries, false);
+        return true;
     }
 }

@@ -64,13 +64,13 @@ public class SProgressButton extends SButton {
 		a.recycle();
 
 		Resources resources = context.getResources();
-		mRoundRadius = resources.getDimension(com.bumptech.glide.R.id.line3);
+		mRoundRadius = resources.getDimension(com.direction.offlinenavigation.offlinegps.offline.maps.R.dimen.line3);
 		mBgPaint = new Paint();
 		mBgPaint.setColor(UiUtils.getColor(context, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.go));
 		mBgPaint.setAntiAlias(true);
 
 		mProgressPaint = new Paint();
-		mProgressPaint.setColor(UiUtils.getColor(context, android.support.v7.appcompat.R.drawable.abc_ic_voice_search_api_material));
+		mProgressPaint.setColor(UiUtils.getColor(context, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.abc_ic_voice_search_api_material));
 		mProgressPaint.setAntiAlias(true);
 	}
 

@@ -55,7 +55,7 @@ public class FeatureDialogFragment extends AbstractDialogFragment {
 
         STextView title = rootView.findViewById(com.brilabex.traffic.R.id.title);
         STextView text = rootView.findViewById(com.brilabex.traffic.R.id.text);
-        ImageView image = rootView.findViewById(android.support.design.R.id.image);
+        ImageView image = rootView.findViewById(R.id.image);
         ImageView icon = rootView.findViewById(com.brilabex.traffic.R.id.icon);
 
         final Bundle arguments = getArguments();

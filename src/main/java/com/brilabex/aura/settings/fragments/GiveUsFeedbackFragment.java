@@ -48,7 +48,7 @@ public class GiveUsFeedbackFragment extends AbstractScreenFragment implements Ba
     protected void onSetupToolbar(SToolbar toolbar) {
         super.onSetupToolbar(toolbar);
         toolbar.setTitle(R.string.anui_settings_info_your_feedback);
-        toolbar.inflateMenu(android.support.v7.appcompat.R.style.Base_TextAppearance_AppCompat_SearchResult_Subtitle);
+        toolbar.inflateMenu(R.menu.menu_give_us_feedback);
         toolbar.setOnMenuItemClickListener((item) -> {
             boolean hide = true;
             switch (item.getItemId()) {

@@ -147,6 +147,22 @@ public class ComponentEntry extends BaseComponentEntry {
         mProgress = 0;
     }
 
+    /**
+     * The download has been installed.
+     */
+    public void setFinished() {
+        stopDownloading();
+        mInstallStatus = InstallStatus.IsInstalled;
+    }
+
+    /**
+     * The component is gone from the device.
+     */
+    public void setUninstalled() {
+        stopDownloading();
+        mInstallStatus = InstallStatus.IsNotInstalled;
+    }
+
     public Short getProgress() {
         return mProgress;
     }

@@ -145,7 +145,7 @@ public class FirstRunWizardStartNaviFragment extends FirstRunWizardStartBaseFrag
 			Drawable indeterminate = progressBar.getIndeterminateDrawable();
 			if (indeterminate != null) {
 				indeterminate.setColorFilter(new LightingColorFilter(
-						UiUtils.getColor(progressBar.getContext(), android.support.v4.R.drawable.notification_tile_bg),
+						UiUtils.getColor(progressBar.getContext(), R.color.notification_tile_bg),
 						UiUtils.getColor(progressBar.getContext(), R.color.lq)
 				));
 			}
