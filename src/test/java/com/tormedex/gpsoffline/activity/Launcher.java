@@ -1,0 +1,67 @@
+package com.tormedex.gpsoffline.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.brilabex.aura.helper.ObjectHandler;
+import com.brilabex.aura.settings.data.SettingsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts OfflineHomeActivity as the launcher does and runs the start-up, for the tests.
+ */
+final class Launcher {
+
+    ActivityController<OfflineHomeActivity> mController;
+
+    static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The engine stand-in starts as a fresh install; this makes it an installed one. */
+    static void notFirstRun() {
+        SettingsManager.nativeSetFirstRunAsync(false);
+        ObjectHandler.postAndWait(() -> { });
+    }
+
+    OfflineHomeActivity launch(Intent intent) {
+        mController = Robolectric.buildActivity(OfflineHomeActivity.class, intent).setup();
+        settle();
+        return mController.get();
+    }
+
+    /**
+     * Lets the engine's thread and the main looper run what was handed to them, drawing the
+     * screen each 100 ms as Android does (animations such as the drawer's move on while drawn).
+     */
+    void settle() {
+        final View decor = mController != null ? mController.get().getWindow().getDecorView() : null;
+        final Bitmap frame = decor != null && decor.getWidth() > 0
+                ? Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888) : null;
+        for (int i = 0; i < 10; i++) {
+            ObjectHandler.postAndWait(() -> { });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (frame != null) {
+                decor.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    void finish() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+            settle();
+        }
+    }
+}
