@@ -1,0 +1,54 @@
+package com.brilabex.aura.search.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.brilabex.aura.helper.ObjectHandler;
+import com.brilabex.aura.settings.data.SettingsManager;
+import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the launcher does (not on its first run) and lets it settle, for the tests of
+ * the screens opened from it.
+ */
+public final class SearchScreens {
+
+    private SearchScreens() {
+    }
+
+    /** Lets the engine's thread and the main looper run what was handed to them. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ObjectHandler.postAndWait(() -> { });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public static ActivityController<OfflineHomeActivity> launch() {
+        SettingsManager.nativeSetFirstRunAsync(false);
+        ObjectHandler.postAndWait(() -> { });
+        final Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final ActivityController<OfflineHomeActivity> controller = Robolectric.buildActivity(OfflineHomeActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    public static void close(ActivityController<OfflineHomeActivity> controller) {
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    public static Fragment inLayer(OfflineHomeActivity activity, int layer) {
+        return activity.getSupportFragmentManager().findFragmentById(layer);
+    }
+}
