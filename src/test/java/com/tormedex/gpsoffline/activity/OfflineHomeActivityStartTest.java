@@ -17,6 +17,7 @@ import com.brilabex.aura.map.fragment.RestoreRouteFragment;
 import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.data.RouteData;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartFragment;
+import com.brilabex.aura.settings.fragments.SettingsFragment;
 import com.brilabex.aura.views.QuickMenuView;
 
 import org.junit.After;
@@ -123,7 +124,7 @@ public class OfflineHomeActivityStartTest {
     }
 
     @Test
-    public void theDrawerOpensAndListsItsEntries() {
+    public void theDrawerOpensListsItsEntriesAndOpensTheOneTapped() {
         Launcher.notFirstRun();
         OfflineHomeActivity activity = mLauncher.launch(Launcher.launcherIntent());
 
@@ -132,10 +133,19 @@ public class OfflineHomeActivityStartTest {
 
         assertTrue(activity.isDrawerVisible());
         Menu menu = ((NavigationView) activity.findViewById(R.id.navigationDrawerMenu)).getMenu();
-        assertEquals(3, menu.size());
+        assertEquals(4, menu.size());
         assertEquals(activity.getString(R.string.navigation_drawer_favorites), menu.getItem(0).getTitle().toString());
         assertEquals(activity.getString(R.string.navigation_drawer_manage_maps), menu.getItem(1).getTitle().toString());
         assertEquals(activity.getString(R.string.navigation_drawer_dashboard), menu.getItem(2).getTitle().toString());
+        assertEquals(activity.getString(R.string.navigation_drawer_settings), menu.getItem(3).getTitle().toString());
+
+        menu.performIdentifierAction(R.id.navigationDrawerSettings, 0);
+        mLauncher.settle();
+
+        assertFalse(activity.isDrawerVisible());
+        Fragment settings = inLayer(activity, R.id.layer_dashboard);
+        assertTrue(settings instanceof SettingsFragment);
+        assertEquals("fragment_settings_tag", settings.getTag());
     }
 
     @Test

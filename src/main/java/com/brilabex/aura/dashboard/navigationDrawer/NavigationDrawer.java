@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
+import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -17,6 +18,7 @@ import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.favorites.FavoriteFeatureDiscovery;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartFragment;
+import com.brilabex.aura.settings.fragments.SettingsFragment;
 
 /**
  * The activity's navigation drawer: it holds the screen's layers and slides in the app's menu
@@ -119,6 +121,17 @@ public class NavigationDrawer extends DrawerLayout implements NavigationView.OnN
                         .addToBackStack(true)
                         .add();
                 return true;
+            case R.id.navigationDrawerSettings:
+                final Bundle data = new Bundle();
+                data.putInt("xml", R.xml.settings_main);
+                data.putString("title", activity.getString(R.string.navigation_drawer_settings));
+                Fragments.getBuilder(activity, R.id.layer_dashboard)
+                        .forClass(SettingsFragment.class)
+                        .withTag(tag)
+                        .setData(data)
+                        .addToBackStack(true)
+                        .add();
+                return true;
             default:
                 return false;
         }
@@ -132,6 +145,8 @@ public class NavigationDrawer extends DrawerLayout implements NavigationView.OnN
                 return "fragment_manage_maps_offline";
             case R.id.navigationDrawerDashboard:
                 return "fragment_dashboard_tag";
+            case R.id.navigationDrawerSettings:
+                return "fragment_settings_tag";
             default:
                 return null;
         }
