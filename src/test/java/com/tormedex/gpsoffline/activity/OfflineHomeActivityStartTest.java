@@ -124,6 +124,19 @@ public class OfflineHomeActivityStartTest {
     }
 
     @Test
+    public void onlyASessionThatEndedNormallyCountsAsCrashFree() {
+        Launcher.notFirstRun();
+        mLauncher.launch(Launcher.launcherIntent());
+        mLauncher.finish();
+
+        Launcher afterNormalEnd = new Launcher();
+        assertTrue(afterNormalEnd.launch(Launcher.launcherIntent()).wasCrashFree());
+        // this session is not ended: the process goes away as in a crash
+        assertFalse(mLauncher.launch(Launcher.launcherIntent()).wasCrashFree());
+        afterNormalEnd.finish();
+    }
+
+    @Test
     public void theDrawerOpensListsItsEntriesAndOpensTheOneTapped() {
         Launcher.notFirstRun();
         OfflineHomeActivity activity = mLauncher.launch(Launcher.launcherIntent());
