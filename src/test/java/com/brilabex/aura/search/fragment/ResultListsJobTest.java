@@ -4,17 +4,20 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.MemoManager;
+import com.brilabex.aura.poi.nearbypoi.model.NearbyPoiGroup;
 import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.data.RouteData;
 import com.brilabex.aura.search.FTSFragmentFactory;
 import com.brilabex.aura.search.fts.data.ContactResult;
 import com.brilabex.aura.search.fts.data.FavoriteResult;
 import com.brilabex.aura.search.fts.data.SearchResultsForTests;
+import com.brilabex.aura.search.model.RecentResultsAdapter;
 import com.brilabex.aura.views.PoiDetailView;
 import com.brilabex.aura.helper.ObjectHandler;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
@@ -37,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The result lists of the full-text search: several hits open a list whose tapped row shows its
- * detail; a running route turns results into waypoints; picking home from the list sets home; the
- * screen chosen for each mode.
+ * detail; a place group of the panel lists its places; picking home from the list sets home; the
+ * screen chosen for each mode (a running route turns results into waypoints).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,6 +103,26 @@ public class ResultListsJobTest {
         tapRow(list, 1);
         PoiDetailView detail = (PoiDetailView) list.getView().findViewById(R.id.poiBottomSheet);
         assertNotEquals(BottomSheetBehavior.STATE_HIDDEN, detail.getState());
+    }
+
+    @Test
+    public void aPlaceGroupOfThePanelListsTheGroupsPlaces() {
+        EngineState.addPoiGroup(new NearbyPoiGroup("Petrol stations", 0, NearbyPoiGroup.PoiGroup.PETROL_STATION, "petrol"));
+        mController = SearchScreens.launch();
+        mController.get().findViewById(R.id.searchContainer).performClick();
+        SearchScreens.settle();
+
+        Fragment search = tag("full_text_search");
+        RecyclerView recycler = (RecyclerView) search.getView().findViewById(R.id.recycler);
+        RecentResultsAdapter recents = (RecentResultsAdapter) recycler.getAdapter();
+        ViewGroup panel = (ViewGroup) recycler.findViewHolderForAdapterPosition(recents.getHeadersCount() - 1).itemView;
+        panel.getChildAt(0).performClick();
+        SearchScreens.settle();
+
+        Fragment list = tag("full_text_search_result");
+        assertTrue(list instanceof DriveMultipleResultsFragment);
+        assertEquals(NearbyPoiGroup.PoiGroup.PETROL_STATION, list.getArguments().getInt("ftsSearchGroupId"));
+        assertEquals("Petrol stations", list.getArguments().getString("ftsSearchCategoryName"));
     }
 
     @Test
