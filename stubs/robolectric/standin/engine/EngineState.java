@@ -8,6 +8,7 @@ import com.brilabex.aura.route.data.RouteData;
 import com.brilabex.aura.poi.nearbypoi.model.NearbyPoiGroup;
 import com.brilabex.aura.search.fts.data.SearchResult;
 import com.brilabex.aura.search.model.data.ContactListItem;
+import com.brilabex.aura.search.model.data.ListItem;
 import com.brilabex.aura.search.model.data.PoiListItem;
 import com.brilabex.aura.route.data.TrafficItem;
 import com.brilabex.aura.store.data.ProductDetailEntry;
@@ -210,6 +211,7 @@ public final class EngineState {
         sPoiProviders.clear();
         sPlaces.clear();
         sPlaceSearchGroups.clear();
+        sAddressItems.clear();
     }
 
     /**
@@ -256,6 +258,16 @@ public final class EngineState {
      */
     public static void setPlaces(int groupId, PoiListItem... places) {
         sPlaces.put(groupId, new ArrayList<>(Arrays.asList(places)));
+    }
+
+    static final Map<Integer, List<ListItem>> sAddressItems = new ConcurrentHashMap<>();
+
+    /**
+     * The items a step of the address search (SearchManager.SEARCH_COUNTRY, SEARCH_CITY,
+     * SEARCH_STREET, SEARCH_STREET_NUM) lists.
+     */
+    public static void setAddressItems(int searchSubtype, ListItem... items) {
+        sAddressItems.put(searchSubtype, new ArrayList<>(Arrays.asList(items)));
     }
 
     static SearchResult[] searchResults(String resultClass, String query) {

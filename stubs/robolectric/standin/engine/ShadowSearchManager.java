@@ -18,24 +18,25 @@ import java.util.List;
  * Engine stand-in for SearchManager: no map data, so every search is finished at once with no
  * items, and nothing has a map selection or house numbers. The favourites search lists the
  * favourites the app stored, the contacts search the contacts a run or test handed the stand-in,
- * a place search of a group the places handed for the group.
+ * a place search of a group the places handed for the group, a step of the address search the
+ * items handed for the step.
  */
 @Implements(SearchManager.class)
 public class ShadowSearchManager {
 
     @Implementation
     protected static long InitCountrySearch() {
-        return EngineState.newHandle();
+        return typedHandle(SearchManager.SEARCH_COUNTRY);
     }
 
     @Implementation
     protected static long InitCityPostalSearch(String strIso) {
-        return EngineState.newHandle();
+        return typedHandle(SearchManager.SEARCH_CITY);
     }
 
     @Implementation
     protected static long InitStreetSearch(String strIso, long cityEntry) {
-        return EngineState.newHandle();
+        return typedHandle(SearchManager.SEARCH_STREET);
     }
 
     @Implementation
@@ -45,7 +46,7 @@ public class ShadowSearchManager {
 
     @Implementation
     protected static long InitCrossingSearch(long cityEntry, long streetEntry) {
-        return EngineState.newHandle();
+        return typedHandle(SearchManager.SEARCH_STREET_NUM);
     }
 
     @Implementation
@@ -211,6 +212,8 @@ public class ShadowSearchManager {
             }
         } else if (type == SearchManager.SEARCH_FAVS_CONTACTS) {
             items.addAll(EngineState.sContacts);
+        } else if (EngineState.sAddressItems.containsKey(type)) {
+            items.addAll(EngineState.sAddressItems.get(type));
         }
         return items;
     }
