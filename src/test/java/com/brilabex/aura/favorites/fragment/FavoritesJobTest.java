@@ -203,6 +203,20 @@ public class FavoritesJobTest {
         assertEquals("[" + MemoItem.EMemoType.memoWork.getValue() + "]", widgetMemoTypes().toString());
     }
 
+    @Test
+    public void theHomeRowGetsAHomeScreenShortcut() {
+        MemoManager.nativeAddPlugin(RuntimeEnvironment.getApplication(), HOME, "Home street", MemoItem.EMemoType.memoHome);
+        BookmarksFragment bookmarks = (BookmarksFragment) page(openFavorites(), FavoritesFragment.PAGE_BOOKMARKS);
+
+        bookmarks.getView().findViewById(R.id.home_item).performLongClick();
+        clickMenuItem(R.id.home_work_shortcut);
+
+        List<android.content.pm.ShortcutInfo> pinned = RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Home street", pinned.get(0).getShortLabel().toString());
+    }
+
     private static List<Integer> widgetMemoTypes() {
         List<Integer> types = new ArrayList<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
