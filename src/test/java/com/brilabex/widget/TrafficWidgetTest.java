@@ -4,8 +4,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +11,7 @@ import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.MemoManager;
 import com.brilabex.aura.map.data.MemoItem;
+import com.brilabex.aura.navigate.LaunchedApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficWidgetTest {
 
+    private LaunchedApp mApp;
     private Application mContext;
     private ContentResolver mResolver;
     private ShadowAppWidgetManager mWidgets;
@@ -41,18 +41,17 @@ public class TrafficWidgetTest {
         EngineState.reset();
         mContext = RuntimeEnvironment.getApplication();
         mResolver = mContext.getContentResolver();
-        // as OfflineHomeActivity.onCreate registers it
-        mResolver.registerContentObserver(WidgetDataProvider.getContentUri(), true,
-                new WidgetContentObserver(mContext, new Handler()));
         mWidgets = shadowOf(AppWidgetManager.getInstance(mContext));
         mWidgetId = mWidgets.createWidget(TrafficWidgetProvider.class, R.layout.widget_traffic);
+        // the app's activity watches the widget's data
+        mApp = LaunchedApp.launch();
     }
 
     /** As the home/work pickers do: the old place is removed, the new one added. */
     private void setPlace(MemoItem.EMemoType type, int lon, int lat, String name) {
-        MemoManager.nativeRemoveAllMemoByType(mContext, type);
-        MemoManager.nativeAddPlugin(mContext, new LongPosition(lon, lat), name, type);
-        shadowOf(Looper.getMainLooper()).idle();
+        MemoManager.nativeRemoveAllMemoByType(mApp.activity(), type);
+        MemoManager.nativeAddPlugin(mApp.activity(), new LongPosition(lon, lat), name, type);
+        mApp.settle();
     }
 
     private String shown(int viewId) {
@@ -81,13 +80,13 @@ public class TrafficWidgetTest {
 
         // BookmarksFragment's remove: the widget item goes by its key
         mResolver.call(WidgetDataProvider.getContentUri(), "clearItem", TrafficWidgetProvider.PREFERENCE_WORK_KEY, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        mApp.settle();
         assertEquals(mContext.getString(R.string.traffic_widget_set_work), shown(R.id.traffic_widget_work));
         assertEquals("New home 2", shown(R.id.traffic_widget_home));
 
         // the search screen's clear goes through the engine bridge only
-        MemoManager.nativeRemoveAllMemoByType(mContext, MemoItem.EMemoType.memoHome);
-        shadowOf(Looper.getMainLooper()).idle();
+        MemoManager.nativeRemoveAllMemoByType(mApp.activity(), MemoItem.EMemoType.memoHome);
+        mApp.settle();
         assertEquals(mContext.getString(R.string.traffic_widget_set_home), shown(R.id.traffic_widget_home));
         cursor = mResolver.query(WidgetDataProvider.getContentUri(), null, null, null, null);
         assertFalse(cursor.moveToFirst());

@@ -5,18 +5,18 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.blackbox.camera.SimpleCameraView;
 import com.brilabex.aura.blackbox.fragment.BlackBoxFragment;
+import com.brilabex.aura.map.notification.data.NotificationCenterItem;
+import com.brilabex.aura.navigate.LaunchedApp;
+import com.tormedex.gpsoffline.activity.utils.Fragments;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class BlackBoxFragmentTest {
         }
     }
 
-    private FragmentActivity mActivity;
+    private LaunchedApp mApp;
     private BlackBoxFragment mFragment;
     private SimpleCameraView mCameraView;
 
@@ -79,16 +80,20 @@ public class BlackBoxFragmentTest {
                 0, CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 8000000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
 
-        mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // as the quick menu adds it to the top overlay layer
-        mFragment = new BlackBoxFragment();
-        mActivity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, mFragment, "fragment_black_box_tag").commitNow();
+        mApp = LaunchedApp.launch();
+        shadowOf(mApp.activity().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // what the quick menu's dash cam item does once the dash cam is licensed
+        Fragments.getBuilder(mApp.activity(), R.id.layer_top_overlay)
+                .forClass(BlackBoxFragment.class)
+                .withTag("fragment_black_box_tag")
+                .addToBackStack(false)
+                .add();
+        mApp.settle();
+        mFragment = (BlackBoxFragment) mApp.byTag("fragment_black_box_tag");
         mCameraView = (SimpleCameraView) mFragment.getView().findViewById(R.id.blackbox_camera);
         // the view's surface comes up
         mCameraView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
-        shadowOf(Looper.getMainLooper()).idle();
+        mApp.settle();
     }
 
     private MediaRecorder current() {
@@ -101,7 +106,7 @@ public class BlackBoxFragmentTest {
 
     private List<String> cached(String prefix) {
         List<String> files = new ArrayList<>();
-        for (File file : mActivity.getExternalCacheDir().listFiles()) {
+        for (File file : mApp.activity().getExternalCacheDir().listFiles()) {
             if (file.getName().startsWith(prefix)) {
                 files.add(file.getAbsolutePath());
             }
@@ -118,18 +123,25 @@ public class BlackBoxFragmentTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(60 * 1000, recorder.getMaxDuration());
         assertEquals(1280, recorder.getVideoWidth());
-        assertEquals(mActivity.getString(R.string.blackbox_stop),
+        assertEquals(mApp.activity().getString(R.string.blackbox_stop),
                 ((TextView) mFragment.getView().findViewById(R.id.blackbox_record)).getText().toString());
         assertEquals(1, cached("info_").size());
 
-        // minimised (the map shows) it goes on recording; the quick menu and the notification
-        // centre bring it back
-        mFragment.minimize();
-        assertFalse(mFragment.isMaximized());
+        assertFalse(Fragments.isLayerVisibleToUser(mApp.activity(), R.id.layer_base));
+
+        // minimised, the map shows and recording goes on
+        mFragment.getView().findViewById(R.id.blackbox_minimize).performClick();
+        mApp.settle();
         assertEquals(1, mCameraView.getLayoutParams().width);
         assertTrue(mCameraView.isRecording());
-        mFragment.maximize();
+        assertTrue(Fragments.isLayerVisibleToUser(mApp.activity(), R.id.layer_base));
+
+        // the notification centre's recording item brings it back
+        NotificationCenterItem.create(1, NotificationCenterItem.NOTIFICATION_RECORDING, NotificationCenterItem.TYPE_ACTION,
+                0, "REC").onClick(mApp.activity());
+        mApp.settle();
         assertTrue(mFragment.isMaximized());
+        assertFalse(Fragments.isLayerVisibleToUser(mApp.activity(), R.id.layer_base));
     }
 
     @Test
@@ -150,8 +162,10 @@ public class BlackBoxFragmentTest {
         assertEquals(5, cached("info_").size());
         assertTrue(mCameraView.isRecording());
 
-        // leaving the screen drops the unsaved segments
-        mActivity.getSupportFragmentManager().beginTransaction().remove(mFragment).commitNow();
+        // closing the screen drops the unsaved segments
+        mFragment.getView().findViewById(R.id.blackbox_close).performClick();
+        mApp.settle();
+        assertNull(mApp.byTag("fragment_black_box_tag"));
         assertTrue(cached("blackbox_").isEmpty());
         assertFalse(mCameraView.isRecording());
     }
