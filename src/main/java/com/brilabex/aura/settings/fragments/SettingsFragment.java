@@ -133,8 +133,9 @@ public class SettingsFragment extends AbstractScreenFragment implements SharedPr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            PreferenceManager.class.getDeclaredMethod("dispatchActivityResult", int.class, int.class, Intent.class)
-                    .invoke(mPreferenceManager, requestCode, resultCode, data);
+            final Method method = PreferenceManager.class.getDeclaredMethod("dispatchActivityResult", int.class, int.class, Intent.class);
+            method.setAccessible(true);
+            method.invoke(mPreferenceManager, requestCode, resultCode, data);
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "dispatchActivityResult", e);
         }
@@ -190,7 +191,9 @@ public class SettingsFragment extends AbstractScreenFragment implements SharedPr
 
     public PreferenceScreen getPreferenceScreen() {
         try {
-            return (PreferenceScreen) PreferenceManager.class.getDeclaredMethod("getPreferenceScreen").invoke(mPreferenceManager);
+            final Method method = PreferenceManager.class.getDeclaredMethod("getPreferenceScreen");
+            method.setAccessible(true);
+            return (PreferenceScreen) method.invoke(mPreferenceManager);
         } catch (ReflectiveOperationException e) {
             Log.w(TAG, "getPreferenceScreen", e);
             return null;

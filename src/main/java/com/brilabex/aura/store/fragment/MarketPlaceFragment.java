@@ -112,8 +112,9 @@ public class MarketPlaceFragment extends AbstractScreenFragment {
     public void onDestroy() {
         mMarketPlaceListener.unregister();
         super.onDestroy();
+        // The opener hears of it when the store closes, not when the whole screen goes.
         final BaseFragmentResultCallback callback = retrieveCallback(BaseFragmentResultCallback.class);
-        if (callback != null) {
+        if (callback != null && isRemoving()) {
             callback.onFragmentFinished(true);
         }
     }

@@ -263,7 +263,7 @@ public class MultiSelectComponentsFragment extends AbstractScreenFragment implem
     public void onDestroy() {
         super.onDestroy();
         final BaseFragmentResultCallback callback = retrieveCallback(BaseFragmentResultCallback.class);
-        if (callback != null) {
+        if (callback != null && isRemoving()) {
             callback.onFragmentFinished(false);
         }
     }

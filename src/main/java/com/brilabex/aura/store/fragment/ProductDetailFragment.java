@@ -127,7 +127,7 @@ public class ProductDetailFragment extends AbstractScreenFragment {
         mMarketPlaceListener.unregister();
         super.onDestroy();
         final ProductDetailFragmentResultCallback callback = retrieveCallback(ProductDetailFragmentResultCallback.class);
-        if (callback != null) {
+        if (callback != null && isRemoving()) {
             callback.onProductDetailFragmentResult(mInstalled);
         }
     }

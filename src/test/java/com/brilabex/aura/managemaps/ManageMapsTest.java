@@ -1,0 +1,159 @@
+package com.brilabex.aura.managemaps;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.direction.offlinenavigation.offlinegps.offline.maps.R;
+import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
+import com.tormedex.gpsoffline.activity.utils.Fragments;
+import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
+import com.brilabex.aura.managemaps.fragment.OnlineManageMapsFragment;
+import com.brilabex.aura.network.ComponentManager;
+import com.brilabex.aura.search.fragment.SearchScreens;
+import com.brilabex.aura.store.data.ComponentEntry;
+import com.brilabex.aura.store.data.ComponentGroupEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.Collections;
+
+import standin.engine.EngineState;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Managing maps: the installed list with its updates and uninstall, and the online list by region. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ManageMapsTest {
+
+    private ActivityController<OfflineHomeActivity> mController;
+    private OfflineHomeActivity mActivity;
+
+    @Before
+    public void setUp() {
+        EngineState.reset();
+        EngineState.setInstalledMaps("cze", "svk");
+        mController = SearchScreens.launch();
+        mActivity = mController.get();
+    }
+
+    @After
+    public void tearDown() {
+        SearchScreens.close(mController);
+    }
+
+    private static ComponentEntry component(String id, String region, int position, long size, boolean mandatory,
+                                            ComponentEntry.InstallStatus status) {
+        return new ComponentEntry(id, region.toUpperCase(), null, position, region, null, size, 0, position, 0, mandatory, status, false);
+    }
+
+    private static ComponentGroupEntry group(String id, String name, String iso, ComponentEntry... regions) throws Exception {
+        final Constructor<ComponentGroupEntry> constructor = ComponentGroupEntry.class.getDeclaredConstructor(
+                String.class, String.class, String.class, int.class, ComponentEntry[].class, String.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(id, name, null, 0, regions, iso);
+    }
+
+    private OfflineManageMapsFragment openInstalled(boolean hasUpdate) {
+        final Bundle data = new Bundle();
+        data.putBoolean("fragment_has_update", hasUpdate);
+        Fragments.getBuilder(mActivity, R.id.layer_dashboard)
+                .forClass(OfflineManageMapsFragment.class)
+                .withTag("fragment_manage_maps_offline")
+                .setData(data)
+                .addToBackStack(true)
+                .add();
+        SearchScreens.settle();
+        return (OfflineManageMapsFragment) mActivity.getSupportFragmentManager().findFragmentByTag("fragment_manage_maps_offline");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Confirms the dialog a step showed, if it did (e.g. the warning about downloading without Wi-Fi). */
+    private void confirm(String tag) {
+        final DialogFragment dialog = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (dialog != null) {
+            ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            SearchScreens.settle();
+        }
+    }
+
+    @Test
+    public void installedMapIsUninstalledAfterConfirming() {
+        final OfflineManageMapsFragment maps = openInstalled(false);
+        final RecyclerView list = laidOut(maps.getView().findViewById(R.id.mapsRecycler));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        SearchScreens.settle();
+        confirm("map_delete_confirmation");
+
+        assertEquals(Collections.singleton("svk"), ComponentManager.getInstalledIsoCodes());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void updatesAreInstalledMandatoryFirstThenSmallestFirst() {
+        EngineState.setConnected(true);
+        EngineState.setStoreList(EngineState.UPDATES_LIST,
+                component("cze-2", "cze", 0, 900, false, ComponentEntry.InstallStatus.IsUpdateAvailable),
+                component("svk-2", "svk", 1, 300, false, ComponentEntry.InstallStatus.IsUpdateAvailable),
+                component("speedcams-2", "speedcams", 2, 50, true, ComponentEntry.InstallStatus.IsUpdateAvailable));
+
+        final OfflineManageMapsFragment maps = openInstalled(true);
+        maps.getView().findViewById(R.id.updateButton).performClick();
+        SearchScreens.settle();
+        confirm("wifi_warning");
+
+        assertEquals(Arrays.asList("speedcams-2", "svk-2", "cze-2"), EngineState.getInstallRequests());
+    }
+
+    @Test
+    public void regionFromTheOnlineListIsDownloadedWithOneNotification() throws Exception {
+        EngineState.setConnected(true);
+        EngineState.setStoreList(EngineState.MANAGE_MAPS_LIST,
+                group("deu", "Germany", "deu",
+                        component("deu-by", "deuby", 0, 400, false, ComponentEntry.InstallStatus.IsNotInstalled),
+                        component("deu-be", "deube", 1, 100, false, ComponentEntry.InstallStatus.IsNotInstalled)));
+
+        final OfflineManageMapsFragment maps = openInstalled(false);
+        maps.getView().findViewById(R.id.mapsFloatingButton).performClick();
+        SearchScreens.settle();
+        final OnlineManageMapsFragment online = (OnlineManageMapsFragment) mActivity.getSupportFragmentManager().findFragmentByTag("fragment_manage_maps");
+        RecyclerView list = laidOut(online.getView().findViewById(R.id.mapsRecycler));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        SearchScreens.settle();
+        final OnlineManageMapsFragment regions = (OnlineManageMapsFragment) mActivity.getSupportFragmentManager().findFragmentByTag("fragment_manage_region_maps");
+        list = laidOut(regions.getView().findViewById(R.id.mapsRecycler));
+        // the group, the "all regions" header, then the regions
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        list.getChildAt(3).performClick();
+        SearchScreens.settle();
+        confirm("wifi_warning");
+
+        assertEquals(Arrays.asList("deu-be"), EngineState.getInstallRequests());
+        final NotificationManager notifications = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+}
