@@ -46,6 +46,7 @@ public final class EngineState {
     static volatile boolean sGlSurface;
     static volatile long sPosition = LongPosition.InvalidNativeLong;
     static volatile String sUserMail;
+    static volatile String sPositionCountry;
 
     static final List<String> sInstalledMaps = new CopyOnWriteArrayList<>();
     static final List<AbTest> sAbTests = new CopyOnWriteArrayList<>();
@@ -57,6 +58,9 @@ public final class EngineState {
     static final List<TrafficItem> sRouteTraffic = new CopyOnWriteArrayList<>();
     static final List<String> sAvoidedCountries = new CopyOnWriteArrayList<>();
     static final List<long[]> sIncidentReports = new CopyOnWriteArrayList<>();
+    static volatile int sRouteWaypoints;
+    static final List<Long> sSkippedViaPoints = new CopyOnWriteArrayList<>();
+    static final List<String> sOpenedStoreProducts = new CopyOnWriteArrayList<>();
 
     private static final AtomicLong sHandles = new AtomicLong();
     private static final AtomicLong sMemoIds = new AtomicLong();
@@ -78,6 +82,7 @@ public final class EngineState {
         sGlSurface = false;
         sPosition = LongPosition.InvalidNativeLong;
         sUserMail = null;
+        sPositionCountry = null;
         sInstalledMaps.clear();
         sAbTests.clear();
         sRoutes.clear();
@@ -90,6 +95,9 @@ public final class EngineState {
         sRouteTraffic.clear();
         sAvoidedCountries.clear();
         sIncidentReports.clear();
+        sRouteWaypoints = 0;
+        sSkippedViaPoints.clear();
+        sOpenedStoreProducts.clear();
     }
 
     /**
@@ -105,6 +113,13 @@ public final class EngineState {
      */
     public static void setPosition(LongPosition position) {
         sPosition = position != null ? position.toNativeLong() : LongPosition.InvalidNativeLong;
+    }
+
+    /**
+     * ISO code of the country the position is in (null: unknown).
+     */
+    public static void setPositionCountry(String iso) {
+        sPositionCountry = iso;
     }
 
     public static void setConnected(boolean connected) {
@@ -155,6 +170,20 @@ public final class EngineState {
      */
     public static List<long[]> getIncidentReports() {
         return new ArrayList<>(sIncidentReports);
+    }
+
+    /**
+     * The via points of the route the app asked the engine to skip.
+     */
+    public static List<Long> getSkippedViaPoints() {
+        return new ArrayList<>(sSkippedViaPoints);
+    }
+
+    /**
+     * The products the app opened the engine's store on ("" for the whole store).
+     */
+    public static List<String> getOpenedStoreProducts() {
+        return new ArrayList<>(sOpenedStoreProducts);
     }
 
     static RouteAvoidsData[] routeAvoids() {

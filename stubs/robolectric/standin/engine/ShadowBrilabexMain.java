@@ -63,5 +63,6 @@ public class ShadowBrilabexMain {
 
     @Implementation
     protected static void OpenStore(String productId, int openMode, String source) {
+        EngineState.sOpenedStoreProducts.add(productId);
     }
 }

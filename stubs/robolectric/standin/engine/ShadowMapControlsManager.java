@@ -7,7 +7,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Engine stand-in for MapControlsManager: a map view with no map data, in car mode. It keeps the
- * zoom distance, rotation and augmented-reality mode it is given.
+ * zoom distance, rotation, vehicle lock and augmented-reality mode it is given.
  */
 @Implements(MapControlsManager.class)
 public class ShadowMapControlsManager {
@@ -15,11 +15,13 @@ public class ShadowMapControlsManager {
     private static volatile float sViewDistance;
     private static volatile float sRotation;
     private static volatile boolean sAugmentedReality;
+    private static volatile int sVehicleLockedState;
 
     static void reset() {
         sViewDistance = 0f;
         sRotation = 0f;
         sAugmentedReality = false;
+        sVehicleLockedState = 0;
     }
 
     @Implementation
@@ -39,7 +41,7 @@ public class ShadowMapControlsManager {
 
     @Implementation
     protected static int GetVehicleLockedState() {
-        return 0;
+        return sVehicleLockedState;
     }
 
     @Implementation
@@ -101,15 +103,22 @@ public class ShadowMapControlsManager {
 
     @Implementation
     protected static void LockVehicle(boolean autoRotate) {
+        sVehicleLockedState = autoRotate ? 2 : 1;
     }
 
     @Implementation
     protected static void UnlockVehicle() {
+        sVehicleLockedState = 0;
     }
 
     @Implementation
     protected static String GetActualPositionCountryIso() {
-        return null;
+        return EngineState.sPositionCountry;
+    }
+
+    @Implementation
+    protected static void ReportIncident(int type, long position, boolean isVehicleDriving, int accuracy) {
+        EngineState.sIncidentReports.add(new long[] {type, position, isVehicleDriving ? 1 : 0, accuracy});
     }
 
     @Implementation

@@ -36,6 +36,7 @@ public class ShadowRouteManager {
     @Implementation
     protected static void ComputeRoute(long[] positions, int[] navSelTypes, long[] data, int startPositionType,
                                     int computeMode, boolean computeAlternatives) {
+        EngineState.sRouteWaypoints = positions.length;
         compute();
     }
 

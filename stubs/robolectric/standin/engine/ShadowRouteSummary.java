@@ -8,7 +8,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Engine stand-in for RouteSummary: the totals of the route the stand-in computed (the first of
- * the routes a run or test gave it), nothing without one.
+ * the routes a run or test gave it) and the waypoints it was computed through (less the skipped
+ * via points), nothing without one.
  */
 @Implements(RouteSummary.class)
 public class ShadowRouteSummary {
@@ -28,7 +29,7 @@ public class ShadowRouteSummary {
 
     @Implementation
     protected static int GetRouteWayPointsCount() {
-        return route() != null ? 2 : 0;
+        return route() != null ? Math.max(2, EngineState.sRouteWaypoints) : 0;
     }
 
     @Implementation
@@ -46,6 +47,11 @@ public class ShadowRouteSummary {
 
     @Implementation
     protected static void SkipViaPoint(long position) {
+        if (EngineState.sRouteWaypoints > 2) {
+            EngineState.sSkippedViaPoints.add(position);
+            EngineState.sRouteWaypoints--;
+            EngineEvents.call(EngineEvents.ROUTE, "onWaypointRemoved", 1);
+        }
     }
 
     @Implementation

@@ -20,7 +20,7 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
 		public int span = 1;
 
 		public LayoutParams(ViewGroup.LayoutParams source) {
-			super(source == null ? new ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT) : source);
+			super(source);
 		}
 	}
 

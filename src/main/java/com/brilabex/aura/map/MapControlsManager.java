@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.ObjectHandler;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.quickmenu.items.reporting.ReportingItem;
 
 /**
  * The engine's map view: zoom, rotation, vehicle lock, view modes, pins and map queries.
@@ -154,6 +155,17 @@ public class MapControlsManager {
 
     public static String nativeGetActualPositionCountryIso() {
         return new ObjectHandler<String>(() -> GetActualPositionCountryIso()).execute().get(null);
+    }
+
+    private static native void ReportIncident(int type, long position, boolean isVehicleDriving, int accuracy);
+
+    /**
+     * Reports an incident of the type at the position (accuracy in metres) to the traffic
+     * service.
+     */
+    public static void nativeReportIncidentAsync(final ReportingItem.IncidentItemType type, final LongPosition position,
+                                                 final boolean isVehicleDriving, final int accuracy) {
+        ObjectHandler.post(() -> ReportIncident(type.getValue(), position.toNativeLong(), isVehicleDriving, accuracy));
     }
 
     private static native void RemoveCustomStart();

@@ -101,7 +101,7 @@ public class VoiceAdapter extends RecyclerView.Adapter<VoiceAdapter.ViewHolder> 
          * different ids.
          */
         private void setItemColor(boolean isActive) {
-            text.setTextColor(UiUtils.getColor(text.getContext(), isActive ? R.drawable.abc_ic_voice_search_api_material : R.color
+            text.setTextColor(UiUtils.getColor(text.getContext(), isActive ? R.color.abc_ic_voice_search_api_material : R.color
                     .iy));
         }
     }

@@ -88,7 +88,7 @@ public class QuickMenuAdapter extends RecyclerView.Adapter<QuickMenuAdapter.Item
 
         // The same TypedValue is reused. The second resolve overwrites the first, which is why
         // mCellIconColor is copied out beforehand.
-        theme.resolveAttribute(android.support.v4.R.color.secondary_text_default_material_dark, typedValue, true);
+        theme.resolveAttribute(R.attr.secondary_text_default_material_dark, typedValue, true);
         mCellIconColorDisabled = typedValue.data;
     }
 

@@ -23,6 +23,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
+import com.brilabex.aura.analytics.InfinarioLoggerInterface;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.utils.PermissionUtils;
 import com.brilabex.aura.utils.TimeUtils;
@@ -227,7 +228,7 @@ public final class BluetoothAclReceiver extends BroadcastReceiver {
     }
 
     private void logToInfinario(Context context) {
-        InfinarioAnalyticsLogger infinarioAnalyticsLogger = InfinarioAnalyticsLogger.getInstance(context);
+        InfinarioLoggerInterface infinarioAnalyticsLogger = InfinarioAnalyticsLogger.getInstance(context);
         infinarioAnalyticsLogger.track("Bluetooth connected", new InfinarioAnalyticsLogger.AttributeProvider() {
             @Override
             public void fillAttributes(Map<String, Object> map) {

@@ -67,7 +67,7 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
 
     @Override
     protected void onViewCreated(ScrollView rootView, Bundle savedInstanceState) {
-        ImageView image = (ImageView) rootView.findViewById(android.support.design.R.id.image);
+        ImageView image = (ImageView) rootView.findViewById(R.id.image);
         image.setImageResource(mImageId);
 
         STextView smartBluetoothTitle = (STextView) rootView.findViewById(R.id.smart_bluetooth_title);

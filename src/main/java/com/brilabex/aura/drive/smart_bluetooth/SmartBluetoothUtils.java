@@ -43,7 +43,7 @@ public class SmartBluetoothUtils {
                         int imageId;
                         int titleId;
                         MemoItem work = MemoManager.nativeGetWork();
-                        MemoItem home = MemoManager.nativeGetWork();
+                        MemoItem home = MemoManager.nativeGetHome();
 
                         // Both memos must exist, otherwise nothing is shown and nothing is logged.
                         if (work == null || home == null) {

@@ -52,7 +52,7 @@ abstract class SoundsSubQuickMenuItem extends PremiumQuickMenuItem {
 		if (!finalColor().first && isEnabled()) {
 			int iconColor;
 			if (selected) {
-				context.getTheme().resolveAttribute(android.support.v4.R.color.secondary_text_default_material_light, typedValue, true);
+				context.getTheme().resolveAttribute(R.attr.secondary_text_default_material_light, typedValue, true);
 				iconColor = typedValue.data;
 			} else {
 				iconColor = viewHolder.getCellIconColor(true);

@@ -105,7 +105,7 @@ public class WalkWithRouteFragment extends NavigateFragment {
 			View child = infobar.getChildAt(i);
 
 			if (child instanceof QuickMenuImageButton && child.getId() == R.id.controlsReport) {
-				infobar.removeViewAt(0); // remove old route report button
+				infobar.removeViewAt(i); // remove old route report button
 
 				// put a lock button in its place
 				final LockActionImageButton lockActionImageButton = (LockActionImageButton) LayoutInflater.from(infobar.getContext()).inflate(R.layout.lock_image_button, infobar, false);
