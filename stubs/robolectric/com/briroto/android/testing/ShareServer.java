@@ -158,6 +158,11 @@ public class ShareServer
         return new ArrayList<Account>(_accounts.values());
     }
 
+    public synchronized List<Ticket> tickets()
+    {
+        return new ArrayList<Ticket>(_tickets.values());
+    }
+
     public synchronized Ticket ticket(String id)
     {
         return _tickets.get(id);

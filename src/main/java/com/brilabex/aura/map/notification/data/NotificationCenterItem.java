@@ -17,10 +17,6 @@ public abstract class NotificationCenterItem {
     public static final int NOTIFICATION_RADAR = 2;
     public static final int NOTIFICATION_RAILWAY = 3;
     public static final int NOTIFICATION_RECORDING = 4;
-    /**
-     * Location sharing (LocationSharingNotificationItem) is not shown until its sharing screen
-     * is in the app.
-     */
     public static final int NOTIFICATION_LOCATION_SHARING = 5;
 
     /**
@@ -57,6 +53,8 @@ public abstract class NotificationCenterItem {
                 return new RailwayNotificationItem(id, notificationType, type, text);
             case NOTIFICATION_RECORDING:
                 return new RecordingNotificationItem(id, notificationType, type, text);
+            case NOTIFICATION_LOCATION_SHARING:
+                return new LocationSharingNotificationItem(id, notificationType, type, text);
             default:
                 return null;
         }
