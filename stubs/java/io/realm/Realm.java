@@ -152,6 +152,25 @@ public class Realm extends BaseRealm {
     }
 
     /**
+     * Runs the transaction on this thread; on error it is rolled back and the error rethrown.
+     */
+    public void executeTransaction(Transaction transaction) {
+        if (transaction == null) {
+            throw new IllegalArgumentException("Transaction should not be null");
+        }
+        beginTransaction();
+        try {
+            transaction.execute(this);
+            commitTransaction();
+        } catch (Throwable e) {
+            if (isInTransaction()) {
+                cancelTransaction();
+            }
+            throw e;
+        }
+    }
+
+    /**
      * Runs the transaction on the background thread with its own instance, then calls onSuccess,
      * or onError after rolling back, on this instance's looper.
      */

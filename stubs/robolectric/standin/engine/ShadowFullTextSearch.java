@@ -9,9 +9,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.lang.reflect.Method;
+
 /**
  * Engine stand-in for FullTextSearch: no map data, so every search ends in an empty final batch,
- * there are no details and no category items. Named by class name, as FullTextSearch compiles
+ * there are no details and no category items; tracking data gets the position and installed maps
+ * the stand-in was handed. Named by class name, as FullTextSearch compiles
  * only with the Realm stand-in (its tracking data is a Realm object).
  */
 @Implements(className = "com.brilabex.aura.search.fts.FullTextSearch")
@@ -60,8 +63,22 @@ public class ShadowFullTextSearch {
         return new CategoryItemResult[0];
     }
 
+    /**
+     * Fills in the map state as the engine does, through the record's setData: no ISO found for
+     * the position (no map data), the position the stand-in was given, the installed maps it was
+     * given and no map version.
+     */
     @Implementation
     protected static void CollectTrackingData(@ClassName("com.brilabex.aura.search.fts.SearchTrackingData") Object trackingData,
                                               long position) {
+        try {
+            Method setData = trackingData.getClass().getDeclaredMethod("setData",
+                    String.class, long.class, String[].class, String.class);
+            setData.setAccessible(true);
+            setData.invoke(trackingData, null, EngineState.sPosition,
+                    EngineState.sInstalledMaps.toArray(new String[0]), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

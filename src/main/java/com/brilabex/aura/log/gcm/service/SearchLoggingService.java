@@ -1,13 +1,18 @@
 package com.brilabex.aura.log.gcm.service;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.TaskParams;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.search.fts.SearchTrackingData;
 import com.brilabex.aura.utils.RealmString;
+import com.brilabex.aura.utils.RealmUtils;
+
+import io.realm.Realm;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,20 +20,41 @@ import org.json.JSONObject;
 
 public class SearchLoggingService extends GcmTaskService {
 
+    private static final String TAG = "SearchLoggingService";
+
     @Override
     public void onInitializeTasks() {
-        // scheduleTask has an empty body, so no task gets scheduled here.
         scheduleTask(this);
     }
 
+    // Logs the stored tracking records as JSON, then deletes them.
     @Override
     public int onRunTask(TaskParams params) {
-        // Every run reports success without doing any work.
+        Realm realm = RealmUtils.getRealm(this);
+        if (realm == null) {
+            return GcmNetworkManager.RESULT_FAILURE;
+        }
+        try {
+            JSONArray dataJSON = new JSONArray();
+            for (SearchTrackingData data : realm.where(SearchTrackingData.class).findAll()) {
+                dataJSON.put(trackingDataToJSON(data));
+            }
+            Log.i(TAG, dataJSON.toString());
+            realm.executeTransaction(new DeleteTrackingDataTransaction(this));
+        } catch (JSONException e) {
+            return GcmNetworkManager.RESULT_FAILURE;
+        } finally {
+            realm.close();
+        }
         return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     public static void scheduleTask(Context context) {
-
+        GcmNetworkManager.getInstance(context).schedule(new OneoffTask.Builder()
+                .setService(SearchLoggingService.class)
+                .setTag(TAG)
+                .setExecutionWindow(0, 3600)
+                .build());
     }
 
     // Converts one tracking record into its JSON form
