@@ -140,6 +140,8 @@ public class TrafficDataSdkTest {
         TrafficDataSDK.initialize(mApp);
         startService();
         awaitRequests(LocationManager.PASSIVE_PROVIDER, 2);
+        // the cache is empty; opened here first, so the sender's thread never creates it meanwhile
+        assertEquals(0, cachedRows());
         driveGps(1);
         await(() -> cachedRows() == 1);
         assertTrue(mHub.getMessages("signal").isEmpty());
