@@ -322,6 +322,8 @@ public class TilesView extends View implements Tile.OnBitmapLoadedListener {
         for (Tile tile : mTiles) {
             tile.releaseBitmap();
         }
+        // a load that finishes after this has no screen to reveal
+        mOnReadyListener = null;
         super.onDetachedFromWindow();
     }
 }
