@@ -30,7 +30,10 @@ import com.brilabex.aura.helper.interfaces.RouteCommandListener;
 import com.brilabex.aura.helper.interfaces.RouteFinishListener;
 import com.brilabex.aura.helper.interfaces.TerrainProcessedListener;
 import com.brilabex.aura.map.MapControlsManager;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.map.fragment.MapFragment;
+import com.brilabex.aura.poi.detail.PoiDetailActions;
+import com.brilabex.aura.poi.detail.PoiDetailFragmentResultCallback;
 import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.walk.fragment.WalkWithRouteFragment;
@@ -43,7 +46,7 @@ import com.brilabex.aura.walk.fragment.WalkWithRouteFragment;
  */
 public abstract class CoreListenersActivity extends BrilabexActivityWrapper implements FragmentMethodsActivity,
         InvokeCommandListener, RouteFinishListener, RouteCancelListener, TerrainProcessedListener,
-        RouteCommandListener, ImportPoiListener {
+        RouteCommandListener, ImportPoiListener, PoiDetailFragmentResultCallback {
 
     /**
      * onRouteCommand: show the computed route for selection.
@@ -340,6 +343,37 @@ public abstract class CoreListenersActivity extends BrilabexActivityWrapper impl
     public void onImportPoiFinished(Integer count) {
         SToast.makeText(this, getResources().getQuantityString(R.plurals.poi_import_finished, count, count),
                 Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * A place picked on a search or detail screen: driving to it plans a new route to it, travel
+     * via puts it before the destination, set as start starts the route from it; route selection
+     * then opens on the base layer.
+     */
+    @Override
+    public void onPoiDetailFragmentResult(PoiDetailActions action, MapSelection mapSelection, String source) {
+        final RouteNavigateData routeData = RouteNavigateData.getInstance(this);
+        switch (action) {
+            case ACTION_DRIVE_TO:
+                routeData.clearRouteWaypoints(this);
+                routeData.insertNewWaypoint(1, mapSelection, this);
+                break;
+            case ACTION_TRAVEL_VIA:
+                routeData.insertNewWaypoint(Math.max(1, routeData.getDestinationWaypointIndex()), mapSelection, this);
+                break;
+            case ACTION_SET_AS_START:
+                routeData.changeStart(mapSelection, this);
+                break;
+            default:
+                return;
+        }
+        final Bundle data = new Bundle();
+        data.putString("source", source);
+        Fragments.getBuilder(this, R.id.layer_base)
+                .forClass(RouteSelectionBaseFragment.getActiveRouteSelectionClass())
+                .withTag("fragment_route_selection_tag")
+                .setData(data)
+                .replace();
     }
 
     private void showNoRouteScreen() {

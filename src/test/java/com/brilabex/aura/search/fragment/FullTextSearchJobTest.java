@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.data.LongPosition;
+import com.brilabex.aura.route.data.RouteNavigateData;
+import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.search.fts.data.ContactResult;
 import com.brilabex.aura.search.fts.data.CoordinatesResult;
 import com.brilabex.aura.search.fts.data.FavoriteResult;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The full-text search as the map's search bar opens it: typed text merges the favourites,
- * history, contacts and engine results; a result opens its detail. Without text the home/work
+ * history, contacts and engine results; a result opens its detail, whose "drive to" plans the route. Without text the home/work
  * rows and the history show, without maps the way to the maps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,13 @@ public class FullTextSearchJobTest {
         Fragment result = mController.get().getSupportFragmentManager().findFragmentByTag("full_text_search_result");
         assertTrue(result instanceof DriveSingleResultFragment);
         assertEquals(cafe, result.getArguments().getParcelable("search_result"));
+
+        // its "drive to" hands the place to the activity, which plans the route to it
+        result.getView().findViewById(R.id.bottomSheetMainButton).performClick();
+        SearchScreens.settle();
+        assertTrue(mController.get().getSupportFragmentManager().findFragmentById(R.id.layer_base) instanceof RouteSelectionBaseFragment);
+        RouteNavigateData route = RouteNavigateData.getInstance(mController.get());
+        assertEquals(CAFE.getX(), route.getWaypointMapSel(route.getDestinationWaypointIndex()).getPosition().getX());
     }
 
     @Test
