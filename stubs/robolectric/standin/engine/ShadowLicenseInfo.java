@@ -9,12 +9,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Engine stand-in for LicenseInfo: an unlicensed install. Licence information is there, and it
- * says no premium, no feature licence and no trial.
+ * says no premium, no feature licence and no trial, or a trial that has run out when a test says so.
  */
 @Implements(LicenseInfo.class)
 public class ShadowLicenseInfo {
 
     private static final AtomicInteger sQueries = new AtomicInteger();
+    private static volatile boolean sTrialExpired;
+
+    /**
+     * An install whose trial has run out (a day ago), or one with no trial. No test gets a running
+     * trial.
+     */
+    public static void setTrialExpired(boolean expired) {
+        sTrialExpired = expired;
+    }
 
     /**
      * How many licence answers the engine has been asked for.
@@ -25,6 +34,7 @@ public class ShadowLicenseInfo {
 
     static void reset() {
         sQueries.set(0);
+        sTrialExpired = false;
     }
 
     @Implementation
@@ -36,19 +46,19 @@ public class ShadowLicenseInfo {
     @Implementation
     protected static boolean IsTrial() {
         sQueries.incrementAndGet();
-        return false;
+        return sTrialExpired;
     }
 
     @Implementation
     protected static boolean IsTrialExpired() {
         sQueries.incrementAndGet();
-        return false;
+        return sTrialExpired;
     }
 
     @Implementation
     protected static int GetTrialDays() {
         sQueries.incrementAndGet();
-        return 0;
+        return sTrialExpired ? -1 : 0;
     }
 
     @Implementation

@@ -16,7 +16,9 @@ import com.tormedex.gpsoffline.activity.utils.Fragments;
 import com.brilabex.aura.actionbar.DrawerIF;
 import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.favorites.FavoriteFeatureDiscovery;
+import com.brilabex.aura.license.LicenseManager;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
+import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardLicenseExpiredFragment;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartFragment;
 import com.brilabex.aura.settings.fragments.SettingsFragment;
 
@@ -59,8 +61,10 @@ public class NavigationDrawer extends DrawerLayout implements NavigationView.OnN
         if (launchMode == LAUNCH_MODE_FIRST_RUN) {
             setDrawerLockMode(LOCK_MODE_LOCKED_CLOSED);
             if (mFragmentManager.findFragmentByTag("fragment_frw_start_tag") == null) {
+                // an expired trial first offers to buy or enter a code
                 Fragments.getBuilder(getActivity(), R.id.layer_dashboard)
-                        .forClass(FirstRunWizardStartFragment.class)
+                        .forClass(LicenseManager.isTrialExpired()
+                                ? FirstRunWizardLicenseExpiredFragment.class : FirstRunWizardStartFragment.class)
                         .withTag("fragment_frw_start_tag")
                         .replace();
             }

@@ -14,8 +14,10 @@ import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.brilabex.aura.frw.FrwEmailFragment;
 import com.brilabex.aura.frw.FrwFragment;
 import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
+import com.brilabex.aura.license.LicenseManager;
 import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.search.fragment.SearchScreens;
+import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardLicenseExpiredFragment;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartFragment;
 import com.brilabex.aura.store.data.ComponentEntry;
 import com.brilabex.aura.store.data.GroupEntry;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.Arrays;
 
 import standin.engine.EngineState;
+import standin.engine.ShadowLicenseInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,11 @@ public class FirstRunWizardTest {
                         ComponentEntry.InstallStatus.IsNotInstalled, false),
                 new ComponentEntry("cze", "Czechia", null, 1, "cze", null, 300, 0, 1, 0, false,
                         ComponentEntry.InstallStatus.IsNotInstalled, false));
+        LicenseManager.clear();
+        launch();
+    }
+
+    private void launch() {
         final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         mController = Robolectric.buildActivity(OfflineHomeActivity.class, launcher).setup();
@@ -107,6 +115,20 @@ public class FirstRunWizardTest {
 
         assertFalse(EngineState.isFirstRun());
         assertTrue(SearchScreens.inLayer(mActivity, R.id.layer_base) instanceof MapFragment);
+    }
+
+    @Test
+    public void anExpiredTrialFirstShowsTheLicenceExpiredScreenWhoseCodeEntryGoesToTheStart() {
+        SearchScreens.close(mController);
+        ShadowLicenseInfo.setTrialExpired(true);
+        LicenseManager.clear();
+        launch();
+
+        assertTrue(dashboard() instanceof FirstRunWizardLicenseExpiredFragment);
+        dashboard().getView().findViewById(R.id.enterCodeButton).performClick();
+        SearchScreens.settle();
+        assertTrue(dashboard() instanceof FirstRunWizardStartFragment);
+        assertTrue(dashboard().getArguments().getBoolean("arg_expired_license"));
     }
 
     @Test
