@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.IOException;
 
 import standin.engine.EngineState;
+import standin.host.ExitTrap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -237,6 +238,23 @@ public class SettingsScreensTest {
         }
         final TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("Total owned products: 0\n", message.getText().toString());
+    }
+
+    /**
+     * The low-memory callback relaunches the app (marked as after a crash) and ends the process;
+     * the end is trapped here.
+     */
+    @Test
+    public void crashSimulationRelaunchesTheAppAfterACrash() {
+        SettingsManager.nativeEnableDebugMode();
+        SettingsScreens.tap(SettingsScreens.open(mActivity, R.xml.g, "settings_info"), "settings_debug_crash_simulation");
+        final View lowMemory = SettingsScreens.top(mActivity, "settings_debug_crash_simulation").getView()
+                .findViewById(R.id.debugSettingsTestLowMemory);
+
+        assertEquals(Integer.valueOf(0), ExitTrap.exitStatusOf(lowMemory::performClick));
+        final Intent relaunch = shadowOf(mActivity).getNextStartedActivity();
+        assertTrue(relaunch.getBooleanExtra("restarted_after_crash", false));
+        assertEquals(OfflineHomeActivity.class.getName(), relaunch.getComponent().getClassName());
     }
 
     @Test
