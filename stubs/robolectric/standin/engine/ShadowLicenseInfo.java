@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShadowLicenseInfo {
 
     private static final AtomicInteger sQueries = new AtomicInteger();
-    private static volatile boolean sTrialExpired;
+    static volatile boolean sTrialExpired;
 
     /**
      * An install whose trial has run out (a day ago), or one with no trial. No test gets a running

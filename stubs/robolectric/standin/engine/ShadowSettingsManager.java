@@ -161,7 +161,7 @@ public class ShadowSettingsManager {
 
     @Implementation
     protected static boolean CanShowMap() {
-        return true;
+        return !ShadowLicenseInfo.sTrialExpired;
     }
 
     @Implementation

@@ -118,13 +118,20 @@ public class FirstRunWizardTest {
     }
 
     @Test
-    public void anExpiredTrialFirstShowsTheLicenceExpiredScreenWhoseCodeEntryGoesToTheStart() {
+    public void anExpiredTrialFirstShowsTheLicenceExpiredScreenThatTheUnpaidStoreKeepsAndWhoseCodeEntryGoesToTheStart() {
         SearchScreens.close(mController);
         ShadowLicenseInfo.setTrialExpired(true);
         LicenseManager.clear();
         launch();
 
         assertTrue(dashboard() instanceof FirstRunWizardLicenseExpiredFragment);
+        // the store opened from here and left unpaid keeps the expired screen and the first run
+        dashboard().getView().findViewById(com.brilabex.traffic.R.id.buyButton).performClick();
+        SearchScreens.settle();
+        mActivity.onBackPressed();
+        SearchScreens.settle();
+        assertTrue(dashboard() instanceof FirstRunWizardLicenseExpiredFragment);
+        assertTrue(EngineState.isFirstRun());
         dashboard().getView().findViewById(R.id.enterCodeButton).performClick();
         SearchScreens.settle();
         assertTrue(dashboard() instanceof FirstRunWizardStartFragment);
