@@ -11,7 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the store's in-app billing service (version 3), bound in this process once a test
  * installs it. It answers as for an unpaid user: billing is supported, nothing is owned and no
- * product can be bought. Only a test's own call (own) gives the user a product.
+ * product can be bought. Only a test's own call (own) gives the user a product, signed with the
+ * test's own key.
  */
 public final class BillingServiceStandIn extends IInAppBillingService.Stub {
     private static final int RESULT_OK = 0;
@@ -28,6 +34,7 @@ public final class BillingServiceStandIn extends IInAppBillingService.Stub {
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
     private final Map<String, String> mOwned = new LinkedHashMap<>();
+    private final Map<String, String> mSignatures = new LinkedHashMap<>();
 
     /**
      * Binds the stand-in for the billing service's intent.
@@ -42,9 +49,9 @@ public final class BillingServiceStandIn extends IInAppBillingService.Stub {
     }
 
     /**
-     * The user owns the product (a test's own call).
+     * The user owns the product (a test's own call); its purchase data is signed with the test's key.
      */
-    public synchronized void own(String sku) {
+    public synchronized void own(String sku, PrivateKey key) {
         try {
             mOwned.put(sku, new JSONObject()
                     .put("orderId", "order-" + sku)
@@ -54,7 +61,11 @@ public final class BillingServiceStandIn extends IInAppBillingService.Stub {
                     .put("purchaseState", 0)
                     .put("purchaseToken", "token-" + sku)
                     .toString());
-        } catch (JSONException e) {
+            final Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initSign(key);
+            signature.update(mOwned.get(sku).getBytes(StandardCharsets.UTF_8));
+            mSignatures.put(sku, Base64.getEncoder().encodeToString(signature.sign()));
+        } catch (JSONException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -90,11 +101,7 @@ public final class BillingServiceStandIn extends IInAppBillingService.Stub {
         final Bundle result = response(RESULT_OK);
         result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(mOwned.keySet()));
         result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(mOwned.values()));
-        final ArrayList<String> signatures = new ArrayList<>();
-        for (int i = 0; i < mOwned.size(); i++) {
-            signatures.add("");
-        }
-        result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+        result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(mSignatures.values()));
         return result;
     }
 
@@ -103,6 +110,7 @@ public final class BillingServiceStandIn extends IInAppBillingService.Stub {
         for (String sku : mOwned.keySet()) {
             if (purchaseToken.equals("token-" + sku)) {
                 mOwned.remove(sku);
+                mSignatures.remove(sku);
                 return RESULT_OK;
             }
         }

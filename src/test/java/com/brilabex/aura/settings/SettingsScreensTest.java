@@ -62,6 +62,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.KeyPairGenerator;
 
 import standin.engine.EngineState;
 import standin.host.ExitTrap;
@@ -221,8 +222,10 @@ public class SettingsScreensTest {
         assertFalse(mPrefs.getBoolean(recordSound, true));
     }
     @Test
-    public void inAppDebugTalksToTheUnpaidStore() throws InterruptedException {
-        BillingServiceStandIn.install();
+    public void inAppDebugTalksToTheUnpaidStoreAndRefusesAPurchaseItCannotVerify() throws Exception {
+        // the app gives the debug screen no key, so even a signed purchase is not counted
+        BillingServiceStandIn.install().own("brilabex_debug_product_test_00001",
+                KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
         SettingsManager.nativeEnableDebugMode();
         SettingsScreens.tap(SettingsScreens.open(mActivity, R.xml.g, "settings_info"), "settings_debug_inapp");
         final InAppDebugFragment debug = (InAppDebugFragment) SettingsScreens.top(mActivity, "settings_debug_inapp");

@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * In-app billing through the store's billing service (version 3): setup, buying, the inventory of
- * owned products and consuming them. Answers come back to the listeners on the main thread. With a
- * public key, purchases whose signature does not match it are refused.
+ * owned products and consuming them. Answers come back to the listeners on the main thread.
+ * Purchases whose signature does not match the public key, or that come without a key, are refused.
  */
 public class IabHelper {
     private static final String TAG = "IabHelper";
@@ -379,11 +379,11 @@ public class IabHelper {
     }
 
     /**
-     * Without a public key every purchase is taken as it comes; with one, the signature must match.
+     * The signature must match the public key; without a key no purchase is verified.
      */
     private boolean verifyPurchase(String signedData, String signature) {
         if (mSignatureBase64 == null) {
-            return true;
+            return false;
         }
         if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
             return false;

@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.store.BillingServiceStandIn;
@@ -86,8 +89,10 @@ public class IabHelperTest {
     }
 
     @Test
-    public void ownedProductIsListedAndConsumedOnce() throws InterruptedException {
-        BillingServiceStandIn.install().own("brilabex_debug_product_test_00002");
+    public void ownedProductIsListedAndConsumedOnce() throws Exception {
+        final KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        BillingServiceStandIn.install().own("brilabex_debug_product_test_00002", keys.getPrivate());
+        mHelper = new IabHelper(RuntimeEnvironment.getApplication(), Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         assertTrue(setUp(mHelper).isSuccess());
 
         Inventory inventory = queryInventory();
