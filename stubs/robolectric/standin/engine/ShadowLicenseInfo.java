@@ -9,13 +9,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Engine stand-in for LicenseInfo: an unlicensed install. Licence information is there, and it
- * says no premium, no feature licence and no trial, or a trial that has run out when a test says so.
+ * says no premium, no feature licence and no trial, or a trial that has run out when a test says so,
+ * or the location-sharing licence when a test gives it.
  */
 @Implements(LicenseInfo.class)
 public class ShadowLicenseInfo {
 
     private static final AtomicInteger sQueries = new AtomicInteger();
     static volatile boolean sTrialExpired;
+    private static volatile boolean sLocationShareLicense;
 
     /**
      * An install whose trial has run out (a day ago), or one with no trial. No test gets a running
@@ -23,6 +25,13 @@ public class ShadowLicenseInfo {
      */
     public static void setTrialExpired(boolean expired) {
         sTrialExpired = expired;
+    }
+
+    /**
+     * The install holds the location-sharing licence (a test's own call).
+     */
+    public static void setLocationShareLicense(boolean licensed) {
+        sLocationShareLicense = licensed;
     }
 
     /**
@@ -35,6 +44,7 @@ public class ShadowLicenseInfo {
     static void reset() {
         sQueries.set(0);
         sTrialExpired = false;
+        sLocationShareLicense = false;
     }
 
     @Implementation
@@ -100,7 +110,7 @@ public class ShadowLicenseInfo {
     @Implementation
     protected static boolean HasLocationShareLicense() {
         sQueries.incrementAndGet();
-        return false;
+        return sLocationShareLicense;
     }
 
     @Implementation

@@ -20,12 +20,15 @@ import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.RouteSummary;
 import com.brilabex.aura.route.data.RouteNavigateData;
+import com.brilabex.aura.utils.PremiumUtils;
+import com.brilabex.aura.views.SShareInfoButton;
 import com.brilabex.aura.views.font_specials.SToolbar;
 
 /**
  * Shares the drive: the location-sharing library is started, and a ticket with the route's
  * destination, lasting the route's time (an hour without a route), is sent to the e-mail address
- * given. The ticket ends by itself when its time is up.
+ * given. The ticket ends by itself when its time is up. Without the location-sharing licence the
+ * share button opens the store instead.
  */
 public class ShareRouteFragment extends AbstractScreenFragment {
 
@@ -46,6 +49,10 @@ public class ShareRouteFragment extends AbstractScreenFragment {
         view.findViewById(R.id.shareRouteSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!((SShareInfoButton) v).hasLicence()) {
+                    PremiumUtils.openStore("share_route");
+                    return;
+                }
                 final String email = address.getText().toString().trim();
                 if (!TextUtils.isEmpty(email) && share(email, message.getText().toString())) {
                     SToast.makeText(v.getContext(), R.string.share_route_sent, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.briroto.android.testing.ShareServer;
+import com.brilabex.aura.license.LicenseManager;
 import com.brilabex.aura.map.notification.data.NotificationCenterItem;
 import com.brilabex.aura.navigate.LaunchedApp;
 
@@ -16,8 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
+
+import standin.engine.EngineState;
+import standin.engine.ShadowLicenseInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,6 +42,7 @@ public class ShareRouteFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        EngineState.reset();
         mServer = new ShareServer().start();
         System.setProperty(ShareServer.BASE_URL_PROPERTY, mServer.baseUrl());
         mApp = LaunchedApp.launch();
@@ -43,6 +51,7 @@ public class ShareRouteFragmentTest {
     @After
     public void tearDown() {
         mApp.finish();
+        ShadowLicenseInfo.setLocationShareLicense(false);
         BrirotoWrapper.getInstance().destroy();
         mServer.stop();
         System.clearProperty(ShareServer.BASE_URL_PROPERTY);
@@ -50,10 +59,9 @@ public class ShareRouteFragmentTest {
 
     @Test
     public void notificationOpensTheShareScreenWhichSharesTheDrive() throws Exception {
-        NotificationCenterItem.create(1, NotificationCenterItem.NOTIFICATION_LOCATION_SHARING,
-                NotificationCenterItem.TYPE_ACTION, 0, "Sharing").onClick(mApp.activity());
-        mApp.settle();
-        final View screen = mApp.byTag("share_route_fragment").getView();
+        ShadowLicenseInfo.setLocationShareLicense(true);
+        LicenseManager.clear();
+        final View screen = openShareScreen();
         assertTrue(mApp.inLayer(R.id.layer_overlay) instanceof ShareRouteFragment);
         waitFor(() -> mServer.accounts().size() == 1);
 
@@ -70,6 +78,26 @@ public class ShareRouteFragmentTest {
         assertEquals("On my way", ticket.property("message").getAsString());
         assertEquals(60 * 60 * 1000, ticket.endTime - ticket.startTime, 5000);
         assertEquals("ann@example.com", ticket.invites.get(0).address);
+    }
+
+    @Test
+    public void withoutTheLicenceSendOpensTheStoreAndSendsNothing() {
+        final View screen = openShareScreen();
+        ((EditText) screen.findViewById(R.id.shareRouteAddress)).setText("ann@example.com");
+        screen.findViewById(R.id.shareRouteSend).performClick();
+        mApp.settle();
+
+        assertEquals(Collections.singletonList(""), EngineState.getOpenedStoreProducts());
+        assertNotNull(mApp.byTag("share_route_fragment"));
+        assertFalse(BrirotoWrapper.getInstance().isSharing());
+        assertTrue(mServer.tickets().isEmpty());
+    }
+
+    private View openShareScreen() {
+        NotificationCenterItem.create(1, NotificationCenterItem.NOTIFICATION_LOCATION_SHARING,
+                NotificationCenterItem.TYPE_ACTION, 0, "Sharing").onClick(mApp.activity());
+        mApp.settle();
+        return mApp.byTag("share_route_fragment").getView();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
