@@ -10,6 +10,7 @@ import com.brilabex.aura.search.fts.data.SearchResult;
 import com.brilabex.aura.search.model.data.ContactListItem;
 import com.brilabex.aura.search.model.data.ListItem;
 import com.brilabex.aura.search.model.data.PoiListItem;
+import com.brilabex.aura.settings.data.VoiceEntry;
 import com.brilabex.aura.route.data.TrafficItem;
 import com.brilabex.aura.store.data.ProductDetailEntry;
 import com.brilabex.aura.store.data.StoreEntry;
@@ -47,6 +48,7 @@ public final class EngineState {
     static volatile long sPosition = LongPosition.InvalidNativeLong;
     static volatile String sUserMail;
     static volatile String sPositionCountry;
+    static volatile VoiceEntry sSelectedVoice;
 
     static final List<String> sInstalledMaps = new CopyOnWriteArrayList<>();
     static final List<AbTest> sAbTests = new CopyOnWriteArrayList<>();
@@ -83,6 +85,7 @@ public final class EngineState {
         sPosition = LongPosition.InvalidNativeLong;
         sUserMail = null;
         sPositionCountry = null;
+        sSelectedVoice = null;
         sInstalledMaps.clear();
         sAbTests.clear();
         sRoutes.clear();
@@ -120,6 +123,13 @@ public final class EngineState {
      */
     public static void setPositionCountry(String iso) {
         sPositionCountry = iso;
+    }
+
+    /**
+     * The voice the engine is to report as selected (null: none).
+     */
+    public static void setSelectedVoice(VoiceEntry voice) {
+        sSelectedVoice = voice;
     }
 
     public static void setConnected(boolean connected) {
@@ -230,11 +240,13 @@ public final class EngineState {
     static final List<ContactListItem> sContacts = new CopyOnWriteArrayList<>();
     static final Map<String, SearchResult[]> sSearchResults = new ConcurrentHashMap<>();
     static final Map<Long, Integer> sSearchTypes = new ConcurrentHashMap<>();
+    static final Map<SearchResult, LongPosition> sResultPositions = new ConcurrentHashMap<>();
 
     private static void resetSearch() {
         sFtsAvailable = false;
         sContacts.clear();
         sSearchResults.clear();
+        sResultPositions.clear();
         sSearchTypes.clear();
         sPoiGroups.clear();
         sPoiProviders.clear();
@@ -264,6 +276,13 @@ public final class EngineState {
      */
     public static void setSearchResults(Class<? extends SearchResult> resultClass, String query, SearchResult... results) {
         sSearchResults.put(resultClass.getName() + "\n" + query, results);
+    }
+
+    /**
+     * The position in the detail of a full-text result handed with setSearchResults.
+     */
+    public static void setResultPosition(SearchResult result, LongPosition position) {
+        sResultPositions.put(result, position);
     }
 
     // The place groups of the maps, the online providers that serve each, and the places a place

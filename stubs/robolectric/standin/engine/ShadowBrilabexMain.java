@@ -9,8 +9,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Engine stand-in for BrilabexMain: the engine starts at once (reporting its start and its map
- * surface as the engine does) and takes each GPS fix as the vehicle position. Sensors, satellites
+ * Engine stand-in for BrilabexMain: the engine starts at once (reporting its start, then, when it
+ * is not the first run and the stand-in is online, its client init, and its map surface as the
+ * engine does) and takes each GPS fix as the vehicle position. Sensors, satellites
  * and the store need nothing here. Named by class name, as BrilabexMain compiles only with the
  * app shell (its GPS feature reaches the activity through PermissionUtils).
  */
@@ -21,6 +22,9 @@ public class ShadowBrilabexMain {
     protected static void Init(String dataPath) {
         EngineState.sInitCoreDone = true;
         BrilabexHelper.onInitCoreDone();
+        if (!EngineState.sFirstRun && EngineState.sConnected) {
+            ShadowSettingsManager.initClient();
+        }
         BrilabexHelper.onGlSurfaceCreated();
     }
 

@@ -1,13 +1,15 @@
 package standin.engine;
 
 import com.brilabex.aura.map.MapControlsManager;
+import com.brilabex.aura.route.RouteManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Engine stand-in for MapControlsManager: a map view with no map data, in car mode. It keeps the
- * zoom distance, rotation, vehicle lock and augmented-reality mode it is given.
+ * Engine stand-in for MapControlsManager: a map view with no map data, in the mode of the route
+ * the engine was last asked to compute (car until one is asked). It keeps the zoom distance,
+ * rotation, vehicle lock and augmented-reality mode it is given.
  */
 @Implements(MapControlsManager.class)
 public class ShadowMapControlsManager {
@@ -16,8 +18,10 @@ public class ShadowMapControlsManager {
     private static volatile float sRotation;
     private static volatile boolean sAugmentedReality;
     private static volatile int sVehicleLockedState;
+    static volatile int sComputeMode = RouteManager.RouteComputeMode.MODE_CAR.getValue();
 
     static void reset() {
+        sComputeMode = RouteManager.RouteComputeMode.MODE_CAR.getValue();
         sViewDistance = 0f;
         sRotation = 0f;
         sAugmentedReality = false;
@@ -26,12 +30,12 @@ public class ShadowMapControlsManager {
 
     @Implementation
     protected static boolean IsPedestrian() {
-        return false;
+        return sComputeMode == RouteManager.RouteComputeMode.MODE_PEDESTRIAN.getValue();
     }
 
     @Implementation
     protected static boolean IsCar() {
-        return true;
+        return sComputeMode == RouteManager.RouteComputeMode.MODE_CAR.getValue();
     }
 
     @Implementation

@@ -2,7 +2,9 @@ package standin.engine;
 
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.PositionInfo;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.search.model.data.ListItem;
+import com.brilabex.aura.search.model.data.SearchItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -10,7 +12,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Engine stand-in for PositionInfo: no map data, and the position a run or test gave the
  * stand-in (none by default). The vehicle stands still. A place can be navigated to when maps are
- * installed (the maps a run or test gave are taken to cover it).
+ * installed (the maps a run or test gave are taken to cover it); its address search entries are
+ * then one unnamed entry at the place.
  */
 @Implements(PositionInfo.class)
 public class ShadowPositionInfo {
@@ -85,6 +88,9 @@ public class ShadowPositionInfo {
 
     @Implementation
     protected static ListItem[] GetPositionSearchEntries(long position, int navSelType, long data) {
-        return new ListItem[0];
+        if (EngineState.sInstalledMaps.isEmpty()) {
+            return new ListItem[0];
+        }
+        return new ListItem[] {new SearchItem(null, null, 0L, new MapSelection(position, navSelType, data))};
     }
 }

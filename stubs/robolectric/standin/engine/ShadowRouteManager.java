@@ -37,6 +37,7 @@ public class ShadowRouteManager {
     protected static void ComputeRoute(long[] positions, int[] navSelTypes, long[] data, int startPositionType,
                                     int computeMode, boolean computeAlternatives) {
         EngineState.sRouteWaypoints = positions.length;
+        ShadowMapControlsManager.sComputeMode = computeMode;
         compute();
     }
 
@@ -52,6 +53,7 @@ public class ShadowRouteManager {
 
     @Implementation
     protected static void RouteRecompute(int computeMode) {
+        ShadowMapControlsManager.sComputeMode = computeMode;
         compute();
     }
 

@@ -9,15 +9,19 @@ import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.settings.data.AboutEntry;
 import com.brilabex.aura.settings.data.SettingsManager;
 import com.brilabex.aura.settings.data.VoiceEntry;
+import com.brilabex.aura.store.data.StoreEntry;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.List;
+
 /**
  * Engine stand-in for SettingsManager: keeps the settings, first-run flag, mute and debug mode
- * the app gives it, in English. The online services answer from the stand-in's connection: offline
- * the client init fails, online it is done with the A/B tests a run or test gave.
+ * the app gives it, in English; the update number counts the updates handed for the store. The
+ * online services answer from the stand-in's connection: offline the client init fails, online it
+ * is done with the A/B tests a run or test gave.
  */
 @Implements(SettingsManager.class)
 public class ShadowSettingsManager {
@@ -44,11 +48,11 @@ public class ShadowSettingsManager {
     }
 
     /**
-     * The engine's voice detection picks the English voice.
+     * No voice is installed: none is selected, unless a run or test handed one.
      */
     @Implementation
     protected static VoiceEntry GetSelectedVoice() {
-        return new VoiceEntry("English", "Jane", false, "gb", "en-gb", true);
+        return EngineState.sSelectedVoice;
     }
 
     /**
@@ -131,7 +135,8 @@ public class ShadowSettingsManager {
 
     @Implementation
     protected static int GetUpdateNumber() {
-        return 0;
+        final List<StoreEntry> updates = EngineState.sStoreLists.get(EngineState.UPDATES_LIST);
+        return updates != null ? updates.size() : 0;
     }
 
     @Implementation

@@ -143,7 +143,8 @@ public class NavigateWithRouteTest {
 
     /**
      * The car's Bluetooth device disconnecting means the driver walks on: the route is computed
-     * again for walking and walking navigation follows.
+     * again for walking and walking navigation follows; cancelling the walk goes back to the
+     * walking map.
      */
     @Test
     public void theCarDisconnectingGoesOnFoot() {
@@ -153,6 +154,9 @@ public class NavigateWithRouteTest {
         mApp.settle();
 
         assertTrue(mApp.inLayer(R.id.layer_base) instanceof WalkWithRouteFragment);
+        openQuickMenu();
+        mApp.tapCell(mApp.view(R.id.quickMenuBottomSheet), "Cancel route");
+        assertEquals("fragment_walk_map", mApp.inLayer(R.id.layer_base).getTag());
     }
 
     /**

@@ -10,7 +10,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
+import com.brilabex.aura.analytics.dataclass.AbTest;
 import com.brilabex.aura.drive.fragment.DriveWithRouteFragment;
+import com.brilabex.aura.generated.features.BrilabexFeatures;
 import com.brilabex.aura.helper.ObjectHandler;
 import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.map.fragment.RestoreRouteFragment;
@@ -59,6 +61,9 @@ public class OfflineHomeActivityStartTest {
     @After
     public void tearDown() {
         mLauncher.finish();
+        // what the A/B test OM_INCIDENTS switched on
+        BrilabexFeatures.FEATURE_INCIDENTS = false;
+        BrilabexFeatures.FEATURE_TRAFFIC_NOTIFICATIONS = false;
     }
 
     /** An installed map and a route the engine held when the app stopped. */
@@ -83,6 +88,16 @@ public class OfflineHomeActivityStartTest {
         Fragment base = inLayer(activity, R.id.layer_base);
         assertTrue(base instanceof MapFragment);
         assertEquals("fragment_walk_map", base.getTag());
+    }
+
+    @Test
+    public void anOnlineStartGetsItsAbTests() {
+        Launcher.notFirstRun();
+        EngineState.setConnected(true);
+        EngineState.setAbTests(Collections.singleton(new AbTest("OM_INCIDENTS", "OM_INCIDENTS_1")));
+        mLauncher.launch(Launcher.launcherIntent());
+
+        assertTrue(BrilabexFeatures.FEATURE_TRAFFIC_NOTIFICATIONS);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.brilabex.aura.favorites.pager.fragment.TripsFragment;
 import com.brilabex.aura.featurediscovery.TravelFeatureDiscovery;
 import com.brilabex.aura.map.MemoManager;
 import com.brilabex.aura.map.data.MemoItem;
+import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.search.fragment.SearchScreens;
 import com.brilabex.aura.search.model.data.BookmarksListItem;
 import com.brilabex.aura.search.model.data.ContactListItem;
@@ -246,6 +247,8 @@ public class FavoritesJobTest {
         SearchScreens.settle();
         assertNull(mController.get().getSupportFragmentManager().findFragmentByTag("fragment_favorites_tag"));
         assertNotNull(mController.get().getSupportFragmentManager().findFragmentByTag("fragment_route_selection_tag"));
+        RouteNavigateData route = RouteNavigateData.getInstance(mController.get());
+        assertEquals(CAFE, route.getWaypointMapSel(route.getDestinationWaypointIndex()).getPosition());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brilabex.aura.search.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.data.LongPosition;
@@ -11,6 +12,7 @@ import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.search.fts.data.ContactResult;
 import com.brilabex.aura.search.fts.data.CoordinatesResult;
 import com.brilabex.aura.search.fts.data.FavoriteResult;
+import com.brilabex.aura.search.fts.data.FullTextResult;
 import com.brilabex.aura.search.fts.data.RecentResult;
 import com.brilabex.aura.search.fts.data.SearchResult;
 import com.brilabex.aura.search.fts.data.SearchResultsForTests;
@@ -105,6 +107,28 @@ public class FullTextSearchJobTest {
         assertTrue(mController.get().getSupportFragmentManager().findFragmentById(R.id.layer_base) instanceof RouteSelectionBaseFragment);
         RouteNavigateData route = RouteNavigateData.getInstance(mController.get());
         assertEquals(CAFE.getX(), route.getWaypointMapSel(route.getDestinationWaypointIndex()).getPosition().getX());
+    }
+
+    @Test
+    public void anEngineResultOpensItsDetail() {
+        FullTextResult street = SearchResultsForTests.street(5, "Main Street", "Bratislava");
+        EngineState.setSearchResults(SearchResult.class, "main", street);
+        EngineState.setResultPosition(street, CASTLE);
+
+        FullTextSearchFragment search = openSearch();
+        ((EditText) search.getView().findViewById(R.id.edit)).setText("main");
+        SearchScreens.settle();
+        recycler(search).findViewHolderForAdapterPosition(0).itemView.performClick();
+        SearchScreens.settle();
+
+        Fragment result = mController.get().getSupportFragmentManager().findFragmentByTag("full_text_search_result");
+        assertTrue(result instanceof DriveSingleResultFragment);
+        assertEquals("Bratislava", ((TextView) result.getView().findViewById(R.id.poiDetailAddressRow)
+                .findViewById(R.id.itemValue)).getText().toString());
+        result.getView().findViewById(R.id.bottomSheetMainButton).performClick();
+        SearchScreens.settle();
+        RouteNavigateData route = RouteNavigateData.getInstance(mController.get());
+        assertEquals(CASTLE, route.getWaypointMapSel(route.getDestinationWaypointIndex()).getPosition());
     }
 
     @Test

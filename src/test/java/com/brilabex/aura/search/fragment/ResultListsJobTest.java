@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.MemoManager;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.poi.nearbypoi.model.NearbyPoiGroup;
 import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.data.RouteData;
@@ -17,7 +18,9 @@ import com.brilabex.aura.search.FTSFragmentFactory;
 import com.brilabex.aura.search.fts.data.ContactResult;
 import com.brilabex.aura.search.fts.data.FavoriteResult;
 import com.brilabex.aura.search.fts.data.SearchResultsForTests;
+import com.brilabex.aura.search.model.FullTextResultsAdapter;
 import com.brilabex.aura.search.model.RecentResultsAdapter;
+import com.brilabex.aura.search.model.data.PoiListItem;
 import com.brilabex.aura.views.PoiDetailView;
 import com.brilabex.aura.helper.ObjectHandler;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
@@ -108,6 +111,8 @@ public class ResultListsJobTest {
     @Test
     public void aPlaceGroupOfThePanelListsTheGroupsPlaces() {
         EngineState.addPoiGroup(new NearbyPoiGroup("Petrol stations", 0, NearbyPoiGroup.PoiGroup.PETROL_STATION, "petrol"));
+        EngineState.setPlaces(NearbyPoiGroup.PoiGroup.PETROL_STATION, new PoiListItem("Station One",
+                MapSelection.createSelectionFromPosition(CAFE), NearbyPoiGroup.PoiCategory.PETROL_STATION, "1 km"));
         mController = SearchScreens.launch();
         mController.get().findViewById(R.id.searchContainer).performClick();
         SearchScreens.settle();
@@ -123,6 +128,9 @@ public class ResultListsJobTest {
         assertTrue(list instanceof DriveMultipleResultsFragment);
         assertEquals(NearbyPoiGroup.PoiGroup.PETROL_STATION, list.getArguments().getInt("ftsSearchGroupId"));
         assertEquals("Petrol stations", list.getArguments().getString("ftsSearchCategoryName"));
+        FullTextResultsAdapter places = (FullTextResultsAdapter) ((RecyclerView) list.getView().findViewById(R.id.recycler)).getAdapter();
+        assertEquals(1, places.getResults().size());
+        assertEquals("Station One", places.getResults().get(0).getTitle());
     }
 
     @Test
