@@ -1,7 +1,8 @@
 package com.brilabex.aura.analytics;
 
 /**
- * Events that belong to the core; it needs no context.
+ * Events that belong to the core; it needs no context. Stands in for the core's analytics SDK,
+ * which this build lacks: see BaseAnalyticsLogger.
  */
 public final class CoreAnalyticsLogger extends BaseAnalyticsLogger {
 

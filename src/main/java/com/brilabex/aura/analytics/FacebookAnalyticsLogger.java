@@ -2,6 +2,7 @@ package com.brilabex.aura.analytics;
 
 import android.content.Context;
 
+/** Stands in for the Facebook SDK, which this build lacks: see BaseAnalyticsLogger. */
 public final class FacebookAnalyticsLogger extends BaseAnalyticsLogger {
 
     private static FacebookAnalyticsLogger sInstance;
