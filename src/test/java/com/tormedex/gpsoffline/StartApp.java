@@ -8,12 +8,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
+import com.tormedex.gpsoffline.activity.Launcher;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.brilabex.aura.helper.ObjectHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,9 +27,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: launches OfflineHomeActivity under Robolectric as the launcher does, with the engine
- * stand-in, lets the start-up run, writes the screen to target/start.png and prints the fragment
- * showing in each layer. Not a test (no assertions); run it with
+ * The start: launches the app under Robolectric as the launcher does (the splash, then
+ * OfflineHomeActivity), with the engine stand-in, lets the start-up run, writes the screen to
+ * target/start.png and prints the fragment showing in each layer. Not a test (no assertions);
+ * run it with
  * mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class StartApp {
     public void start() throws Exception {
         final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final OfflineHomeActivity activity = Robolectric.buildActivity(OfflineHomeActivity.class, launcher).setup().get();
+        final OfflineHomeActivity activity = Launcher.throughSplash(launcher).get();
 
         // the engine works on its own thread, the app answers on the main looper; the screen is
         // drawn every 100 ms, as Android draws its frames

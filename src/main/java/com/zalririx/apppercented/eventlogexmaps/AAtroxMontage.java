@@ -262,15 +262,15 @@ public class AAtroxMontage {
 
     }
     /**
-     * Closes the splash dialog, opens the home screen, and finishes the splash so Back does not
-     * return to it.
+     * Closes the splash dialog, opens the home screen with what the splash was opened with (a
+     * notification's or a relaunch's extras), and finishes the splash so Back does not return to it.
      */
     public static void intentFromSplashToMain(Activity ac) {
         try {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            ac.startActivity(new Intent(ac, OfflineHomeActivity.class));
+            ac.startActivity(new Intent(ac.getIntent()).setClass(ac, OfflineHomeActivity.class));
             ac.finish();
         }catch (Exception e){
             e.printStackTrace();

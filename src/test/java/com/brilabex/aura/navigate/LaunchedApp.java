@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormedex.gpsoffline.activity.Launcher;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.tormedex.gpsoffline.activity.utils.Fragments;
 import com.brilabex.aura.fragments.AbstractScreenFragment;
@@ -43,6 +44,10 @@ public final class LaunchedApp {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
+    /**
+     * Starts the activity the intent names: OfflineHomeActivity, or the launcher's splash that
+     * goes on to it.
+     */
     public static LaunchedApp launch(Intent intent) {
         SettingsManager.nativeSetFirstRunAsync(false);
         ObjectHandler.postAndWait(() -> { });
@@ -50,7 +55,8 @@ public final class LaunchedApp {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LaunchedApp app = new LaunchedApp(Robolectric.buildActivity(OfflineHomeActivity.class, intent).setup());
+        LaunchedApp app = new LaunchedApp(OfflineHomeActivity.class.getName().equals(intent.getComponent().getClassName())
+                ? Robolectric.buildActivity(OfflineHomeActivity.class, intent).setup() : Launcher.throughSplash(intent));
         app.settle();
         return app;
     }

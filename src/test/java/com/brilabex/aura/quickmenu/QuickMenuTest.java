@@ -13,6 +13,7 @@ import com.brilabex.aura.route.data.RouteData;
 import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.route.overview.RouteOverviewFragment;
 import com.brilabex.aura.settings.data.SettingsManager;
+import com.zalririx.apppercented.eventlogexmaps.AAtroxMontage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +32,10 @@ import standin.engine.EngineState;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -104,6 +107,10 @@ public class QuickMenuTest {
         mApp.tapCell(openQuickMenu(), "Route info");
 
         assertTrue(mApp.byTag("fragment_route_overview_tag") instanceof RouteOverviewFragment);
+        // online, the tap covered the screen for an ad; the ad SDK serves none, so the cover goes
+        assertSame(mApp.view(android.R.id.content), AAtroxMontage.relativeLayout.getParent());
+        assertEquals(View.GONE, AAtroxMontage.relativeLayout.getVisibility());
+        assertFalse(AAtroxMontage.progressDialog.isShowing());
     }
 
     @Test

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
+import com.tormedex.gpsoffline.activity.SplashActivity;
 import com.brilabex.aura.resources.ResourceManager;
 import com.brilabex.aura.search.fragment.SearchScreens;
 import com.brilabex.aura.settings.data.SettingsManager;
@@ -254,7 +255,7 @@ public class SettingsScreensTest {
         assertEquals(Integer.valueOf(0), ExitTrap.exitStatusOf(lowMemory::performClick));
         final Intent relaunch = shadowOf(mActivity).getNextStartedActivity();
         assertTrue(relaunch.getBooleanExtra("restarted_after_crash", false));
-        assertEquals(OfflineHomeActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
     }
 
     @Test

@@ -18,9 +18,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts OfflineHomeActivity as the launcher does and runs the start-up, for the tests.
+ * Starts the app as the launcher does (the splash, then OfflineHomeActivity) and runs the
+ * start-up, for the tests.
  */
-final class Launcher {
+public final class Launcher {
 
     ActivityController<OfflineHomeActivity> mController;
 
@@ -35,8 +36,20 @@ final class Launcher {
         ObjectHandler.postAndWait(() -> { });
     }
 
+    /**
+     * Starts the launcher activity (the ads library's splash) with the intent, lets it run, and
+     * starts the home screen it opens.
+     */
+    public static ActivityController<OfflineHomeActivity> throughSplash(Intent intent) {
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        return Robolectric.buildActivity(OfflineHomeActivity.class, home).setup();
+    }
+
     OfflineHomeActivity launch(Intent intent) {
-        mController = Robolectric.buildActivity(OfflineHomeActivity.class, intent).setup();
+        mController = throughSplash(intent);
         settle();
         return mController.get();
     }

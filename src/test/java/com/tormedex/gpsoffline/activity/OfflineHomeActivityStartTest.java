@@ -106,7 +106,7 @@ public class OfflineHomeActivityStartTest {
         Fragment base = inLayer(activity, R.id.layer_base);
         assertTrue(base instanceof RestoreRouteFragment);
         assertFalse(base.getArguments().getBoolean("skip_dialog"));
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class OfflineHomeActivityStartTest {
         relaunch.putExtra("restarted_after_crash", true);
         OfflineHomeActivity activity = mLauncher.launch(relaunch);
 
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Fragment base = inLayer(activity, R.id.layer_base);
         assertTrue(base instanceof DriveWithRouteFragment);
         assertEquals("fragment_navigate_car_tag", base.getTag());

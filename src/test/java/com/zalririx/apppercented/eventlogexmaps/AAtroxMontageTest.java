@@ -1,10 +1,10 @@
 package com.zalririx.apppercented.eventlogexmaps;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
+import com.tormedex.gpsoffline.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +17,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The ad splash flow: with a network the start ad is asked for, and as the ad SDK's stand-in
- * serves none, its error answer leads on to the home screen and the splash closes.
+ * The ad splash flow of the app's launcher activity: with a network the start ad is asked for, and
+ * as the ad SDK's stand-in serves none, its error answer leads on to the home screen and the
+ * splash closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AAtroxMontageTest {
 
     @Test
     public void splashWithoutAnAdGoesOnToTheHomeScreen() {
-        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
-
-        AAtroxMontage.init(splash);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -6,9 +6,9 @@ import android.support.v4.app.Fragment;
 
 import com.brilabex.aura.helper.ObjectHandler;
 import com.brilabex.aura.settings.data.SettingsManager;
+import com.tormedex.gpsoffline.activity.Launcher;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,7 +38,7 @@ public final class SearchScreens {
         ObjectHandler.postAndWait(() -> { });
         final Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final ActivityController<OfflineHomeActivity> controller = Robolectric.buildActivity(OfflineHomeActivity.class, intent).setup();
+        final ActivityController<OfflineHomeActivity> controller = Launcher.throughSplash(intent);
         settle();
         return controller;
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
+import com.tormedex.gpsoffline.activity.Launcher;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.brilabex.aura.frw.FrwEmailFragment;
 import com.brilabex.aura.frw.FrwFragment;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,7 +66,7 @@ public class FirstRunWizardTest {
     private void launch() {
         final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        mController = Robolectric.buildActivity(OfflineHomeActivity.class, launcher).setup();
+        mController = Launcher.throughSplash(launcher);
         mActivity = mController.get();
         SearchScreens.settle();
     }
