@@ -1,12 +1,15 @@
 package com.brilabex.aura.settings.fragments;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
@@ -31,6 +34,9 @@ import com.brilabex.aura.views.font_specials.SToolbar;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A screen of preferences, inflated from the preference XML given as "xml" in the arguments, under
@@ -241,9 +247,22 @@ public class SettingsFragment extends AbstractScreenFragment implements SharedPr
     }
 
     /**
-     * Gets the preferences ready to be shown: a list shows its chosen entry as summary.
+     * Gets the preferences ready to be shown: a list shows its chosen entry as summary; Smart
+     * Bluetooth's device list offers the paired devices, by name, kept by address.
      */
     protected void bindPreferences() {
+        final MultiSelectListPreference devices = (MultiSelectListPreference) findPreferenceByKey(R.string.settings_smart_bluetooth_devices_list_set);
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (devices != null) {
+            final List<CharSequence> names = new ArrayList<>();
+            final List<CharSequence> addresses = new ArrayList<>();
+            for (BluetoothDevice device : adapter != null ? adapter.getBondedDevices() : Collections.<BluetoothDevice>emptySet()) {
+                names.add(device.getName());
+                addresses.add(device.getAddress());
+            }
+            devices.setEntries(names.toArray(new CharSequence[0]));
+            devices.setEntryValues(addresses.toArray(new CharSequence[0]));
+        }
         bindGroup(getPreferenceScreen());
     }
 

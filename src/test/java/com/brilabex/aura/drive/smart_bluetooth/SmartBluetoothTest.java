@@ -1,9 +1,11 @@
 package com.brilabex.aura.drive.smart_bluetooth;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -20,6 +22,8 @@ import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.navigate.LaunchedApp;
 import com.brilabex.aura.route.data.RouteData;
 import com.brilabex.aura.route.data.RouteNavigateData;
+import com.brilabex.aura.settings.SettingsScreens;
+import com.brilabex.aura.settings.fragments.SettingsFragment;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 
 import org.junit.Before;
@@ -148,6 +152,36 @@ public class SmartBluetoothTest {
         } finally {
             app.finish();
         }
+    }
+
+    /**
+     * A paired device chosen in the settings starts the app when it connects (the start left at
+     * always).
+     */
+    @Test
+    public void aPairedDeviceChosenInTheSettingsStartsTheApp() {
+        mPrefs.edit().remove(mContext.getString(R.string.settings_smart_bluetooth_devices_list_set))
+                .remove(mContext.getString(R.string.settings_smart_bluetooth_when_start)).apply();
+        BluetoothDevice car = ShadowBluetoothDevice.newInstance(CAR);
+        shadowOf(car).setName("My car");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singleton(car)));
+        LaunchedApp app = LaunchedApp.launch();
+        try {
+            SettingsScreens.tap(SettingsScreens.open(app.activity(), R.xml.settings_main, "settings_main"), "settings_smart_bluetooth");
+            SettingsScreens.tap((SettingsFragment) SettingsScreens.top(app.activity(), "settings_smart_bluetooth"),
+                    mContext.getString(R.string.settings_smart_bluetooth_devices_list_set));
+            AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("My car", devices.getListView().getAdapter().getItem(0).toString());
+            devices.getListView().performItemClick(null, 0, 0);
+            devices.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.settle();
+        } finally {
+            app.finish();
+        }
+
+        Intent started = connect(CAR);
+        assertNotNull(started);
+        assertEquals("bt_device_connected", started.getAction());
     }
 
     /**
