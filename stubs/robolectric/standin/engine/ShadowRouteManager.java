@@ -33,6 +33,15 @@ public class ShadowRouteManager {
         }
     }
 
+    /**
+     * A tap on the map chose the reported route with the index (from 0): the engine reports it
+     * with the traffic it was given for that route.
+     */
+    public static void chooseRoute(int index) {
+        EngineEvents.call(EngineEvents.ROUTE, "onAlternativeRouteSelected", index,
+                index < EngineState.sRouteTraffic.size() ? EngineState.sRouteTraffic.get(index) : null);
+    }
+
     @Implementation
     protected static void ComputeRoute(long[] positions, int[] navSelTypes, long[] data, int startPositionType,
                                     int computeMode, boolean computeAlternatives) {

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.engine.EngineState;
+import standin.engine.ShadowRouteManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,6 +91,19 @@ public class RouteSelectionTest {
         Fragment base = mApp.inLayer(R.id.layer_base);
         assertTrue(base instanceof DriveWithRouteFragment);
         assertEquals("fragment_navigate_car_tag", base.getTag());
+    }
+
+    @Test
+    public void choosingTheSecondRouteOnTheMapShowsItsTimeAndTraffic() {
+        EngineState.setRoutes(Arrays.asList(new RouteData(0, 12000, 900, 0), new RouteData(1, 10000, 1200, 300)));
+        EngineState.setRouteTraffic(new TrafficItem(0, TrafficItem.LEVEL_NONE), new TrafficItem(300, TrafficItem.LEVEL_HEAVY));
+        openRouteSelection();
+
+        ShadowRouteManager.chooseRoute(1);
+        mApp.settle();
+
+        assertNotNull(LaunchedApp.findText(sheet(), "25 min"));
+        assertNotNull(LaunchedApp.findText(sheet(), "10.0 km \u00b7 Shortest route \u00b7 5 min traffic delay"));
     }
 
     @Test

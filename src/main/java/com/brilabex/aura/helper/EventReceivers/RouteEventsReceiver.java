@@ -1,5 +1,6 @@
 package com.brilabex.aura.helper.EventReceivers;
 
+import com.brilabex.aura.helper.interfaces.AlternativeRouteSelectedListener;
 import com.brilabex.aura.helper.interfaces.CurrentStreetChangeListener;
 import com.brilabex.aura.helper.interfaces.JunctionChangeListener;
 import com.brilabex.aura.helper.interfaces.RouteCommandListener;
@@ -8,14 +9,15 @@ import com.brilabex.aura.helper.interfaces.RouteDurationListener;
 import com.brilabex.aura.helper.interfaces.RouteEventsListener;
 import com.brilabex.aura.helper.interfaces.RouteWaypointReachedListener;
 import com.brilabex.aura.route.data.RouteData;
+import com.brilabex.aura.route.data.TrafficItem;
 import com.brilabex.aura.search.model.data.ListItem;
 import com.brilabex.aura.search.model.data.SearchItem;
 
 import java.util.ArrayList;
 
 /**
- * Route events of the engine: computation, junction view, current street, waypoints, route
- * durations. The engine calls the static on... methods; each hands the
+ * Route events of the engine: computation, another route chosen on the map, junction view, current
+ * street, waypoints, route durations. The engine calls the static on... methods; each hands the
  * event to the listeners registered for it, on the main thread.
  */
 public class RouteEventsReceiver {
@@ -27,6 +29,7 @@ public class RouteEventsReceiver {
     private static final Listeners<RouteWaypointReachedListener> sWaypointReachedListeners = new Listeners<>();
     private static final Listeners<RouteDurationListener> sRouteDurationListeners = new Listeners<>();
     private static final Listeners<RouteCommandListener> sRouteCommandListeners = new Listeners<>();
+    private static final Listeners<AlternativeRouteSelectedListener> sAlternativeRouteSelectedListeners = new Listeners<>();
 
     public static void registerJunctionChangeListener(JunctionChangeListener listener) {
         sJunctionChangeListeners.register(listener);
@@ -84,6 +87,14 @@ public class RouteEventsReceiver {
         sRouteCommandListeners.unregister(listener);
     }
 
+    public static void registerAlternativeRouteSelectedListener(AlternativeRouteSelectedListener listener) {
+        sAlternativeRouteSelectedListeners.register(listener);
+    }
+
+    public static void unregisterAlternativeRouteSelectedListener(AlternativeRouteSelectedListener listener) {
+        sAlternativeRouteSelectedListeners.unregister(listener);
+    }
+
     // Entry points of the engine
 
     public static void onJunctionViewChanged(final boolean shown) {
@@ -104,6 +115,10 @@ public class RouteEventsReceiver {
 
     public static void onRouteComputeError(final String message) {
         sRouteEventsListeners.fire(l -> l.onRouteComputeError(message));
+    }
+
+    public static void onAlternativeRouteSelected(final int route, final TrafficItem traffic) {
+        sAlternativeRouteSelectedListeners.fire(l -> l.onAlternativeRouteSelected(route, traffic));
     }
 
     public static void onCurrentStreetChange(final String street) {

@@ -17,6 +17,8 @@ import com.brilabex.aura.fragments.AbstractScreenFragment;
 import com.brilabex.aura.fragments.interfaces.FragmentResultCallback;
 import com.brilabex.aura.generated.features.BrilabexFeatures;
 import com.brilabex.aura.helper.EventReceivers.NetworkEventsReceiver;
+import com.brilabex.aura.helper.EventReceivers.RouteEventsReceiver;
+import com.brilabex.aura.helper.interfaces.AlternativeRouteSelectedListener;
 import com.brilabex.aura.helper.interfaces.BackPressedListener;
 import com.brilabex.aura.helper.interfaces.ConnectionChangeListener;
 import com.brilabex.aura.helper.tracker.RouteSelectionScreenTracker;
@@ -39,7 +41,7 @@ import java.util.ArrayList;
  * one. A failed computation shows the error and goes back to the map.
  */
 public abstract class RouteSelectionBaseFragment extends AbstractScreenFragment implements Router.ComputeRouteListener,
-		ConnectionChangeListener, BackPressedListener {
+		ConnectionChangeListener, BackPressedListener, AlternativeRouteSelectedListener {
 
 	/**
 	 * Actions of the start button.
@@ -108,6 +110,7 @@ public abstract class RouteSelectionBaseFragment extends AbstractScreenFragment 
 		mRouteSelectionScreenTracker = new RouteSelectionScreenTracker(context, arguments != null ? arguments.getString("source") : null);
 
 		NetworkEventsReceiver.registerConnectionChangeListener(this);
+		RouteEventsReceiver.registerAlternativeRouteSelectedListener(this);
 		((OfflineHomeActivity) getActivity()).registerBackPressedListener(this);
 
 		final String itinerary = arguments != null ? arguments.getString("itinerary") : null;
@@ -201,6 +204,7 @@ public abstract class RouteSelectionBaseFragment extends AbstractScreenFragment 
 	/**
 	 * Another of the computed routes was chosen (on the map); its traffic comes with it.
 	 */
+	@Override
 	public void onAlternativeRouteSelected(Integer currentlySelectedRoute, TrafficItem traffic) {
 		mTraffic = traffic;
 		updateTraffic(traffic);
@@ -254,6 +258,7 @@ public abstract class RouteSelectionBaseFragment extends AbstractScreenFragment 
 	@Override
 	public void onDestroyView() {
 		NetworkEventsReceiver.unregisterConnectionChangeListener(this);
+		RouteEventsReceiver.unregisterAlternativeRouteSelectedListener(this);
 		((OfflineHomeActivity) getActivity()).unregisterBackPressedListener(this);
 		super.onDestroyView();
 	}
