@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
@@ -113,6 +114,8 @@ public class TrafficAlertsTest {
 
     @Test
     public void alarmIsSetForTheNextTimeOfDay() {
+        // the app's clock (Robolectric's, from 0) reads the time of day as the device's does
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         TrafficAlarmReciever.setAlarm(mContext, TrafficNotificationService.ACTION_TRAFFIC_HOME_TO_WORK);
 
         final ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
