@@ -31,6 +31,7 @@ import com.brilabex.aura.search.model.data.BookmarksListItem;
 import com.brilabex.aura.search.model.data.ContactListItem;
 import com.brilabex.aura.travel.BrilabexTravelDownloader;
 import com.brilabex.widget.WidgetDataProvider;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import localserver.TravelSyncServer;
@@ -268,6 +270,24 @@ public class FavoritesJobTest {
         assertEquals(FavoritesFragment.PAGE_TRIPS, favorites.getCurrentPage());
         assertEquals("Trips loaded", trips.getStateForLogging());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFirstTripSyncPointsTheUserToTheirTrips() throws Exception {
+        mServer = new TravelSyncServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(BrilabexTravelDownloader.PREF_SERVER_URL, mServer.getUrl()).commit();
+        mServer.putTrip(trip("alps", "Alps", "2018-07-10", "Vienna", "at"));
+
+        // the engine's client init ends on the map: the app syncs the trips
+        mController = SearchScreens.launch();
+        mController.get().onInitClientDone(new HashSet<>());
+        View decor = mController.get().getWindow().getDecorView();
+        for (int i = 0; i < 100 && find(decor, TapTargetView.class) == null; i++) {
+            Thread.sleep(20);
+            SearchScreens.settle();
+        }
+        assertNotNull(find(decor, TapTargetView.class));
     }
 
     private static JsonObject trip(String id, String name, String startsOn, String placeName, String iso) {
