@@ -39,7 +39,7 @@ public class TilesView extends View implements Tile.OnBitmapLoadedListener {
     private static final int VEHICLE_WIDTH = 56;
 
     private final List<Tile> mTiles = new ArrayList<>();
-    private final Pools.Pool<Bitmap> mBitmapPool = new Pools.SimplePool<>(TILE_ROWS * 2);
+    private final Pools.Pool<Bitmap> mBitmapPool = new Pools.SynchronizedPool<>(TILE_ROWS * 2);
     private final Paint mBitmapPaint = Utils.createBitmapPaint();
     private final Paint mVehiclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mVehicleRect = new RectF(-VEHICLE_LENGTH / 2F, -VEHICLE_WIDTH / 2F, VEHICLE_LENGTH / 2F, VEHICLE_WIDTH / 2F);

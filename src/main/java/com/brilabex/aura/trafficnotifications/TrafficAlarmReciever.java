@@ -65,17 +65,20 @@ public class TrafficAlarmReciever extends WakefulBroadcastReceiver {
      */
     public static void setAlarm(Context context, String action) {
         String homeHourKey = null, homeMinuteKey = null, homeSwitchKey = null;
+        int defaultHour;
         MemoItem.EMemoType memo = null;
         if (TrafficNotificationService.ACTION_TRAFFIC_HOME_TO_WORK.equals(action)) {
             homeHourKey = context.getString(R.string.settings_route_traffic_notifications_home_to_work_hour);
             homeMinuteKey = context.getString(R.string.settings_route_traffic_notifications_home_to_work_minute);
             homeSwitchKey = context.getString(R.string.settings_route_traffic_notifications_home_to_work);
             memo = MemoItem.EMemoType.memoWork;
+            defaultHour = 8;
         } else if (TrafficNotificationService.ACTION_TRAFFIC_WORK_TO_HOME.equals(action)) {
             homeHourKey = context.getString(R.string.settings_route_traffic_notifications_work_to_home_hour);
             homeMinuteKey = context.getString(R.string.settings_route_traffic_notifications_work_to_home_minute);
             homeSwitchKey = context.getString(R.string.settings_route_traffic_notifications_work_to_home);
             memo = MemoItem.EMemoType.memoHome;
+            defaultHour = 17;
         } else {
             return;
         }
@@ -93,8 +96,7 @@ public class TrafficAlarmReciever extends WakefulBroadcastReceiver {
 
         if (enabledFeature && isMemoKnown(context, memo) && sharedPref.getBoolean(homeSwitchKey, false)) {
 
-            // With no saved time the alarm falls at 00:00.
-            int hour = sharedPref.getInt(homeHourKey, 0);
+            int hour = sharedPref.getInt(homeHourKey, defaultHour);
             int minute = sharedPref.getInt(homeMinuteKey, 0);
 
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

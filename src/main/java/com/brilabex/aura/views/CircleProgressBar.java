@@ -87,12 +87,6 @@ public class CircleProgressBar extends View {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        cancelRunningAnimation();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         final float inset = mProgressPaint.getStrokeWidth() / 2;
         final float size = Math.min(getWidth(), getHeight());

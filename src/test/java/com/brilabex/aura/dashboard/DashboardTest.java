@@ -33,8 +33,8 @@ import java.io.FileOutputStream;
 import standin.engine.EngineState;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +83,8 @@ public class DashboardTest {
     }
 
     /**
-     * SOS opens its screen with the position; the dashboard waits locked until it closes.
+     * SOS opens its screen with the position in the dashboard's place; Back returns to the
+     * dashboard.
      */
     @Test
     public void sosOpensItsScreenWithThePosition() {
@@ -92,7 +93,7 @@ public class DashboardTest {
         SosFragment sos = (SosFragment) mApp.byTag("fragment_sos_tag");
         assertNotNull(sos);
         assertNotNull(LaunchedApp.findText(sos.getView(), "48.14400, 17.10700"));
-        assertFalse(grid().isEnabled());
+        assertNull(grid());
 
         mApp.activity().onBackPressed();
         mApp.settle();

@@ -292,8 +292,8 @@ public class SettingsScreensTest {
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE));
         assertNull(alarms.getNextScheduledAlarm());
         SettingsScreens.tap(alerts, mActivity.getString(R.string.settings_route_traffic_notifications_home_to_work));
-        // with no time chosen yet the alarm falls at midnight
-        assertEquals(0, hourOf(alarms.getNextScheduledAlarm().triggerAtTime));
+        // with no time chosen yet the alarm falls at the 08:00 its time entry shows
+        assertEquals(8, hourOf(alarms.getNextScheduledAlarm().triggerAtTime));
 
         SettingsScreens.tap(alerts, "settings_route_traffic_notifications_home_to_work_time");
         final Dialog dialog = ShadowDialog.getLatestDialog();

@@ -18,6 +18,7 @@ import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.favorites.FavoriteFeatureDiscovery;
 import com.brilabex.aura.license.LicenseManager;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
+import com.brilabex.aura.settings.data.SettingsManager;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardLicenseExpiredFragment;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartFragment;
 import com.brilabex.aura.settings.fragments.SettingsFragment;
@@ -112,14 +113,17 @@ public class NavigationDrawer extends DrawerLayout implements NavigationView.OnN
                 new FavoriteFeatureDiscovery(activity).goToFavorites();
                 return true;
             case R.id.navigationDrawerManageMaps:
+                final Bundle maps = new Bundle();
+                maps.putBoolean("fragment_has_update", SettingsManager.nativeGetUpdateNumber() > 0);
                 Fragments.getBuilder(activity, R.id.layer_dashboard)
                         .forClass(OfflineManageMapsFragment.class)
                         .withTag(tag)
+                        .setData(maps)
                         .addToBackStack(true)
                         .add();
                 return true;
             case R.id.navigationDrawerDashboard:
-                Fragments.getBuilder(activity, R.id.layer_dashboard)
+                Fragments.getBuilder(activity, R.id.layer_overlay)
                         .forClass(DashboardFragment.class)
                         .withTag(tag)
                         .addToBackStack(true)

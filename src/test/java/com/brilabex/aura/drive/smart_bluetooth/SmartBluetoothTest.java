@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ import java.util.HashSet;
 import standin.engine.EngineState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +147,26 @@ public class SmartBluetoothTest {
             RouteNavigateData route = RouteNavigateData.getInstance(app.activity());
             assertEquals(WORK, route.getWaypointMapSel(0).getPosition());
             assertEquals(HOME, route.getWaypointMapSel(route.getDestinationWaypointIndex()).getPosition());
+        } finally {
+            app.finish();
+        }
+    }
+
+    @Test
+    public void notNowClosesTheOfferWithoutStartingTheDrive() {
+        leaveWorkFrom(thisHour());
+        lastPositionNorthOfWork(100);
+        EngineState.setRoutes(Collections.singletonList(new RouteData(0, 11000, 1100, 0)));
+
+        // frames come in step with the clock, so the countdown runs in its time
+        ShadowChoreographer.setPaused(true);
+        LaunchedApp app = LaunchedApp.launch(connect(CAR));
+        try {
+            app.byTag("smart_bluetooth_dialog").getView().findViewById(R.id.dismiss_button).performClick();
+            app.settle();
+
+            assertNull(app.byTag("smart_bluetooth_dialog"));
+            assertFalse(app.inLayer(R.id.layer_base) instanceof DriveWithRouteFragment);
         } finally {
             app.finish();
         }

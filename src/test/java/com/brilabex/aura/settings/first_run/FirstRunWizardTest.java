@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -107,6 +108,12 @@ public class FirstRunWizardTest {
         assertEquals("jane@example.com", EngineState.getUserMail());
 
         assertTrue(dashboard() instanceof FrwFragment);
+        // while the maps download, the screen's tour drives across its tiles to the last feature
+        final ViewPager tour = dashboard().getView().findViewById(R.id.viewPager);
+        for (int i = 0; i < 100 && tour.getCurrentItem() < 6; i++) {
+            SearchScreens.settle();
+        }
+        assertEquals(6, tour.getCurrentItem());
         ComponentEventsReceiver.onInstallFinished("base");
         ComponentEventsReceiver.onInstallFinished("cze");
         SearchScreens.settle();
