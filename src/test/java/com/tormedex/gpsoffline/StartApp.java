@@ -1,6 +1,5 @@
 package com.tormedex.gpsoffline;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import com.brilabex.aura.helper.ObjectHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -44,9 +42,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final OfflineHomeActivity activity = Launcher.throughSplash(launcher).get();
+        final OfflineHomeActivity activity = Launcher.throughSplash(Launcher.launcherIntent()).get();
 
         // the engine works on its own thread, the app answers on the main looper; the screen is
         // drawn every 100 ms, as Android draws its frames

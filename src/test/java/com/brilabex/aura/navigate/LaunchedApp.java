@@ -17,7 +17,6 @@ import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.tormedex.gpsoffline.activity.utils.Fragments;
 import com.brilabex.aura.fragments.AbstractScreenFragment;
 import com.brilabex.aura.helper.ObjectHandler;
-import com.brilabex.aura.settings.data.SettingsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +39,7 @@ public final class LaunchedApp {
     }
 
     public static LaunchedApp launch() {
-        return launch(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        return launch(Launcher.launcherIntent());
     }
 
     /**
@@ -49,8 +47,7 @@ public final class LaunchedApp {
      * goes on to it.
      */
     public static LaunchedApp launch(Intent intent) {
-        SettingsManager.nativeSetFirstRunAsync(false);
-        ObjectHandler.postAndWait(() -> { });
+        Launcher.notFirstRun();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))

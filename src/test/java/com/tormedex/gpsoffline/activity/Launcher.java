@@ -25,13 +25,13 @@ public final class Launcher {
 
     ActivityController<OfflineHomeActivity> mController;
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** The engine stand-in starts as a fresh install; this makes it an installed one. */
-    static void notFirstRun() {
+    public static void notFirstRun() {
         SettingsManager.nativeSetFirstRunAsync(false);
         ObjectHandler.postAndWait(() -> { });
     }

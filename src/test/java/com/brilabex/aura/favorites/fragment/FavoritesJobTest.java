@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -255,10 +256,7 @@ public class FavoritesJobTest {
 
     @Test
     public void tripsPageListsTheSyncedTrips() throws Exception {
-        mServer = new TravelSyncServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(BrilabexTravelDownloader.PREF_SERVER_URL, mServer.getUrl()).commit();
-        mServer.putTrip(trip("alps", "Alps", "2018-07-10", "Vienna", "at"));
+        serveATrip();
         Bundle args = new Bundle();
         args.putInt("page_index", FavoritesFragment.PAGE_TRIPS);
 
@@ -277,10 +275,7 @@ public class FavoritesJobTest {
 
     @Test
     public void theFirstTripSyncPointsTheUserToTheirTrips() throws Exception {
-        mServer = new TravelSyncServer();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(BrilabexTravelDownloader.PREF_SERVER_URL, mServer.getUrl()).commit();
-        mServer.putTrip(trip("alps", "Alps", "2018-07-10", "Vienna", "at"));
+        serveATrip();
 
         // the engine's client init ends on the map: the app syncs the trips
         mController = SearchScreens.launch();
@@ -291,6 +286,14 @@ public class FavoritesJobTest {
             SearchScreens.settle();
         }
         assertNotNull(find(decor, TapTargetView.class));
+    }
+
+    /** The trip-sync server, found through the app's setting, holds one trip. */
+    private void serveATrip() throws IOException {
+        mServer = new TravelSyncServer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(BrilabexTravelDownloader.PREF_SERVER_URL, mServer.getUrl()).commit();
+        mServer.putTrip(trip("alps", "Alps", "2018-07-10", "Vienna", "at"));
     }
 
     private static JsonObject trip(String id, String name, String startsOn, String placeName, String iso) {

@@ -1,15 +1,12 @@
 package com.brilabex.aura.search.fragment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.brilabex.aura.helper.ObjectHandler;
-import com.brilabex.aura.settings.data.SettingsManager;
 import com.tormedex.gpsoffline.activity.Launcher;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -34,11 +31,8 @@ public final class SearchScreens {
     }
 
     public static ActivityController<OfflineHomeActivity> launch() {
-        SettingsManager.nativeSetFirstRunAsync(false);
-        ObjectHandler.postAndWait(() -> { });
-        final Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final ActivityController<OfflineHomeActivity> controller = Launcher.throughSplash(intent);
+        Launcher.notFirstRun();
+        final ActivityController<OfflineHomeActivity> controller = Launcher.throughSplash(Launcher.launcherIntent());
         settle();
         return controller;
     }

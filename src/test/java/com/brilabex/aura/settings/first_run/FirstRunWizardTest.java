@@ -1,7 +1,6 @@
 package com.brilabex.aura.settings.first_run;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
@@ -65,9 +63,7 @@ public class FirstRunWizardTest {
     }
 
     private void launch() {
-        final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        mController = Launcher.throughSplash(launcher);
+        mController = Launcher.throughSplash(Launcher.launcherIntent());
         mActivity = mController.get();
         SearchScreens.settle();
     }
