@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -141,6 +142,8 @@ public class ShadowSettingsManager {
 
     @Implementation
     protected static void ResetUpdateNumber() {
+        // the updates are installed: none is pending until a run hands new ones
+        EngineState.sStoreLists.put(EngineState.UPDATES_LIST, new ArrayList<>());
     }
 
     @Implementation

@@ -102,10 +102,13 @@ import com.brilabex.aura.license.LicenseManager;
 import com.brilabex.aura.log.SearchLogProvider;
 import com.brilabex.aura.log.gcm.service.SearchLoggingService;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
+import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.MapControlsManager;
 import com.brilabex.aura.map.PositionInfo;
 import com.brilabex.aura.map.fragment.MapFragment;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.map.fragment.RestoreRouteFragment;
+import com.brilabex.aura.poi.detail.PoiDetailActions;
 import com.brilabex.aura.monetization.MonetizationScreen;
 import com.brilabex.aura.monetization.fragments.MonetizationFragment;
 import com.brilabex.aura.network.ComponentManager;
@@ -140,6 +143,8 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lwfsed.hyq.App;
 
@@ -496,6 +501,9 @@ public class OfflineHomeActivity extends CoreListenersActivity implements Shared
         // this before touching them.
         sInitialized = true;
         WndManager.nativeCanShowToastAsync(!showFRW);
+        if (!showFRW) {
+            driveToViewedPosition(getIntent());
+        }
 
         // The first enable call can be skipped under FEATURE_SPEEDUP; once the GL surface is ready
         // the map view is enabled for real on the main thread.
@@ -806,6 +814,31 @@ public class OfflineHomeActivity extends CoreListenersActivity implements Shared
         if (intent != null) {
             handleNotificationActionClicked(intent);
             handleBtConnection(intent);
+            if (sInitialized && !showFRW) {
+                driveToViewedPosition(intent);
+            } else if ("geo".equals(intent.getScheme())) {
+                // Before the content is ready, setContentReady reads the uri.
+                setIntent(intent);
+            }
+        }
+    }
+
+    /**
+     * A geo: uri (a place's home-screen shortcut, the traffic widget, a traffic notice) drives to
+     * its position as "drive to" on a place's detail does; a uri without a position changes nothing.
+     */
+    private void driveToViewedPosition(Intent intent) {
+        Uri uri = intent.getData();
+        if (!Intent.ACTION_VIEW.equals(intent.getAction()) || uri == null || !"geo".equals(uri.getScheme())) {
+            return;
+        }
+        Matcher latLon = Pattern.compile("^(-?\\d+(?:\\.\\d+)?),(-?\\d+(?:\\.\\d+)?)").matcher(uri.getSchemeSpecificPart());
+        if (latLon.find()) {
+            LongPosition position = new LongPosition((int) Math.round(Double.parseDouble(latLon.group(2)) * 100000),
+                    (int) Math.round(Double.parseDouble(latLon.group(1)) * 100000));
+            if (position.isValid()) {
+                onPoiDetailFragmentResult(PoiDetailActions.ACTION_DRIVE_TO, MapSelection.createSelectionFromPosition(position), "geo uri");
+            }
         }
     }
 

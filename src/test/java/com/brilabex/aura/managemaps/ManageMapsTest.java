@@ -5,12 +5,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
 import com.tormedex.gpsoffline.activity.utils.Fragments;
+import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
 import com.brilabex.aura.managemaps.fragment.OnlineManageMapsFragment;
 import com.brilabex.aura.network.ComponentManager;
@@ -33,6 +35,7 @@ import java.util.Collections;
 import standin.engine.EngineState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Managing maps: the installed list with its updates and uninstall, and the online list by region. */
@@ -124,6 +127,35 @@ public class ManageMapsTest {
         confirm("wifi_warning");
 
         assertEquals(Arrays.asList("speedcams-2", "svk-2", "cze-2"), EngineState.getInstallRequests());
+    }
+
+    private OfflineManageMapsFragment openFromTheDrawer() {
+        ((NavigationView) mActivity.findViewById(R.id.navigationDrawerMenu)).getMenu()
+                .performIdentifierAction(R.id.navigationDrawerManageMaps, 0);
+        SearchScreens.settle();
+        return (OfflineManageMapsFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.layer_dashboard);
+    }
+
+    @Test
+    public void afterUpdateAllNoUpdateIsOfferedAgain() {
+        EngineState.setConnected(true);
+        EngineState.setStoreList(EngineState.UPDATES_LIST,
+                component("cze-2", "cze", 0, 900, false, ComponentEntry.InstallStatus.IsUpdateAvailable),
+                component("svk-2", "svk", 1, 300, false, ComponentEntry.InstallStatus.IsUpdateAvailable));
+        openFromTheDrawer().getView().findViewById(R.id.updateButton).performClick();
+        SearchScreens.settle();
+        confirm("wifi_warning");
+        ComponentEventsReceiver.onInstallFinished("svk-2");
+        ComponentEventsReceiver.onInstallFinished("cze-2");
+        SearchScreens.settle();
+        mActivity.onBackPressed();
+        SearchScreens.settle();
+
+        final View maps = openFromTheDrawer().getView();
+        assertEquals(View.GONE, maps.findViewById(R.id.updateLayout).getVisibility());
+        maps.findViewById(R.id.mapsFloatingButton).performClick();
+        SearchScreens.settle();
+        assertNotNull(mActivity.getSupportFragmentManager().findFragmentByTag("fragment_manage_maps"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brilabex.aura.favorites.fragment;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -219,6 +221,17 @@ public class FavoritesJobTest {
                 .getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals("Home street", pinned.get(0).getShortLabel().toString());
+
+        // the launcher starts the shortcut: the app opens route selection to home
+        SearchScreens.close(mController);
+        Intent shortcut = pinned.get(0).getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(OfflineHomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(shortcut, 0).activityInfo.name);
+        mController = Robolectric.buildActivity(OfflineHomeActivity.class, shortcut).setup();
+        SearchScreens.settle();
+        assertNotNull(mController.get().getSupportFragmentManager().findFragmentByTag("fragment_route_selection_tag"));
+        RouteNavigateData route = RouteNavigateData.getInstance(mController.get());
+        assertEquals(HOME, route.getWaypointMapSel(route.getDestinationWaypointIndex()).getPosition());
     }
 
     private static List<Integer> widgetMemoTypes() {
