@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import standin.host.ShadowCountedAsyncTask;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,8 +65,8 @@ public final class LaunchedApp {
     }
 
     /**
-     * Lets the engine's thread and the main looper run what they were handed, drawing the screen
-     * each 100 ms as Android does.
+     * Lets the engine's thread, the AsyncTasks' background work and the main looper run what they
+     * were handed, drawing the screen each 100 ms as Android does.
      */
     public void settle() {
         final View decor = activity().getWindow().getDecorView();
@@ -72,6 +74,7 @@ public final class LaunchedApp {
                 ? Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888) : null;
         for (int i = 0; i < 10; i++) {
             ObjectHandler.postAndWait(() -> { });
+            ShadowCountedAsyncTask.awaitBackgroundWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (frame != null) {
                 decor.draw(new Canvas(frame));

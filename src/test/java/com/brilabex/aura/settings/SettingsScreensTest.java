@@ -341,14 +341,10 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void mapsAndDataStorageMarksTheStorageInUse() throws InterruptedException {
+    public void mapsAndDataStorageMarksTheStorageInUse() {
         SettingsScreens.tap(SettingsScreens.open(mActivity, R.xml.k, "settings_map"), "settings_maps_and_data_storage");
         final MapsAndDataStorageSettingsFragment storage = (MapsAndDataStorageSettingsFragment) SettingsScreens.top(mActivity, "settings_maps_and_data_storage");
         final RecyclerView storages = storage.getView().findViewById(R.id.settingsRecycler);
-        for (int i = 0; i < 100 && storages.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            SearchScreens.settle();
-        }
         assertTrue(storages.getAdapter().getItemCount() > 0);
         storages.measure(0, 0);
         storages.layout(0, 0, 1000, 1000);

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import standin.host.ShadowCountedAsyncTask;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,8 +57,9 @@ public final class Launcher {
     }
 
     /**
-     * Lets the engine's thread and the main looper run what was handed to them, drawing the
-     * screen each 100 ms as Android does (animations such as the drawer's move on while drawn).
+     * Lets the engine's thread, the AsyncTasks' background work and the main looper run what was
+     * handed to them, drawing the screen each 100 ms as Android does (animations such as the
+     * drawer's move on while drawn).
      */
     void settle() {
         final View decor = mController != null ? mController.get().getWindow().getDecorView() : null;
@@ -64,6 +67,7 @@ public final class Launcher {
                 ? Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888) : null;
         for (int i = 0; i < 10; i++) {
             ObjectHandler.postAndWait(() -> { });
+            ShadowCountedAsyncTask.awaitBackgroundWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (frame != null) {
                 decor.draw(new Canvas(frame));

@@ -11,6 +11,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import standin.host.ShadowCountedAsyncTask;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -22,10 +24,14 @@ public final class SearchScreens {
     private SearchScreens() {
     }
 
-    /** Lets the engine's thread and the main looper run what was handed to them. */
+    /**
+     * Lets the engine's thread, the AsyncTasks' background work and the main looper run what was
+     * handed to them.
+     */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
             ObjectHandler.postAndWait(() -> { });
+            ShadowCountedAsyncTask.awaitBackgroundWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
