@@ -30,6 +30,10 @@ public class LongPosition implements Parcelable {
         this(position.mX, position.mY);
     }
 
+    public static LongPosition fromDegrees(double latitude, double longitude) {
+        return new LongPosition((int) Math.round(longitude * 100000), (int) Math.round(latitude * 100000));
+    }
+
     public int getX() {
         return mX;
     }

@@ -834,8 +834,7 @@ public class OfflineHomeActivity extends CoreListenersActivity implements Shared
         }
         Matcher latLon = Pattern.compile("^(-?\\d+(?:\\.\\d+)?),(-?\\d+(?:\\.\\d+)?)").matcher(uri.getSchemeSpecificPart());
         if (latLon.find()) {
-            LongPosition position = new LongPosition((int) Math.round(Double.parseDouble(latLon.group(2)) * 100000),
-                    (int) Math.round(Double.parseDouble(latLon.group(1)) * 100000));
+            LongPosition position = LongPosition.fromDegrees(Double.parseDouble(latLon.group(1)), Double.parseDouble(latLon.group(2)));
             if (position.isValid()) {
                 onPoiDetailFragmentResult(PoiDetailActions.ACTION_DRIVE_TO, MapSelection.createSelectionFromPosition(position), "geo uri");
             }

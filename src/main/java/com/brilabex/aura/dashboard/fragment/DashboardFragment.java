@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
-import com.tormedex.gpsoffline.activity.utils.Fragments;
 import com.brilabex.aura.dashboard.DashboardGridView;
 import com.brilabex.aura.dashboard.DashboardPlugin;
 import com.brilabex.aura.dashboard.DashboardPluginAdapter;
@@ -23,9 +22,9 @@ import com.brilabex.aura.fragments.interfaces.BaseFragmentResultCallback;
 import com.brilabex.aura.helper.NavigateToPhotoHelper;
 import com.brilabex.aura.helper.SToast;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.poi.detail.PoiDetailActions;
+import com.brilabex.aura.poi.detail.PoiDetailFragmentResultCallback;
 import com.brilabex.aura.resources.ResourceManager;
-import com.brilabex.aura.route.data.RouteNavigateData;
-import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.views.font_specials.SToolbar;
 
 import java.util.ArrayList;
@@ -115,21 +114,9 @@ public class DashboardFragment extends AbstractScreenFragment implements BaseFra
 		}
 
 		final String[] parts = latLon.split(",");
-		final LongPosition position = new LongPosition(
-				(int) Math.round(Double.parseDouble(parts[1]) * 100000),
-				(int) Math.round(Double.parseDouble(parts[0]) * 100000));
-
-		final RouteNavigateData routeNavigateData = RouteNavigateData.getInstance(activity);
-		routeNavigateData.clearRouteWaypoints(activity);
-		routeNavigateData.insertNewWaypoint(1, MapSelection.createSelectionFromPosition(position), activity);
-
-		final Bundle bundle = new Bundle();
-		bundle.putString("source", "navigate to photo");
-		Fragments.getBuilder(activity, R.id.layer_base)
-				.forClass(RouteSelectionBaseFragment.getActiveRouteSelectionClass())
-				.withTag("fragment_route_selection_tag")
-				.setData(bundle)
-				.replace();
+		final LongPosition position = LongPosition.fromDegrees(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+		((PoiDetailFragmentResultCallback) activity).onPoiDetailFragmentResult(PoiDetailActions.ACTION_DRIVE_TO,
+				MapSelection.createSelectionFromPosition(position), "navigate to photo");
 		performHomeAction();
 	}
 }
