@@ -213,6 +213,7 @@ public abstract class SimpleCameraImpl {
     }
 
     private void moveFiles(LinkedList<String> files, File toDir) {
+        final LinkedList<String> failed = new LinkedList<>();
         for (String fileName : files) {
             final File file = new File(fileName);
             final File target = new File(toDir, file.getName());
@@ -223,10 +224,12 @@ public abstract class SimpleCameraImpl {
                     file.delete();
                 } catch (IOException e) {
                     CrashlyticsHelper.logException(getClass().getName(), "can't move " + fileName, e);
+                    failed.add(fileName);
                 }
             }
         }
         files.clear();
+        files.addAll(failed);
     }
 
     private static void copy(File from, File to) throws IOException {
