@@ -103,7 +103,8 @@ public class Bump {
 
         // The label time is stored as an offset from the first entity; it is negative when no
         // label time has been set (0).
-        int labelTimestamp = (int) (mLabelTimestamp - previousTimestamp);
+        int labelTimestamp = (int) Math.max(Integer.MIN_VALUE,
+                Math.min(Integer.MAX_VALUE, mLabelTimestamp - previousTimestamp));
 
         //next is timestamp of label set
         tmp = bb.putInt(0, labelTimestamp).array();
