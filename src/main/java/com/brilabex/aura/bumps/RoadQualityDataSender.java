@@ -1,6 +1,8 @@
 package com.brilabex.aura.bumps;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.TaskParams;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -16,6 +18,11 @@ public class RoadQualityDataSender extends GcmTaskService {
 
         final int FAILED_SEND = 30;
         return FAILED_SEND;
+    }
+
+    @Override
+    public int onRunTask(TaskParams taskParams) {
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 
     /**

@@ -10,11 +10,9 @@ import android.os.IBinder;
 public abstract class GcmTaskService extends Service {
 
     /**
-     * Runs one task on a background thread. A service that handles no task fails it.
+     * Runs one task on a background thread.
      */
-    public int onRunTask(TaskParams params) {
-        return GcmNetworkManager.RESULT_FAILURE;
-    }
+    public abstract int onRunTask(TaskParams params);
 
     public void onInitializeTasks() {
     }
