@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
  * Dismiss closes without running the action.
  */
 public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment implements Animator.AnimatorListener {
-    private static int mTitleId;
-    private static int mImageId;
+    private int mTitleId;
+    private int mImageId;
     private SButton mPositiveButton;
 
     /**
@@ -36,13 +36,16 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
     }
 
     /**
-     * The ids go into static fields, so every instance shows the ids from the latest call,
-     * including one re-created after a configuration change.
+     * The ids go into the fragment arguments, so each instance keeps its own ids,
+     * including one re-created after a configuration change or process restore.
      */
     public static SmartBluetoothDriveDialogFragment newInstance(int titleId, int imageId) {
-        mTitleId = titleId;
-        mImageId = imageId;
-        return new SmartBluetoothDriveDialogFragment();
+        SmartBluetoothDriveDialogFragment fragment = new SmartBluetoothDriveDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("key_title_id", titleId);
+        args.putInt("key_image_id", imageId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -67,6 +70,9 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
 
     @Override
     protected void onViewCreated(ScrollView rootView, Bundle savedInstanceState) {
+        mTitleId = getArguments().getInt("key_title_id");
+        mImageId = getArguments().getInt("key_image_id");
+
         ImageView image = (ImageView) rootView.findViewById(R.id.image);
         image.setImageResource(mImageId);
 
