@@ -48,9 +48,9 @@ public class TripsAdapter extends RealmRecyclerViewAdapter<BrilabexTravelTripDet
 
 	@Override
 	public int getItemViewType(int position) {
-		// Only an empty collection yields placeholder types. A null collection still returns 0
-		// here, although getItemCount reports one row.
-		if (getData() != null && getData().size() <= 0) {
+		// An empty or null collection yields placeholder types, matching the one row that
+		// getItemCount reports.
+		if (getData() == null || getData().size() <= 0) {
 			if (mTripsSynced) {
 				return 1;
 			} else {
