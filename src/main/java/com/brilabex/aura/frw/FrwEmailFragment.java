@@ -54,6 +54,7 @@ import java.util.Map;
  */
 public class FrwEmailFragment extends AbstractScreenFragment {
 	private int mPreviousOrientation;
+	private boolean mOrientationSaved;
 	private TextInputLayout mNameHintView;
 	private TextInputLayout mEmailHintView;
 	private SClearableEditText mEmailTextView;
@@ -86,15 +87,19 @@ public class FrwEmailFragment extends AbstractScreenFragment {
 		Activity activity = getActivity();
 		// Saves the activity's orientation so onDestroyView can restore it after this screen
 		// forces portrait.
-		mPreviousOrientation = activity.getRequestedOrientation();
+		if (!mOrientationSaved) {
+			mPreviousOrientation = activity.getRequestedOrientation();
+			mOrientationSaved = true;
+		}
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override
 	public void onDestroyView() {
-		// Restores the orientation saved in onResume; that value is recorded every time the
-		// fragment resumes.
+		// Restores the orientation saved in onResume; that value is recorded on the first resume
+		// of each view.
 		getActivity().setRequestedOrientation(mPreviousOrientation);
+		mOrientationSaved = false;
 
 		super.onDestroyView();
 	}
