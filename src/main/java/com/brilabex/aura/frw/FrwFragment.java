@@ -58,6 +58,7 @@ public class FrwFragment extends AbstractScreenFragment implements FrwDownloadHe
 
 	private boolean mTilesReady = false;
 	private int mPreviousOrientation;
+	private boolean mOrientationSaved = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,7 +126,10 @@ public class FrwFragment extends AbstractScreenFragment implements FrwDownloadHe
 		Activity activity = getActivity();
 		// The orientation in force before this screen is saved so onDestroyView can restore it
 		// after forcing portrait.
-		mPreviousOrientation = activity.getRequestedOrientation();
+		if (!mOrientationSaved) {
+			mPreviousOrientation = activity.getRequestedOrientation();
+			mOrientationSaved = true;
+		}
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
@@ -251,6 +255,7 @@ public class FrwFragment extends AbstractScreenFragment implements FrwDownloadHe
 		naviNativeActivity.unregisterBackPressedListener(this);
 		// Restores the orientation captured in onResume.
 		naviNativeActivity.setRequestedOrientation(mPreviousOrientation);
+		mOrientationSaved = false;
 		mDownloadHelper.unregisterFrwDownloadListener(this);
 	}
 
