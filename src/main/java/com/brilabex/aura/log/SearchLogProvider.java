@@ -59,7 +59,7 @@ public class SearchLogProvider extends ContentProvider {
      * The tag is the item's hashCode, so two items with equal hash codes share one buffer.
      */
     public static Uri getUriForItem(Object item) {
-        return Uri.withAppendedPath(SEARCH_URI, Integer.toString(item.hashCode()));
+        return Uri.withAppendedPath(SEARCH_URI, Long.toString(item.hashCode() & 0xFFFFFFFFL));
     }
 
     @Override
@@ -109,9 +109,9 @@ public class SearchLogProvider extends ContentProvider {
             return null;
         }
 
-        // The "/#" pattern ensures the segment is numeric, but a value past the int range still
-        // makes parseInt throw.
-        int tag = Integer.parseInt(uri.getLastPathSegment());
+        // The "/#" pattern ensures the segment is numeric, but a value past the long range still
+        // makes parseLong throw.
+        int tag = (int) Long.parseLong(uri.getLastPathSegment());
 
         List<Operation> list;
         // The first insert for a tag, or the first one after a dispatch, starts a new buffer with
@@ -182,7 +182,7 @@ public class SearchLogProvider extends ContentProvider {
             return 0;
         }
 
-        int tag = Integer.parseInt(uri.getLastPathSegment());
+        int tag = (int) Long.parseLong(uri.getLastPathSegment());
         Boolean canceled = values.getAsBoolean(SearchLogProviderContract.CANCELED_BY_USER);
 
         // Passing the new value as the default means an unknown tag never counts as a change, so
