@@ -1092,9 +1092,10 @@ public class OfflineManageMapsFragment extends AbstractManageMapsFragment implem
                                 .negativeButton(com.direction.offlinenavigation.offlinegps.offline.maps.R.string.anui_button_cancel, (dialog, which) -> cancelClick(clickedItem, switcher))
                                 .setOnCancelListener(dialog -> cancelClick(clickedItem, switcher))
                                 .positiveButton(com.direction.offlinenavigation.offlinegps.offline.maps.R.string.anui_button_delete, (dialog, which) -> {
-                                    // The entry is read again by position when confirmed; this
-                                    // assumes the list has not shifted while the dialog was open.
-                                    final OfflineMapEntry entry = mMapList.get(position);
+                                    // The confirmed entry is used, and its current row is looked
+                                    // up again in case the list shifted while the dialog was open.
+                                    final OfflineMapEntry entry = clickedItem;
+                                    final int entryPosition = mMapList.indexOf(entry);
                                     if (deleteOfflineMapEntry(entry)) {
                                         mMapList.remove(entry);
                                         if (mManageMapsMode == 1) {
@@ -1104,10 +1105,10 @@ public class OfflineManageMapsFragment extends AbstractManageMapsFragment implem
                                                 deleteAllRegions();
                                                 performHomeAction();
                                             } else {
-                                                mAdapter.notifyItemRemoved(position);
+                                                mAdapter.notifyItemRemoved(entryPosition);
                                             }
                                         } else {
-                                            mAdapter.notifyItemRemoved(position);
+                                            mAdapter.notifyItemRemoved(entryPosition);
                                         }
                                         updateFreeSpaceInfo();
                                     } else {
@@ -1175,10 +1176,16 @@ public class OfflineManageMapsFragment extends AbstractManageMapsFragment implem
             TrackerUtils.removeMapFromPrefs(activity, entry.getIso());
             // A deleted map can no longer be updated, so its pending update is dropped and the
             // update text and layout are refreshed.
-            if (!mUpdateComponentList.isEmpty()) {
+            if (!mUpdateComponentList.isEmpty() || !mUpdateComponentGroupList.isEmpty()) {
                 for (ComponentEntry updateEntry : mUpdateComponentList) {
                     if (updateEntry.getRegion().equals(entry.getIso())) {
                         removeComponentFromUpdate(updateEntry);
+                        break;
+                    }
+                }
+                for (ComponentGroupEntry updateGroup : mUpdateComponentGroupList) {
+                    if (entry.getIso().equals(updateGroup.getISO())) {
+                        removeComponentGroupFromUpdate(updateGroup);
                         break;
                     }
                 }
