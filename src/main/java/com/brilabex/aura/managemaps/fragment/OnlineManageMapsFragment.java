@@ -415,7 +415,8 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         if (ComponentManager.nativeUninstall(item.getId(), item.getIndex(), item.getParentIndex())) {
             // Only a confirmed native uninstall releases the reserved size and changes the row
             // state.
-            mSizeInMbDownloadingItems = (int) (mSizeInMbDownloadingItems - item.getComponentSizeInMb());
+            if (item.isDownloading())
+                mSizeInMbDownloadingItems = (int) (mSizeInMbDownloadingItems - item.getComponentSizeInMb());
             item.stopDownloading();
             item.setInstalled(ComponentEntry.InstallStatus.IsUninstalling);
             mAdapter.notifyItemChanged(position);
@@ -493,10 +494,14 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         // mMapList is only changed on the UI thread.
         return (new AsyncTask<StoreEntry, StoreEntry, Void>() {
             private boolean mHasComponentEntry;
+            private final List<ComponentEntry> mMandatoryFound = new ArrayList<>();
+            private final List<Integer> mGroupPositionsFound = new ArrayList<>();
+            private int mDownloadingSizeFound = 0;
 
             @Override
             protected void onPreExecute() {
                 mMapList.clear();
+                mMandatoryItemsList.clear();
                 mComponentGroupPositions.clear();
                 mAdapter.notifyDataSetChanged();
                 mHasComponentEntry = false;
@@ -519,15 +524,15 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
                             if (!component.isMandatory())
                                 publishProgress(entry);
                             else
-                                mMandatoryItemsList.add(component);
+                                mMandatoryFound.add(component);
                             if (component.isDownloading())
-                                mSizeInMbDownloadingItems = (int) (mSizeInMbDownloadingItems + component.getComponentSizeInMb());
+                                mDownloadingSizeFound = (int) (mDownloadingSizeFound + component.getComponentSizeInMb());
                             break;
                         case TYPE_COMPONENT_GROUP:
                             mHasComponentEntry = true;
                             // The index recorded is the entry's index in the loaded array. Group
                             // rows are refreshed at these positions when component events arrive.
-                            mComponentGroupPositions.add(i);
+                            mGroupPositionsFound.add(i);
                             // fall through
                         case TYPE_GROUP:
                             publishProgress(entry);
@@ -547,6 +552,9 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                mMandatoryItemsList.addAll(mMandatoryFound);
+                mComponentGroupPositions.addAll(mGroupPositionsFound);
+                mSizeInMbDownloadingItems = mSizeInMbDownloadingItems + mDownloadingSizeFound;
                 // The free-space panel is shown only once, and only if the list contains something
                 // downloadable.
                 if (mHasComponentEntry && mEmptySpaceLayout.getVisibility() == View.GONE) {
