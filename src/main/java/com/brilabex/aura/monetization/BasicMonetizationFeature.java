@@ -77,11 +77,13 @@ public class BasicMonetizationFeature implements Parcelable {
         // it.
         dest.writeString(this.mTitle);
         dest.writeParcelable(this.mAvailability, flags);
+        dest.writeByte(this.mHasIcon ? (byte) 1 : (byte) 0);
     }
 
     protected BasicMonetizationFeature(Parcel in) {
         this.mTitle = in.readString();
         this.mAvailability = in.readParcelable(FeatureIconType.class.getClassLoader());
+        this.mHasIcon = in.readByte() != 0;
     }
 
     public static final Creator<BasicMonetizationFeature> CREATOR = new Creator<BasicMonetizationFeature>() {

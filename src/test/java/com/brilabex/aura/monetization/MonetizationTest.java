@@ -56,6 +56,7 @@ public class MonetizationTest {
         final Parcel parcel = Parcel.obtain();
         parcel.writeString(title);
         parcel.writeParcelable(BasicMonetizationFeature.FeatureIconType.FeatureIconTypeAvailable, 0);
+        parcel.writeByte((byte) 0);
         parcel.writeString(text);
         parcel.writeInt(iconCode);
         parcel.writeString(null);
