@@ -181,6 +181,7 @@ public class OnlineMapsAdapter extends RecyclerView.Adapter<OnlineMapsAdapter.Vi
         } else {
             final String url = entry instanceof ComponentEntry ? ((ComponentEntry) entry).getIconUrl() : entry.getImage();
             if (TextUtils.isEmpty(url)) {
+                Picasso.with(mContext).cancelRequest(holder.mFlag);
                 holder.mFlag.setImageDrawable(null);
             } else {
                 Picasso.with(mContext).load(url).fit().into(holder.mFlag);

@@ -60,6 +60,7 @@ public abstract class OnlinePoiAdapter extends PoiAdapter {
                 mTitleView.setText(item.getDisplayName());
             }
             if (mImageView != null) {
+                Picasso.with(mImageView.getContext()).cancelRequest(mImageView);
                 if (getImagePlaceHolder() != 0) {
                     mImageView.setImageResource(getImagePlaceHolder());
                 }
