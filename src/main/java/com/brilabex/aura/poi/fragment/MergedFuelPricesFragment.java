@@ -142,9 +142,9 @@ public class MergedFuelPricesFragment extends BrilabexPoiPagerFragment implement
 	{
 		// online prices are only fetched with a fuel prices license
 		if (mHasFuelLicense) {
-			// The lists are reused, so they are cleared before each fill.
-			mPositions.clear();
-			mIds.clear();
+			// Fresh lists are made for each fill, since the loader may still be reading the last ones.
+			mPositions = new ArrayList<>();
+			mIds = new ArrayList<>();
 			// Collects positions and ids starting at the first visible row, with the last argument
 			// set to 10.
 			getAdapter().fillPositionsAndIds(mPositions, mIds, mFirstVisibleItem, mVisibleItemsCount, 10);
