@@ -315,8 +315,11 @@ public class VoiceInputFragment extends AbstractScreenFragment implements Recogn
 
     public void startVoiceRecognition() {
         Context context = getContext();
-        // A new recognizer is created on each start; the previous one is replaced without being
-        // destroyed here.
+        // A new recognizer is created on each start; the previous one is destroyed before it is
+        // replaced.
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
         mSpeechRecognizer.setRecognitionListener(this);
         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -522,6 +525,11 @@ public class VoiceInputFragment extends AbstractScreenFragment implements Recogn
     @Override
     public void onDestroyView() {
         ((OfflineHomeActivity) getActivity()).unregisterBackPressedListener(this);
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+            mSpeechRecognizer = null;
+        }
+        mIsListening = false;
         super.onDestroyView();
     }
 
