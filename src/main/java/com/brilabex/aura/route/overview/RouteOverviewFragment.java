@@ -39,6 +39,7 @@ public class RouteOverviewFragment extends AbstractScreenFragment implements Avo
 		@Override
 		public void onRouteComputeFinishedAll(ArrayList<RouteData> routes) {
 			mRouteNavigateData.setCountryAvoidsArray(RouteManager.nativeGetRouteAvoids());
+			((RecyclerView) getView().findViewById(R.id.routeOverviewAvoids)).getAdapter().notifyDataSetChanged();
 			updateSummary();
 		}
 
