@@ -89,6 +89,7 @@ public final class HomeWorkHelper {
         // has moved.
         if (shouldResetDuration(mHome, newHome)) {
             mHomeDurationResult = null;
+            mHomeComputing.set(false);
         }
         mHome = newHome;
     }
@@ -97,6 +98,7 @@ public final class HomeWorkHelper {
         MemoItem newWork = MemoManager.nativeGetWork();
         if (shouldResetDuration(mWork, newWork)) {
             mWorkDurationResult = null;
+            mWorkComputing.set(false);
         }
         mWork = newWork;
     }
