@@ -200,6 +200,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
 			// A voice search requested through the arguments starts as soon as the toolbar is set
 			// up, and only when recognition is available.
 			if (mStartVoiceSearch) {
+				mStartVoiceSearch = false;
 				startActivityForResult(recognitionIntent, REQUEST_VOICE_RECOGNITION);
 			}
 		} else {
