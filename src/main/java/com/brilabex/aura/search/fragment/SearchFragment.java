@@ -164,7 +164,7 @@ public class SearchFragment extends AbstractScreenFragment implements SearchInte
         super.onPrepareOptionsMenu(menu);
         final MenuItem done = menu.findItem(R.id.action_search_done);
         if (done != null) {
-            done.setEnabled(mTmpRouteData.isRouteReady());
+            done.setEnabled(mRouteReady);
         }
     }
 
