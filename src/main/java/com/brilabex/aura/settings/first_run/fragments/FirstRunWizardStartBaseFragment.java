@@ -40,6 +40,7 @@ public abstract class FirstRunWizardStartBaseFragment extends AbstractScreenFrag
 	 * Orientation requested before this screen forced portrait, restored in onDestroyView.
 	 */
 	private int mPreviousOrientation;
+	private boolean mPreviousOrientationSaved = false;
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,14 +61,18 @@ public abstract class FirstRunWizardStartBaseFragment extends AbstractScreenFrag
 		super.onResume();
 		final Activity activity = getActivity();
 
-		// Saved on every resume; if the activity is already portrait from an earlier resume,
-		// portrait is what gets restored.
-		mPreviousOrientation = activity.getRequestedOrientation();
+		// Saved on the first resume only, so a later resume does not record the portrait
+		// requested here.
+		if (!mPreviousOrientationSaved) {
+			mPreviousOrientation = activity.getRequestedOrientation();
+			mPreviousOrientationSaved = true;
+		}
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	@Override public void onDestroyView() {
 		getActivity().setRequestedOrientation(mPreviousOrientation);
+		mPreviousOrientationSaved = false;
 		super.onDestroyView();
 	}
 
