@@ -30,6 +30,7 @@ public class ComponentGroupEntry extends BaseComponentEntry
         // Must come after super(in), because writeToParcel writes the sub-component list after the
         // base fields.
         in.readTypedList(mSubComponents, ComponentEntry.CREATOR);
+        mComponentCountBeforeUpdate = in.readInt();
     }
 
     protected ComponentGroupEntry(String id, String name, String image, int position, ComponentEntry[] subComponents, String ISO) {
@@ -186,5 +187,6 @@ public class ComponentGroupEntry extends BaseComponentEntry
         // Written after the base fields so the Parcel constructor reads them back in the same
         // order.
         dest.writeTypedList(mSubComponents);
+        dest.writeInt(mComponentCountBeforeUpdate);
     }
 }
