@@ -120,6 +120,8 @@ public class MultiSelectComponentsFragment extends AbstractScreenFragment implem
                 for (ComponentEntry region : ((ComponentGroupEntry) entry).getSubComponents()) {
                     if (!region.isMandatory()) {
                         mEntries.add(region);
+                    } else if (!mMandatory.contains(region)) {
+                        mMandatory.add(region);
                     }
                 }
             } else {
