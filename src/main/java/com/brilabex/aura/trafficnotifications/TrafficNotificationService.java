@@ -22,6 +22,7 @@ import com.brilabex.widget.location.ComparableLocation;
 import com.brilabex.widget.tomtom.PlacePoint;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.Callback;
@@ -37,6 +38,7 @@ import retrofit.client.Response;
  */
 public class TrafficNotificationService extends IntentService {
     private final RestAdapter mTomTomRestAdapter;
+    private CountDownLatch mRequestDone;
 
     public static final String ACTION_TRAFFIC_HOME_TO_WORK = "ACTION_TRAFFIC_HOME_TO_WORK";
     public static final String ACTION_TRAFFIC_WORK_TO_HOME = "ACTION_TRAFFIC_WORK_TO_HOME";
@@ -69,7 +71,17 @@ public class TrafficNotificationService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
+        mRequestDone = null;
         handleGetTraffic(intent);
+        // Waits for a routing request that was sent, so the service and the wake lock outlast it.
+        if (mRequestDone != null) {
+            try {
+                mRequestDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            mRequestDone = null;
+        }
         // Runs even when handleGetTraffic returns early, so the wake lock from the receiver is
         // always released.
         WakefulBroadcastReceiver.completeWakefulIntent(intent);
@@ -138,24 +150,30 @@ public class TrafficNotificationService extends IntentService {
 
         final String accessToken = "YOUR_TOMTOM_API_KEY";
 
-        // The callback runs after onHandleIntent has returned; a failure or an empty route list
-        // posts nothing.
+        // The callback runs on another thread while onHandleIntent waits for it; a failure or an
+        // empty route list posts nothing.
+        final CountDownLatch requestDone = new CountDownLatch(1);
         final Callback<TomTomRouteSummaryReponse> tomTomRouteSummaryCallback = new Callback
                 <TomTomRouteSummaryReponse>() {
             @Override
             public void success(TomTomRouteSummaryReponse routeSummaryResponse, Response response) {
-                if (!routeSummaryResponse.routes.isEmpty()) {
-                    TomTomRoute route = routeSummaryResponse.routes.get(0);
-                    showNotification(route.routeSummary.travelTimeInSeconds, route.routeSummary
-                            .trafficDelayInSeconds, endLoc, action);
+                try {
+                    if (!routeSummaryResponse.routes.isEmpty()) {
+                        TomTomRoute route = routeSummaryResponse.routes.get(0);
+                        showNotification(route.routeSummary.travelTimeInSeconds, route.routeSummary
+                                .trafficDelayInSeconds, endLoc, action);
+                    }
+                } finally {
+                    requestDone.countDown();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // nothing
+                requestDone.countDown();
             }
         };
+        mRequestDone = requestDone;
 
         TomTomApi tomTomApi = mTomTomRestAdapter.create(TomTomApi.class);
         tomTomApi.getRouteSummary(PlacePoint.getStringPositionOfPoint(startLoc.getLatitude(),

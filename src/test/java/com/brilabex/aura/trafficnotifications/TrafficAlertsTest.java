@@ -88,15 +88,17 @@ public class TrafficAlertsTest {
         // the next day's alarm is set as it fires
         assertNotNull(alarms().getNextScheduledAlarm());
 
-        Robolectric.setupService(TrafficNotificationService.class).onHandleIntent(started);
+        // off the main thread, as the system runs it; it returns only once the answer is shown
+        final TrafficNotificationService service = Robolectric.setupService(TrafficNotificationService.class);
+        final Thread worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        for (int i = 0; i < 200 && worker.isAlive(); i++) {
+            worker.join(10);
+            ShadowLooper.idleMainLooper();
+        }
 
         final NotificationManager notifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = null;
-        for (int i = 0; i < 200 && notification == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            notification = shadowOf(notifications).getNotification(7);
-        }
+        final Notification notification = shadowOf(notifications).getNotification(7);
         assertNotNull(notification);
 
         final List<RoutingServer.Request> requests = mServer.getRequests();
