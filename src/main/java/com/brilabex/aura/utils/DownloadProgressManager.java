@@ -166,7 +166,12 @@ public class DownloadProgressManager implements ComponentsListener {
             if (mInstalledMaps.containsKey(id)) {
                 mInstalledMaps.remove(id);
             } else if (mInstalledMaps.size() == mInstallingSimpleArrayMap.size()) {
-                mNotificationManager.cancel(1);
+                if (!mInstallingSimpleArrayMap.isEmpty()) {
+                    downloadFinished();
+                } else {
+                    mNotificationManager.cancel(1);
+                    mStartMapDownloadTime = 0;
+                }
             }
         }
 	}
@@ -220,17 +225,20 @@ public class DownloadProgressManager implements ComponentsListener {
 		for (ComponentEntry entry : mInstallingSimpleArrayMap.values()) {
 			entryIDs.add(entry.getId());
 		}
+		final long startTime = mStartMapDownloadTime;
+		final long downloadSize = mDownloadSize;
 		if (!entryIDs.isEmpty()) {
 			InfinarioAnalyticsLogger.getInstance(mContext).track(mInfinarioEvent, new AppStateInfinarioProvider(mContext) {
 				@Override
 				public void fillAttributes(Map<String, Object> attributes) {
 					super.fillAttributes(attributes);
-					fillInfinarioAttributes(attributes, "finished", entryIDs, mDownloadSize);
+					fillInfinarioAttributes(attributes, "finished", entryIDs, downloadSize);
+					attributes.put("duration (s)", (System.currentTimeMillis() - startTime) / 1000);
 				}
 			});
 		}
 		// Clearing the start time lets the next batch record a fresh start. The finished-event
-		// attributes are filled lazily, and those fields have been reset by then.
+		// attributes are filled lazily, so their values are captured above.
 		mStartMapDownloadTime = 0;
 		mDownloadSize = 0;
 
