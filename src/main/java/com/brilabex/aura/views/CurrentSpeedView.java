@@ -54,10 +54,10 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
 
 	private int mCurrentSpeedValue;
 	/**
-	 * One thread per view. Thread.start() may only be called once, so a second attach of the same
-	 * view would throw.
+	 * One thread per attach. Thread.start() may only be called once, so a new thread is made when
+	 * the same view is attached again.
 	 */
-	private final CurrentSpeedThread mUpdateThread = new CurrentSpeedThread(this);
+	private CurrentSpeedThread mUpdateThread = new CurrentSpeedThread(this);
 
 	public CurrentSpeedView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, defStyle);
@@ -139,6 +139,9 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
 		});
 		MapEventsReceiver.registerSpeedLimitListener(this);
 
+		if (mUpdateThread.getState() != Thread.State.NEW) {
+			mUpdateThread = new CurrentSpeedThread(this);
+		}
 		mUpdateThread.start();
 	}
 
