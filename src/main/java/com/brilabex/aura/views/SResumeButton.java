@@ -59,8 +59,9 @@ public class SResumeButton extends SAutoCloseButton implements UnlockNaviListene
             setTranslationX(mOffsetTranslationX);
         }
 
-        // Set even when no offset was applied, so later layouts never move the button.
-        mOffsetAdjusted = true;
+        // Set once a non-zero width was seen, so later layouts never move the button.
+        if (width != 0)
+            mOffsetAdjusted = true;
     }
 
     @Override
