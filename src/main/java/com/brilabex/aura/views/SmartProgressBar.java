@@ -124,6 +124,7 @@ public class SmartProgressBar extends FrameLayout {
     public void showEmpty() {
         animate().cancel();
         setAlpha(1f);
+        setVisibility(VISIBLE);
         showOnly(mEmptyGroup);
     }
 
