@@ -41,8 +41,6 @@ public class HeartBeatTrafficDataCollector extends Collector {
 	 */
 	protected static final float MIN_ACCEPTED_NETWORK_ACCURACY = 50;
 
-	private LocationListener mListener;
-
 	@SuppressWarnings("WeakerAccess")
 	public HeartBeatTrafficDataCollector(CollectorService service) {
 		super(service);
@@ -69,8 +67,9 @@ public class HeartBeatTrafficDataCollector extends Collector {
 			return Single.<FcdEntity>create(emitter -> {
 				// Runs on success, error or dispose alike, so listener removal and thread shutdown
 				// are tied to the Single's lifetime.
+				final LocationListener[] listener = new LocationListener[1];
 				emitter.setDisposable(Disposables.fromAction(() -> {
-					stopLocationUpdates(locationManager);
+					stopLocationUpdates(locationManager, listener[0]);
 					quitThread(thread);
 				}));
 
@@ -88,7 +87,7 @@ public class HeartBeatTrafficDataCollector extends Collector {
 				else {
 					// The listener is shared by the network request and the GPS retry, so the
 					// disposer removes whichever request is pending.
-					mListener = new LocationListener() {
+					listener[0] = new LocationListener() {
 						@Override
 						public void onLocationChanged(Location location) {
 							final boolean isLocationValid = isLocationValid(location);
@@ -103,7 +102,7 @@ public class HeartBeatTrafficDataCollector extends Collector {
 								// leads to exactly one GPS request when the device has GPS. A
 								// rejected GPS fix then ends in the error branch.
 								locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER,
-										mListener, null);
+										this, null);
 							}
 							else  {
 								emitter.onError(new UnsuccessfulLocationException());
@@ -128,7 +127,7 @@ public class HeartBeatTrafficDataCollector extends Collector {
 
 					//request update
 					locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
-							mListener, null);
+							listener[0], null);
 				}
 			})
 					.subscribeOn(handlerScheduler);
@@ -161,8 +160,8 @@ public class HeartBeatTrafficDataCollector extends Collector {
 						TimeUnit.NANOSECONDS.toMillis(LOCATION_LAST_KNOWN_POSITION_TIME_TRESHOLD));
 	}
 
-	private void stopLocationUpdates(LocationManager locationManager) {
-		if (mListener != null) locationManager.removeUpdates(mListener);
+	private void stopLocationUpdates(LocationManager locationManager, LocationListener listener) {
+		if (listener != null) locationManager.removeUpdates(listener);
 	}
 
 	/**
