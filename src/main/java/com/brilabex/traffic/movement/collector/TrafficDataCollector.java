@@ -54,8 +54,6 @@ public class TrafficDataCollector extends Collector {
 	 */
 	private static final int LOCATION_QUALITY_THRESHOLD = 10;
 
-	private LocationListener mListener;
-
 	private long mLatestLocationTime = 0;
 	private int mContinuousLocationsCount = 0;
 	private int mIsolatedLocationsCount = 0;
@@ -82,7 +80,7 @@ public class TrafficDataCollector extends Collector {
 			final HandlerScheduler handlerScheduler = HandlerScheduler.from(thread);
 			return
 					Observable.<FcdEntity>create(emitter -> {
-						mListener = new LocationListener() {
+						final LocationListener listener = new LocationListener() {
 							@Override
 							public void onLocationChanged(Location location) {
 								TrafficDataCollector.this.onLocationChanged(emitter, location);
@@ -110,15 +108,15 @@ public class TrafficDataCollector extends Collector {
 								locationProviders
 										.observeOn(handlerScheduler)
 										.subscribe(providers -> {
-											stopLocationUpdates(locationManager);
+											stopLocationUpdates(locationManager, listener);
 											// Passes the scheduler thread's looper so callbacks
 											// arrive on it. On the main looper, null is passed and
 											// the calling thread is used.
 											startLocationUpdates(locationManager, providers,
 													Looper.myLooper() != Looper.getMainLooper() ?
-														Looper.myLooper() : null);
+														Looper.myLooper() : null, listener);
 										}, throwable -> {
-											stopLocationUpdates(locationManager);
+											stopLocationUpdates(locationManager, listener);
 											emitter.onError(throwable);
 										});
 
@@ -126,7 +124,7 @@ public class TrafficDataCollector extends Collector {
 						// listener, so no new registration can follow the removal.
 						emitter.setDisposable(Disposables.fromAction(() -> {
 									providersDisposable.dispose();
-									stopLocationUpdates(locationManager);
+									stopLocationUpdates(locationManager, listener);
 								}));
 					})
 							.subscribeOn(handlerScheduler)
@@ -135,13 +133,14 @@ public class TrafficDataCollector extends Collector {
 	}
 
 	private void startLocationUpdates(LocationManager locationManager,
-									  Collection<String> providers, Looper looper) {
+									  Collection<String> providers, Looper looper,
+									  LocationListener listener) {
 		for (String provider : providers) {
 			try {
 				locationManager.requestLocationUpdates(provider,
 						LOCATION_REQUEST_INTERVAL_IN_MILLISECONDS,
 						LOCATION_REQUEST_INTERVAL_IN_METERS,
-						mListener, looper);
+						listener, looper);
 			}
 			catch (NullPointerException e) {
 				Log.e(TAG, "LocationManager requestLocationUpdates() NullPointerException: " + e);
@@ -150,10 +149,10 @@ public class TrafficDataCollector extends Collector {
 		if (looper == null) Log.w(TAG, "requesting location on calling thread");
 	}
 
-	private void stopLocationUpdates(LocationManager locationManager) {
-		if (mListener != null) {
+	private void stopLocationUpdates(LocationManager locationManager, LocationListener listener) {
+		if (listener != null) {
 			try {
-				locationManager.removeUpdates(mListener);
+				locationManager.removeUpdates(listener);
 			}
 			catch (NullPointerException e) {
 				Log.e(TAG, "LocationManager removeUpdates() NullPointerException: " + e);
