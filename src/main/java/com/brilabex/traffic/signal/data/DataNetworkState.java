@@ -101,7 +101,7 @@ public class DataNetworkState {
 
                     // CellInfoWcdma needs API 18, so on 17 a registered WCDMA cell counts as
                     // registered but keeps Integer.MAX_VALUE as its strength.
-                    if (info instanceof CellInfoWcdma && Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= 18 && info instanceof CellInfoWcdma) {
                         mRegisteredCellSignalStrength = ((CellInfoWcdma) info).getCellSignalStrength().getDbm();
                     }
 
