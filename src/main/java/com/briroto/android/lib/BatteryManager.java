@@ -172,6 +172,8 @@ class BatteryManager implements GBatteryListener, GBatteryManagerPrivate
                 // The watchdog still starts when wake locks are disabled. Only the lock itself is
                 // skipped.
                 _batteryProvider.acquireWakeLock();
+            } else {
+                _batteryProvider.releaseWakeLock();
             }
             // Start watchdog
             startWatchdog();
