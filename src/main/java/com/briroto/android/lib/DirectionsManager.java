@@ -180,6 +180,12 @@ class DirectionsManager implements GEventListener, GActivityListener, GDirection
             _briroto.addListener(eventListener());
             _listenerRegistered = true;
         }
+
+        // Resume activity recognition if it was enabled before the last stop().
+        if (_activityRecognitionEnabled) {
+            _activityRecognitionEnabled = false;
+            enableActivityRecognition(true);
+        }
     }
 
     @Override
@@ -210,9 +216,9 @@ class DirectionsManager implements GEventListener, GActivityListener, GDirection
 
         // Remove ourselves as a listener.
         if (_listenerRegistered) {
-            // _listenerRegistered is not reset here, so a later start() only re-registers when ETA
-            // is enabled.
+            // _listenerRegistered is reset here, so a later start() or enable registers again.
             _briroto.removeListener(eventListener());
+            _listenerRegistered = false;
         }
 
         // Clear cached references.
