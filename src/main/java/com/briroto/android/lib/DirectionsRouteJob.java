@@ -149,8 +149,11 @@ class DirectionsRouteJob extends HttpJob
         // Base class optional post-processing
         super.onComplete();
 
-        // Notify we've complete. pass nulls if the request failed
-        _directions.set(_directions.getRequestTime(), _eta, _track);
+        // Notify we've complete, or that the request failed
+        if (isSucceeded())
+            _directions.set(_directions.getRequestTime(), _eta, _track);
+        else
+            _directions.failed();
     }
 
     /**
@@ -198,17 +201,20 @@ class DirectionsRouteJob extends HttpJob
                     {
                         // Decode track from the polyline
                         String points = line.getString(Helpers.staticString("points"));
-                        // decodeTrack returns null for an empty points string, and the cast below
-                        // then fails with a null pointer.
+                        // decodeTrack returns null for an empty points string, in which case
+                        // the track is left null.
                         _track = TrackStringCodec.decodeTrack(points);
 
                         // Set source of the track
                         GTrackPrivate track = (GTrackPrivate)_track;
-                        // The source is tagged as 4 on the decoded track.
-                        track.setSource(4);
+                        if (null != track)
+                        {
+                            // The source is tagged as 4 on the decoded track.
+                            track.setSource(4);
 
-                        // Set the distance of track
-                        track.setDistance(distance);
+                            // Set the distance of track
+                            track.setDistance(distance);
+                        }
                     }
                 }
             }
