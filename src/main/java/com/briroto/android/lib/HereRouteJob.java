@@ -90,8 +90,8 @@ class HereRouteJob extends HttpJob
         if (isSucceeded()) {
             // Parse response.
             String buffer = _httpConnection.getResponseDataString();
-            // An empty body leaves _duration at 0 and _track null, and onComplete still reports
-            // those.
+            // An empty body leaves _duration at 0 and _track null, and onComplete reports the
+            // request as failed.
             if (!Helpers.isEmpty(buffer)) {
                 // Convert to JSON object.
                 GPrimitive prim = JsonSerializer.toPrimitive(buffer);
@@ -128,7 +128,11 @@ class HereRouteJob extends HttpJob
         super.onComplete();
 
         // We are done.  Hand the result to the directions object.
-        _directions.set(_directions.getRequestTime(), _duration, _track);
+        if (isSucceeded()) {
+            _directions.set(_directions.getRequestTime(), _duration, _track);
+        } else {
+            _directions.failed();
+        }
     }
 
     /**
