@@ -31,7 +31,7 @@ class ImageCache implements GImageCache
         if (!_briroto.isStarted()) {
             return;
         }
-        String token = url.contains(_briroto.getBaseUrl()) ? _briroto.getAccessToken() : null;
+        String token = url.startsWith(_briroto.getBaseUrl()) ? _briroto.getAccessToken() : null;
         _briroto.getJobQueue().addJob(new ImageFetchJob(_briroto, image, url, token));
     }
 
