@@ -46,7 +46,11 @@ class JobWorker implements Runnable
 					if (job.useHandler()) {
 						_handler.post(runnable);
 					} else {
-						runnable.run();
+						try {
+							runnable.run();
+						} catch (Exception ex) {
+							Debug.ex(ex, true);
+						}
 					}
 				} else {
 					break;
