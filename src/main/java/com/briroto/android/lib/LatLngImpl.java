@@ -50,6 +50,8 @@ class LatLngImpl implements GLatLng
 	// Object
 	public boolean equals(Object obj)
 	{
+		if (!(obj instanceof LatLngImpl))
+			return false;
 		LatLngImpl other = (LatLngImpl)obj;
 		return ((other != null) && (other.getLatitudeE6() == getLatitudeE6()) && (other.getLongitudeE6() == getLongitudeE6()));
 	}
