@@ -2042,8 +2042,8 @@ class TicketImpl implements GTicketPrivate
             // Start/stop expire timer as we transition in/out of expire
             if (!_watching)
             {
-                // The expire timer runs only in states 2 and 16. Entering 32 or later cancels it.
-                if ((_state & 0x12) != 0)      // (_state & (2 | 16))
+                // The expire timer runs only in states 2, 16 and 32. Entering 64 or later cancels it.
+                if ((_state & 0x32) != 0)      // (_state & (2 | 16 | 32))
                 {
                     startExpireTimer(time);
                 }
