@@ -175,6 +175,7 @@ class UserImpl extends EventSinkWrapper implements GUserPrivate
         }
         GPrimitive tickets = p.get(Helpers.staticString("tckts"));
         int count = (null == tickets) ? 0 : tickets.size();
+        _tickets.clear();
         for (int i = 0; i < count; ++i) {
             TicketImpl ticket = new TicketImpl(true);
             ticket.decode(tickets.get(i));
