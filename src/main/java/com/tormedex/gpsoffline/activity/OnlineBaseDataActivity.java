@@ -179,4 +179,10 @@ public class OnlineBaseDataActivity extends AppCompatActivity{
         AppStartTrace.setLauncherActivityOnStartTime("com.tormedex.gpsoffline.activity.OnlineBaseDataActivity");
         super.onStart();
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNaviActivityOnDestroyReceiver);
+        super.onDestroy();
+    }
 }
