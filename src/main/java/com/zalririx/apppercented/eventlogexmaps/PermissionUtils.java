@@ -10,15 +10,15 @@ import android.widget.Toast;
 
 public class PermissionUtils {
     /**
-     * The two requests use codes 1 and 2, so a result handler can tell them apart. Before API 23,
+     * Both storage permissions are asked in one request with code 1, since a second request made
+     * while the first dialog is open is cancelled. Before API 23,
      * permissions are granted at install and nothing is asked.
      */
     public static void start(Activity activity){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            activity.requestPermissions(new String[]{
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
     /**
