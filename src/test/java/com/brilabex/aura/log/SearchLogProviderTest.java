@@ -66,6 +66,12 @@ public class SearchLogProviderTest {
         rows.close();
     }
 
+    @Test
+    public void anItemWithANegativeHashCodeIsBufferedToo() {
+        mResolver.insert(SearchLogProvider.getUriForItem(-11), operation("search", "pizza", null));
+        assertTrue(dispatch("end_by_user"));
+    }
+
     private boolean dispatch(String status) {
         return mResolver.call(SearchLogProvider.SEARCH_URI, "dispatch", status, null).getBoolean("result");
     }

@@ -129,6 +129,23 @@ public class ManageMapsTest {
         assertEquals(Arrays.asList("speedcams-2", "svk-2", "cze-2"), EngineState.getInstallRequests());
     }
 
+    @Test
+    public void deletingAMapAlsoDropsItsRegionsUpdate() throws Exception {
+        EngineState.setConnected(true);
+        EngineState.setStoreList(EngineState.UPDATES_LIST,
+                group("cze-2", "Czechia", "cze",
+                        component("cze-pr", "czepr", 0, 200, false, ComponentEntry.InstallStatus.IsUpdateAvailable)));
+        final OfflineManageMapsFragment maps = openInstalled(true);
+        assertEquals(View.VISIBLE, maps.getView().findViewById(R.id.updateLayout).getVisibility());
+
+        laidOut(maps.getView().findViewById(R.id.mapsRecycler)).getChildAt(0).performClick();
+        SearchScreens.settle();
+        confirm("map_delete_confirmation");
+
+        assertEquals(Collections.singleton("svk"), ComponentManager.getInstalledIsoCodes());
+        assertEquals(View.GONE, maps.getView().findViewById(R.id.updateLayout).getVisibility());
+    }
+
     private OfflineManageMapsFragment openFromTheDrawer() {
         ((NavigationView) mActivity.findViewById(R.id.navigationDrawerMenu)).getMenu()
                 .performIdentifierAction(R.id.navigationDrawerManageMaps, 0);

@@ -1,6 +1,7 @@
 package com.brilabex.aura.settings.first_run;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -90,6 +91,7 @@ public class FirstRunWizardTest {
         final Fragment start = dashboard();
         assertTrue(start instanceof FirstRunWizardStartFragment);
         assertEquals("Czechia", ((TextView) start.getView().findViewById(R.id.detected_country)).getText().toString());
+        coveredAWhile();
 
         start.getView().findViewById(R.id.proceed_animator).performClick();
         SearchScreens.settle();
@@ -98,12 +100,14 @@ public class FirstRunWizardTest {
         assertEquals(Arrays.asList("base", "cze"), EngineState.getInstallRequests());
         final Fragment email = dashboard();
         assertTrue(email instanceof FrwEmailFragment);
+        coveredAWhile();
         ((EditText) email.getView().findViewById(com.brilabex.traffic.R.id.email)).setText("jane@example.com");
         email.getView().findViewById(R.id.frw_email_confirm).performClick();
         SearchScreens.settle();
         assertEquals("jane@example.com", EngineState.getUserMail());
 
         assertTrue(dashboard() instanceof FrwFragment);
+        coveredAWhile();
         // while the maps download, the screen's tour drives across its tiles to the last feature
         final ViewPager tour = dashboard().getView().findViewById(R.id.viewPager);
         for (int i = 0; i < 100 && tour.getCurrentItem() < 6; i++) {
@@ -118,6 +122,14 @@ public class FirstRunWizardTest {
 
         assertFalse(EngineState.isFirstRun());
         assertTrue(SearchScreens.inLayer(mActivity, R.id.layer_base) instanceof MapFragment);
+        // each wizard screen held portrait only while it showed
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, mActivity.getRequestedOrientation());
+    }
+
+    /** Something covers the screen a while (a permission dialog): the activity pauses and resumes without stopping. */
+    private void coveredAWhile() {
+        mController.pause().resume();
+        SearchScreens.settle();
     }
 
     @Test
