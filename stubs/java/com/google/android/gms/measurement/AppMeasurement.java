@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics for Firebase's AppMeasurement, written from its caller
-// com.google.android.gms.internaw.zzdzn: only the event listener type it implements.
+// com.google.android.gms.internal.zzdzn: only the event listener type it implements.
 package com.google.android.gms.measurement;
 
 import android.os.Bundle;

@@ -1,5 +1,5 @@
 // Stand-in for the parcel helpers of a crash-reporting SDK, written from its caller zzdzj.
-package com.google.android.gms.internaw;
+package com.google.android.gms.internal;
 
 import android.os.IInterface;
 import android.os.Parcel;

@@ -1,6 +1,6 @@
 // Stand-in for a crash-reporting SDK's task that passes one analytics event to the crash service,
 // written from its caller zzdzn.
-package com.google.android.gms.internaw;
+package com.google.android.gms.internal;
 
 import android.content.Context;
 import android.os.Bundle;

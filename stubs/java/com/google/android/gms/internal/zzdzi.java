@@ -1,6 +1,6 @@
 // Stand-in for the crash service's binder interface (IFirebaseCrashApi) in this package of a
 // crash-reporting SDK, written from its callers zzdzd, zzdzj and zzdzk.
-package com.google.android.gms.internaw;
+package com.google.android.gms.internal;
 
 import android.os.Bundle;
 import android.os.IInterface;

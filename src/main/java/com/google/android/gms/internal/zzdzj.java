@@ -1,4 +1,4 @@
-package com.google.android.gms.internaw;
+package com.google.android.gms.internal;
 
 import android.os.Bundle;
 import android.os.IBinder;

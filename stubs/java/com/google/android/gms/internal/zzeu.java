@@ -1,7 +1,7 @@
 // Stand-in for the binder proxy base of a crash-reporting SDK, written from its caller zzdzj:
 // zzbe() gives a parcel that starts with the interface token, zzb() sends a one-way-result call,
 // zza() sends a call and hands back its reply.
-package com.google.android.gms.internaw;
+package com.google.android.gms.internal;
 
 import android.os.IBinder;
 import android.os.IInterface;

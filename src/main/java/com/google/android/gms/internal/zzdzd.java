@@ -1,4 +1,4 @@
-package com.google.android.gms.internaw;
+package com.google.android.gms.internal;
 
 import android.content.Context;
 import android.os.RemoteException;
