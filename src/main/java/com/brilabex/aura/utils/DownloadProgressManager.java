@@ -233,6 +233,7 @@ public class DownloadProgressManager implements ComponentsListener {
 				public void fillAttributes(Map<String, Object> attributes) {
 					super.fillAttributes(attributes);
 					fillInfinarioAttributes(attributes, "finished", entryIDs, downloadSize);
+					// Duration is whole seconds from integer division, such as 61500 ms giving 61.
 					attributes.put("duration (s)", (System.currentTimeMillis() - startTime) / 1000);
 				}
 			});
@@ -315,10 +316,6 @@ public class DownloadProgressManager implements ComponentsListener {
 			attributes.put("type", mInfinarioType);
 		}
 		attributes.put("status", status);
-		if ("finished".equals(status)) {
-			// Duration is whole seconds from integer division, such as 61500 ms giving 61.
-			attributes.put("duration (s)", (System.currentTimeMillis() - mStartMapDownloadTime) / 1000);
-		}
 		attributes.put("total download size (mb)", TrackerUtils.bytesToMegabytes(downloadSize));
 		attributes.put("country ids", entryIDs.toArray( new String[entryIDs.size()]));
 	}
