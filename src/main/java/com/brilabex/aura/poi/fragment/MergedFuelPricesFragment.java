@@ -32,8 +32,6 @@ public class MergedFuelPricesFragment extends BrilabexPoiPagerFragment implement
 
 	private DataSetObserver mDataSetObserver;
 	private FuelPricesLoader mFuelLoader;
-	private List<LongPosition> mPositions = new ArrayList<>();
-	private List<Long> mIds = new ArrayList<>();
 	private String mFuelPreferenceKey;
 
 	protected int mFirstVisibleItem;
@@ -143,13 +141,13 @@ public class MergedFuelPricesFragment extends BrilabexPoiPagerFragment implement
 		// online prices are only fetched with a fuel prices license
 		if (mHasFuelLicense) {
 			// Fresh lists are made for each fill, since the loader may still be reading the last ones.
-			mPositions = new ArrayList<>();
-			mIds = new ArrayList<>();
+			final List<LongPosition> positions = new ArrayList<>();
+			final List<Long> ids = new ArrayList<>();
 			// Collects positions and ids starting at the first visible row, with the last argument
 			// set to 10.
-			getAdapter().fillPositionsAndIds(mPositions, mIds, mFirstVisibleItem, mVisibleItemsCount, 10);
+			getAdapter().fillPositionsAndIds(positions, ids, mFirstVisibleItem, mVisibleItemsCount, 10);
 
-			mFuelLoader.loadOnlineInfoAsync(mPositions, mIds);
+			mFuelLoader.loadOnlineInfoAsync(positions, ids);
 		}
 	}
 
