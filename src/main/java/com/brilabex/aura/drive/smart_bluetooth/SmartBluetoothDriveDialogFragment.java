@@ -19,8 +19,6 @@ import java.util.concurrent.TimeUnit;
  * Dismiss closes without running the action.
  */
 public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment implements Animator.AnimatorListener {
-    private int mTitleId;
-    private int mImageId;
     private SButton mPositiveButton;
 
     /**
@@ -70,14 +68,11 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
 
     @Override
     protected void onViewCreated(ScrollView rootView, Bundle savedInstanceState) {
-        mTitleId = getArguments().getInt("key_title_id");
-        mImageId = getArguments().getInt("key_image_id");
-
         ImageView image = (ImageView) rootView.findViewById(R.id.image);
-        image.setImageResource(mImageId);
+        image.setImageResource(getArguments().getInt("key_image_id"));
 
         STextView smartBluetoothTitle = (STextView) rootView.findViewById(R.id.smart_bluetooth_title);
-        smartBluetoothTitle.setCoreText(mTitleId);
+        smartBluetoothTitle.setCoreText(getArguments().getInt("key_title_id"));
 
         mProgressBar = (CircleProgressBar) rootView.findViewById(R.id.count_down);
 
