@@ -65,10 +65,10 @@ public class CurrentStreetView extends STextView implements CurrentStreetChangeL
             setVisibility(View.GONE);
         } else {
             boolean shouldVisible = !TextUtils.isEmpty(str);
-            UiUtils.makeViewVisible(this, shouldVisible, true);
             if (shouldVisible) {
                 configureCurrentStreet(str, getResources().getConfiguration().orientation);
             }
+            UiUtils.makeViewVisible(this, shouldVisible, true);
         }
     }
 

@@ -26,6 +26,7 @@ public class CurrentStreetViewTest {
 
         RouteEventsReceiver.onCurrentStreetChange("Obchodna|Bratislava|Slovakia");
         assertEquals("Obchodna\nBratislava", view.getText().toString());
+        assertEquals(View.VISIBLE, view.getVisibility());
 
         Configuration landscape = new Configuration(view.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
