@@ -90,6 +90,7 @@ public class PlacesJobTest {
                 .findFragmentByTag("fragment_nearby_dash");
         ListView groupList = (ListView) groups.getView().findViewById(R.id.nearbyPoiGroups);
         assertEquals(2, groupList.getAdapter().getCount());
+        assertEquals(NearbyPoiGroup.PoiGroup.BRILABEX_TRAVEL, ((NearbyPoiGroup) groupList.getAdapter().getItem(1)).getType());
 
         groupList.performItemClick(groupList.getChildAt(0), 0, 0);
         SearchScreens.settle();

@@ -26,7 +26,7 @@ public final class BrilabexTravelAd extends NearbyPoiGroup {
     public BrilabexTravelAd(Context context) {
         super(ResourceManager.getCoreString(context, R.string.anui_poiDetail_explorePlacesOnline),
                 UiUtils.getColor(context, com.direction.offlinenavigation.offlinegps.offline.maps.R.color.notification_template_icon_low_bg),
-                PoiGroup.ALL_PLACES, null);
+                PoiGroup.BRILABEX_TRAVEL, null);
 
         final int subtitleTranslationId;
         // The subtitle is picked once, when the object is built. If the app is installed or
