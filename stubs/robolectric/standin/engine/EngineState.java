@@ -47,6 +47,7 @@ public final class EngineState {
     static volatile boolean sGlSurface;
     static volatile long sPosition = LongPosition.InvalidNativeLong;
     static volatile String sUserMail;
+    static volatile String sDataPath;
     static volatile String sPositionCountry;
     static volatile VoiceEntry sSelectedVoice;
 
@@ -211,6 +212,10 @@ public final class EngineState {
 
     public static Integer getSetting(int type) {
         return sSettings.get(type);
+    }
+
+    public static String getDataPath() {
+        return sDataPath;
     }
 
     public static String getUserMail() {

@@ -20,6 +20,7 @@ public class ShadowBrilabexMain {
 
     @Implementation
     protected static void Init(String dataPath) {
+        EngineState.sDataPath = dataPath;
         EngineState.sInitCoreDone = true;
         BrilabexHelper.onInitCoreDone();
         if (!EngineState.sFirstRun && EngineState.sConnected) {

@@ -73,7 +73,7 @@ public class BrilabexMain {
         sInstance = main;
 
         BrilabexHelper.onCoreStarting();
-        final String dataPath = context.getFilesDir().getAbsolutePath();
+        final String dataPath = BrilabexPreferences.getDataDirPath(context);
         ObjectHandler.post(() -> Init(dataPath));
         return main;
     }

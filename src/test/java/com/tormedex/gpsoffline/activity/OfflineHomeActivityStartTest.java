@@ -10,6 +10,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
+import com.brilabex.aura.BrilabexPreferences;
 import com.brilabex.aura.analytics.dataclass.AbTest;
 import com.brilabex.aura.drive.fragment.DriveWithRouteFragment;
 import com.brilabex.aura.generated.features.BrilabexFeatures;
@@ -88,6 +89,7 @@ public class OfflineHomeActivityStartTest {
         Fragment base = inLayer(activity, R.id.layer_base);
         assertTrue(base instanceof MapFragment);
         assertEquals("fragment_walk_map", base.getTag());
+        assertEquals(BrilabexPreferences.getDataDirPath(activity), EngineState.getDataPath());
     }
 
     @Test
