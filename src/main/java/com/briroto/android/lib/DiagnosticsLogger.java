@@ -56,6 +56,11 @@ class DiagnosticsLogger
     @Override
     public void stop()
     {
+        final GArray<GTicket> tickets = _briroto.getHistoryManager().getTickets();
+        for (int ii=0; ii<tickets.length(); ++ii)
+        {
+            tickets.at(ii).removeListener(Helpers.wrapThis(this));
+        }
         _briroto.getNetworkManager().removeListener(Helpers.wrapThis(this));
         _briroto.removeListener(Helpers.wrapThis(this));
         _pendingEvents = null;

@@ -29,6 +29,8 @@ import com.briroto.android.lib.GCalendarEvent;
 import com.briroto.android.lib.GCalendarManager;
 import com.briroto.android.lib.GConfigPrivate;
 import com.briroto.android.lib.GContactsManager;
+import com.briroto.android.lib.GBrirotoPrivate;
+import com.briroto.android.lib.GDiagnosticsManager;
 import com.briroto.android.lib.LibFactory;
 import com.briroto.android.testing.ShareServer;
 
@@ -241,7 +243,24 @@ public class BrirotoWrapperTest {
         assertNull(invites.at(2).getPerson());
     }
 
+    @Test
+    public void stoppingTakesTheDiagnosticsOffTheTickets() throws Exception {
+        GTicket ticket = share();
+        GDiagnosticsManager diagnostics = ((GBrirotoPrivate) mBriroto).getDiagnosticsManager();
+        assertTrue(Collections.list(ticket.getListeners().elements()).contains(diagnostics));
+
+        BrirotoWrapper.getInstance().destroy();
+        assertFalse(Collections.list(ticket.getListeners().elements()).contains(diagnostics));
+    }
+
     // Helpers
+
+    private GTicket share() throws Exception {
+        GTicket ticket = BrirotoFactory.createTicket(60 * 60 * 1000, null, null);
+        assertTrue(mBriroto.sendTicket(ticket));
+        pumpUntil(() -> 16 == ticket.getState());
+        return ticket;
+    }
 
     private boolean battery(GBatteryManager battery, int level, boolean plugged) throws Exception {
         mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
