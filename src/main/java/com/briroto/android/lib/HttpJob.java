@@ -252,10 +252,10 @@ public class HttpJob extends BaseJob
                     if (_success || _readResponseForFailedCall)
                     {
                         onProcessResponse();
-                        _httpConnection.close();
                     }
                 }
             }
+            _httpConnection.close();
         }
     }
 

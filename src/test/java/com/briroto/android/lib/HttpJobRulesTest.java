@@ -1,8 +1,15 @@
 package com.briroto.android.lib;
 
+import com.briroto.android.hal.GHttpConnection;
+
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** How failed calls wait before they are tried again, and which HTTP method a call uses. */
@@ -48,5 +55,25 @@ public class HttpJobRulesTest {
         assertEquals("POST", HttpJob.httpMethodEnumToString(HttpJob.pickMethod(BaseEndpoint.METHOD_POST, (String) null)));
         assertEquals("PUT", HttpJob.httpMethodEnumToString(HttpJob.pickMethod(BaseEndpoint.METHOD_PUT, "{}")));
         assertEquals("DELETE", HttpJob.httpMethodEnumToString(HttpJob.pickMethod(BaseEndpoint.METHOD_DELETE, (String) null)));
+    }
+
+    @Test
+    public void aCallThatFailsClosesItsConnection() {
+        List<String> calls = new ArrayList<>();
+        GHttpConnection connection = (GHttpConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GHttpConnection.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return (int.class != method.getReturnType()) ? null : (Object) (method.getName().equals("getResponseCode") ? 503 : 0);
+                });
+        HttpJob job = new HttpJob() {
+            @Override
+            public void onPreProcess() {
+                _httpConnection = connection;
+            }
+        };
+
+        job.onProcess();
+        assertFalse(job.isSucceeded());
+        assertTrue(calls.contains("close"));
     }
 }
