@@ -339,7 +339,7 @@ class DiagnosticsLogger
                 {
                     events.put(key, event2);
                 }
-                else
+                else if (event1 != event2)
                 {
                     int len = event2.size();
                     for (int ii=0; ii<len; ++ii)

@@ -17,6 +17,7 @@ import com.briroto.android.api.BrirotoFactory;
 import com.briroto.android.api.GBatteryManager;
 import com.briroto.android.api.GBriroto;
 import com.briroto.android.api.GDirections;
+import com.briroto.android.api.GEventListener;
 import com.briroto.android.api.GInvite;
 import com.briroto.android.api.GPlaceSearchEngine;
 import com.briroto.android.api.GPlaceSearchResult;
@@ -24,6 +25,7 @@ import com.briroto.android.api.GPlaceSearchResults;
 import com.briroto.android.api.GTicket;
 import com.briroto.android.core.GArray;
 import com.briroto.android.core.GLatLng;
+import com.briroto.android.hal.HalFactory;
 import com.briroto.android.hal.GVector;
 import com.briroto.android.lib.GCalendarEvent;
 import com.briroto.android.lib.GCalendarManager;
@@ -33,6 +35,8 @@ import com.briroto.android.lib.GBrirotoPrivate;
 import com.briroto.android.lib.GDiagnosticsManager;
 import com.briroto.android.lib.LibFactory;
 import com.briroto.android.testing.ShareServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,6 +248,22 @@ public class BrirotoWrapperTest {
     }
 
     @Test
+    public void diagnosticsOfATicketAreStoredOnceWhenALaterOneIsTrimmed() throws Exception {
+        GTicket first = share();
+        GTicket second = share();
+        GDiagnosticsManager diagnostics = ((GBrirotoPrivate) mBriroto).getDiagnosticsManager();
+        for (int i = 0; i < 300; ++i) {
+            diagnostics.logEvent(first, "test", "i", String.valueOf(i));
+            diagnostics.logEvent(second, "test", "i", String.valueOf(i));
+        }
+
+        ((GEventListener) diagnostics).eventsOccurred(mBriroto, 1, 0x8, null);
+        // 256 events and the mark that the rest were cut, for each ticket.
+        assertEquals(257, storedDiagnostics(first).size());
+        assertEquals(257, storedDiagnostics(second).size());
+    }
+
+    @Test
     public void stoppingTakesTheDiagnosticsOffTheTickets() throws Exception {
         GTicket ticket = share();
         GDiagnosticsManager diagnostics = ((GBrirotoPrivate) mBriroto).getDiagnosticsManager();
@@ -260,6 +280,11 @@ public class BrirotoWrapperTest {
         assertTrue(mBriroto.sendTicket(ticket));
         pumpUntil(() -> 16 == ticket.getState());
         return ticket;
+    }
+
+    private JsonArray storedDiagnostics(GTicket ticket) {
+        String stored = HalFactory.openDirectory(mApp, null, true).readFile("aura_diag_v2.json");
+        return JsonParser.parseString(stored).getAsJsonObject().getAsJsonArray(ticket.getId());
     }
 
     private boolean battery(GBatteryManager battery, int level, boolean plugged) throws Exception {
