@@ -303,8 +303,8 @@ class DiagnosticsLogger
 
     /**
      * Builds what to persist: the in-flight events plus the pending ones, so an interrupted send
-     * is not lost. For an ID found in both, the pending events are appended onto the in-flight
-     * array, which changes that array in place.
+     * is not lost. For an ID found in both, the pending events are appended onto a copy of the
+     * in-flight array, which stays as it is sent.
      */
     private GPrimitive mergePending()
     {
@@ -341,6 +341,8 @@ class DiagnosticsLogger
                 }
                 else if (event1 != event2)
                 {
+                    event1 = event1.clone();
+                    events.put(key, event1);
                     int len = event2.size();
                     for (int ii=0; ii<len; ++ii)
                     {

@@ -248,6 +248,19 @@ public class BrirotoWrapperTest {
     }
 
     @Test
+    public void diagnosticsLoggedWhileABatchIsSentAreStoredOnce() throws Exception {
+        GTicket ticket = share();
+        GDiagnosticsManager diagnostics = ((GBrirotoPrivate) mBriroto).getDiagnosticsManager();
+        diagnostics.logEvent(ticket, "test", "i", "0");
+        ((GEventListener) diagnostics).eventsOccurred(mBriroto, 1, 0x8, null);
+        int sending = storedDiagnostics(ticket).size();
+
+        diagnostics.logEvent(ticket, "test", "i", "1");
+        diagnostics.logEvent(ticket, "test", "i", "2");
+        assertEquals(sending + 2, storedDiagnostics(ticket).size());
+    }
+
+    @Test
     public void diagnosticsOfATicketAreStoredOnceWhenALaterOneIsTrimmed() throws Exception {
         GTicket first = share();
         GTicket second = share();
