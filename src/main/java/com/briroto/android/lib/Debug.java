@@ -326,8 +326,7 @@ public class Debug
 	
 	public static void ex(boolean critical)
 	{
-		// The critical argument is not passed along; this call always uses false.
-		ex((Throwable)null, false);
+		ex((Throwable)null, critical);
 	}
 	
 	public static void ex(Throwable ex, boolean critical)

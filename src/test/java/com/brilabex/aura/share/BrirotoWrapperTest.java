@@ -27,6 +27,7 @@ import com.briroto.android.core.GArray;
 import com.briroto.android.core.GLatLng;
 import com.briroto.android.hal.HalFactory;
 import com.briroto.android.hal.GVector;
+import com.briroto.android.lib.Debug;
 import com.briroto.android.lib.GCalendarEvent;
 import com.briroto.android.lib.GCalendarManager;
 import com.briroto.android.lib.GConfigPrivate;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,6 +276,15 @@ public class BrirotoWrapperTest {
         // 256 events and the mark that the rest were cut, for each ticket.
         assertEquals(257, storedDiagnostics(first).size());
         assertEquals(257, storedDiagnostics(second).size());
+    }
+
+    @Test
+    public void aCriticalExceptionWritesAnErrorReport() throws Exception {
+        File folder = new File(Debug.buildFilepath("report", null)).getParentFile();
+        int reports = folder.list((dir, name) -> name.endsWith(".err")).length;
+
+        Debug.ex(true);
+        assertEquals(reports + 1, folder.list((dir, name) -> name.endsWith(".err")).length);
     }
 
     @Test
