@@ -48,25 +48,28 @@ public class JobSendCache extends JobService {
         // Same one-week cutoff in seconds as the cleanup job, so sent and deleted windows line up.
         final long oneWeekAgo = System.currentTimeMillis() / 1000 -
                 TimeUnit.SECONDS.convert(7, TimeUnit.DAYS);
+        final long[] lastReadId = {0};
         // The cutoff is concatenated as a number, so the query stays free of user-supplied text.
         final QueryObservable query = db.createQuery(
                 "signal",
-                "SELECT data FROM signal WHERE timestamp > " +
+                "SELECT _id, data FROM signal WHERE timestamp > " +
                         String.valueOf(oneWeekAgo));
 
         Observable<List<SignalInfoEntity>> cachedDataObservable = query
                 .mapToList(cursor -> {
+                    lastReadId[0] = Math.max(lastReadId[0],
+                            cursor.getLong(cursor.getColumnIndex("_id")));
                     String str = cursor.getString(
                             cursor.getColumnIndex("data"));
                     return gson.fromJson(str, SignalInfoEntity.class);
 
                 }).doOnNext(
                         signalInfoEntities -> {
-                    // Deletes every row in the table, not just the ones read, once a non-empty
-                    // batch is mapped; rows inserted between the query and this delete are dropped
-                    // unsent, and an empty result leaves the table untouched.
+                    // Deletes the rows up to the last one read once a non-empty batch is mapped;
+                    // rows inserted since the query stay to be sent, and an empty result
+                    // leaves the table untouched.
                     if (!signalInfoEntities.isEmpty()) {
-                        db.delete("signal", null);
+                        db.delete("signal", "_id <= ?", String.valueOf(lastReadId[0]));
                     }
                 });
         // Flattens each batch so the sender receives one entity at a time.
