@@ -232,8 +232,8 @@ public class AAtroxMontage {
 
     }
     /**
-     * Same as init, except the dialog is posted to the UI thread, for a callback that may arrive
-     * on a background thread.
+     * Same as init, except the dialog and what follows it are posted to the UI thread, for a
+     * callback that may arrive on a background thread.
      */
     public static void initthreath(final Activity activity) {
         try {
@@ -246,14 +246,14 @@ public class AAtroxMontage {
                         @Override
                         public void run() {
                             progressDialog = ProgressDialog.show(activity, "", "");
+                            if (isNetworkConnected(activity)) {
+                                System.out.println("kledmontage: " + s);
+                                AAtroxMontage.loadAd(activity, "start_app");
+                            } else {
+                                AAtroxMontage.intentFromSplashToMain(activity);
+                            }
                         }
                     });
-                    if (isNetworkConnected(activity)) {
-                        System.out.println("kledmontage: " + s);
-                        AAtroxMontage.loadAd(activity, "start_app");
-                    } else {
-                        AAtroxMontage.intentFromSplashToMain(activity);
-                    }
                 }
             });
         } catch (Exception e) {
