@@ -34,13 +34,12 @@ class SSLNetworking {
 		try {
 			Socket connectingSocket = new Socket();
 			// Registered before the blocking connect so disconnect can close it by connectionId
-			// and abort a connect that is still pending.
+			// and abort a connect or handshake that is still pending.
 			mConnectingSocketsMap.put(connectionId, connectingSocket);
 			connectingSocket.connect(new InetSocketAddress(strHost, 443));
 			// The final true closes the underlying plain socket when the SSL socket closes.
 			SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(connectingSocket, strHost, 443, true);
 			socket = sslSocket;
-			mConnectingSocketsMap.remove(connectionId);
 
 			// Enable SNI where the platform socket supports it
 			try {
@@ -57,6 +56,7 @@ class SSLNetworking {
 				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(strHost, sslSocket.getSession())) {
 					throw new SSLPeerUnverifiedException("Hostname " + strHost + " not verified");
 				}
+				mConnectingSocketsMap.remove(connectionId);
 			} catch (IOException e) {
 				sslSocket.close();
 				throw e;
