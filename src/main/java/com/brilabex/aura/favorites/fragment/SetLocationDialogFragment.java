@@ -3,6 +3,7 @@ package com.brilabex.aura.favorites.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
@@ -30,12 +31,13 @@ public class SetLocationDialogFragment extends AbstractDialogFragment {
     private MemoItem.EMemoType mLocationType;
     private SelectLocationResultCallbackNew mCallback;
 
-    public static SetLocationDialogFragment newInstance(MemoItem.EMemoType locationType, SelectLocationResultCallbackNew callback) {
+    public static <T extends Fragment & SelectLocationResultCallbackNew> SetLocationDialogFragment newInstance(MemoItem.EMemoType locationType, T callback) {
         final SetLocationDialogFragment fragment = new SetLocationDialogFragment();
         final Bundle arguments = new Bundle();
         arguments.putParcelable("location_type", locationType);
         fragment.setArguments(arguments);
-        fragment.mCallback = callback;
+        // Kept as the target fragment, which a recreated dialog gets back.
+        fragment.setTargetFragment(callback, 0);
         return fragment;
     }
 
@@ -43,6 +45,7 @@ public class SetLocationDialogFragment extends AbstractDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLocationType = getArguments().getParcelable("location_type");
+        mCallback = (SelectLocationResultCallbackNew) getTargetFragment();
     }
 
     @Override

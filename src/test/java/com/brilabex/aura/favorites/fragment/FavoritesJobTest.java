@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -192,6 +193,23 @@ public class FavoritesJobTest {
         clickMenuItem(R.id.favorites_context_menu_remove);
         assertEquals(1, bookmarks.getListAdapter().getCount());
         assertEquals(1, EngineState.getMemos().size());
+    }
+
+    @Test
+    public void aBookmarkPickedInTheDialogAfterRotationIsAdded() {
+        EngineState.setPosition(HOME);
+        // a plain activity holds the page, so that it can be recreated as a rotation does
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookmarksFragment(), "bookmarks").commitNow();
+        host.get().getSupportFragmentManager().findFragmentByTag("bookmarks").getView().findViewById(R.id.fab).performClick();
+        SearchScreens.settle();
+
+        host.recreate();
+        SearchScreens.settle();
+        ((SetLocationDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("location_dialog"))
+                .onOptionSelected(SetLocationDialogFragment.OPTION_CURRENT_POSITION);
+        assertEquals(1, EngineState.getMemos().size());
+        host.pause().stop().destroy();
     }
 
     @Test
