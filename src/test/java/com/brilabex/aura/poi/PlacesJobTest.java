@@ -1,8 +1,10 @@
 package com.brilabex.aura.poi;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -107,6 +110,28 @@ public class PlacesJobTest {
         assertEquals(1, stations.getAdapter().getCount());
         assertNull(mController.get().getSupportFragmentManager().findFragmentByTag(FuelDialogFragment.TAG));
         assertTrue(ShadowFuelPricesLoader.requestedPlaces().isEmpty());
+    }
+
+    @Test
+    public void aGroupsPlacesAreFoundAgainAfterRotation() {
+        EngineState.setPlaces(NearbyPoiGroup.PoiGroup.PARKING,
+                new PoiListItem("Park One", new MapSelection(HERE, 2, 78), NearbyPoiGroup.PoiCategory.OPEN_PARKING_AREA, "1 km"));
+        Bundle args = new Bundle();
+        args.putInt("group_id", NearbyPoiGroup.PoiGroup.PARKING);
+        args.putParcelableArray("providers", NearbyPoiGroup.providersFromGroupType(NearbyPoiGroup.PoiGroup.PARKING, HERE));
+        args.putParcelable("position", HERE);
+        PoiFragment places = new PoiFragment();
+        places.setArguments(args);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, places, "places").commitNow();
+        SearchScreens.settle();
+
+        host.recreate();
+        SearchScreens.settle();
+        places = (PoiFragment) host.get().getSupportFragmentManager().findFragmentByTag("places");
+        ListView list = (ListView) places.getView().findViewById(R.id.poiList);
+        assertEquals(1, list.getAdapter().getCount());
+        host.pause().stop().destroy();
     }
 
     @Test

@@ -43,7 +43,6 @@ public class PoiFragment extends AbstractScreenFragment implements PoiPagerFragm
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         final Bundle arguments = getArguments();
         mGroupId = arguments.getInt("group_id", 0);
         mTitle = arguments.getString("title");
@@ -71,6 +70,9 @@ public class PoiFragment extends AbstractScreenFragment implements PoiPagerFragm
         if (mSelectedLanguage == null) {
             mSelectedLanguage = Locale.getDefault().getLanguage();
         }
+        // Called last: on a restore it creates the pages, whose searches read the group and
+        // position at once.
+        super.onCreate(savedInstanceState);
     }
 
     @Override
