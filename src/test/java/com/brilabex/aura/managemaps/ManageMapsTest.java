@@ -19,6 +19,7 @@ import com.brilabex.aura.network.ComponentManager;
 import com.brilabex.aura.search.fragment.SearchScreens;
 import com.brilabex.aura.store.data.ComponentEntry;
 import com.brilabex.aura.store.data.ComponentGroupEntry;
+import com.brilabex.aura.store.data.GroupEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import standin.engine.EngineState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Managing maps: the installed list with its updates and uninstall, and the online list by region. */
@@ -204,5 +206,29 @@ public class ManageMapsTest {
         assertEquals(Arrays.asList("deu-be"), EngineState.getInstallRequests());
         final NotificationManager notifications = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void theListBelowAFolderFollowsDownloadsAgainOnceTheFolderIsClosed() {
+        EngineState.setConnected(true);
+        final ComponentEntry austria = component("aut", "aut", 1, 300, false, ComponentEntry.InstallStatus.IsNotInstalled);
+        EngineState.setStoreList(EngineState.MANAGE_MAPS_LIST, new GroupEntry("europe", "Europe", null, 0) {
+            @Override
+            public EViewType getType() {
+                return EViewType.TYPE_FOLDER;
+            }
+        }, austria);
+        EngineState.setStoreList("europe", component("deu", "deu", 0, 400, false, ComponentEntry.InstallStatus.IsNotInstalled));
+        openInstalled(false).getView().findViewById(R.id.mapsFloatingButton).performClick();
+        SearchScreens.settle();
+        final OnlineManageMapsFragment online = (OnlineManageMapsFragment) mActivity.getSupportFragmentManager().findFragmentByTag("fragment_manage_maps");
+        laidOut(online.getView().findViewById(R.id.mapsRecycler)).getChildAt(0).performClick();
+        SearchScreens.settle();
+        mActivity.onBackPressed();
+        SearchScreens.settle();
+
+        ComponentEventsReceiver.onInstallWaiting("aut");
+        SearchScreens.settle();
+        assertTrue(austria.isDownloading());
     }
 }

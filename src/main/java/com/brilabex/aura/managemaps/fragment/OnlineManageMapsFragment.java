@@ -185,13 +185,21 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         data.putString("map_list_id", item.getId());
         // The listener is dropped before the child fragment is pushed on top, since the child
         // registers its own in onCreateView. Without this, both would react to the same component
-        // events.
+        // events. It is registered again when the child closes.
         ComponentEventsReceiver.unregisterEventsListener(this);
         Fragments.getBuilder(getActivity(), R.id.layer_dashboard)
                 .forClass(getClass())
                 .withTag(item.getTitle())
                 .addToBackStack(true)
                 .setData(data)
+                .setCallback(new BaseFragmentResultCallback() {
+                    @Override
+                    public void onFragmentFinished(boolean isOk) {
+                        if (isAdded()) {
+                            ComponentEventsReceiver.registerEventsListener(OnlineManageMapsFragment.this);
+                        }
+                    }
+                })
                 .add();
     }
 
