@@ -78,7 +78,6 @@ public class TripsFragment extends AbstractFragment implements SwipeRefreshLayou
 		super.onCreate(savedInstanceState);
 
 		mRealm = Realm.getDefaultInstance();
-		((OfflineHomeActivity) getActivity()).registerBackPressedListener(this);
 	}
 
 	@Override
@@ -110,6 +109,8 @@ public class TripsFragment extends AbstractFragment implements SwipeRefreshLayou
 		updateScreenMode();
 		mSwipeRefreshLayout.setRefreshing(true);
 		BrilabexTravelDownloader.performSync(getContext(), this);
+		// Paired with onDestroyView, so a view made again (back from a trip) gets back presses.
+		((OfflineHomeActivity) getActivity()).registerBackPressedListener(this);
 	}
 
 	@Override
