@@ -3,11 +3,14 @@ package com.brilabex.aura.managemaps;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.direction.offlinenavigation.offlinegps.offline.maps.R;
 import com.tormedex.gpsoffline.activity.OfflineHomeActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
@@ -230,5 +234,50 @@ public class ManageMapsTest {
         ComponentEventsReceiver.onInstallWaiting("aut");
         SearchScreens.settle();
         assertTrue(austria.isDownloading());
+    }
+
+    /** Draws the screen as the display does: the bars' animations take their first, then their last frame. */
+    private void drawTheScreen() {
+        final View screen = mActivity.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.draw(canvas);
+        SearchScreens.settle();
+        screen.draw(canvas);
+    }
+
+    @Test
+    public void bothFreeSpaceBarsMoveToTheFreeSpace() {
+        // 100 MB, 50 MB free
+        ShadowStatFs.registerStats("/", 25600, 12800, 12800);
+        final ProgressBar bar = openInstalled(false).getView().findViewById(R.id.mapsEmptySpaceProgressBar);
+        drawTheScreen();
+
+        assertEquals(50, bar.getProgress());
+        assertEquals(50, bar.getSecondaryProgress());
+    }
+
+    @Test
+    public void afterAnInstallBothFreeSpaceBarsMoveToTheFreeSpace() {
+        EngineState.setConnected(true);
+        ShadowStatFs.registerStats("/", 25600, 12800, 12800);
+        EngineState.setStoreList(EngineState.MANAGE_MAPS_LIST,
+                component("aut", "aut", 0, 10L << 20, false, ComponentEntry.InstallStatus.IsNotInstalled));
+        openInstalled(false).getView().findViewById(R.id.mapsFloatingButton).performClick();
+        SearchScreens.settle();
+        final View online = mActivity.getSupportFragmentManager().findFragmentByTag("fragment_manage_maps").getView();
+        drawTheScreen();
+        laidOut(online.findViewById(R.id.mapsRecycler)).getChildAt(0).performClick();
+        SearchScreens.settle();
+        confirm("wifi_warning");
+        drawTheScreen();
+
+        // the install took more than the map's size: 30 MB are left
+        ShadowStatFs.registerStats("/", 25600, 7680, 7680);
+        ComponentEventsReceiver.onInstallFinished("aut");
+        SearchScreens.settle();
+        drawTheScreen();
+        final ProgressBar bar = online.findViewById(R.id.mapsEmptySpaceProgressBar);
+        assertEquals(30, bar.getProgress());
+        assertEquals(30, bar.getSecondaryProgress());
     }
 }

@@ -16,7 +16,8 @@ public abstract class AbstractManageMapsFragment extends AbstractScreenFragment 
     private long mTotalSpace;
 
     /**
-     * Reads the free space again and shows it, both bars moving to it.
+     * Reads the free space again and shows it, the primary bar moving to it and the secondary set
+     * to it (the one animation moves one bar at a time).
      */
     protected void updateFreeSpaceInfo() {
         updateFreeSpaceValue();
@@ -26,7 +27,7 @@ public abstract class AbstractManageMapsFragment extends AbstractScreenFragment 
         if (mProgressAnimation != null) {
             final int freeSpaceInPerc = getFreeSpaceInPerc(mFreeSpace);
             mProgressAnimation.setProgress(freeSpaceInPerc, ProgressBarAnimation.PRIMARY);
-            mProgressAnimation.setProgress(freeSpaceInPerc, ProgressBarAnimation.SECONDARY);
+            mProgressAnimation.getProgressBar().setSecondaryProgress(freeSpaceInPerc);
         }
     }
 
