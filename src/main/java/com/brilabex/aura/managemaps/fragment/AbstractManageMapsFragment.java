@@ -16,8 +16,7 @@ public abstract class AbstractManageMapsFragment extends AbstractScreenFragment 
     private long mTotalSpace;
 
     /**
-     * Reads the free space again and shows it, the primary bar moving to it and the secondary set
-     * to it (the one animation moves one bar at a time).
+     * Reads the free space again and shows it, both bars moving to it.
      */
     protected void updateFreeSpaceInfo() {
         updateFreeSpaceValue();
@@ -27,7 +26,7 @@ public abstract class AbstractManageMapsFragment extends AbstractScreenFragment 
         if (mProgressAnimation != null) {
             final int freeSpaceInPerc = getFreeSpaceInPerc(mFreeSpace);
             mProgressAnimation.setProgress(freeSpaceInPerc, ProgressBarAnimation.PRIMARY);
-            mProgressAnimation.getProgressBar().setSecondaryProgress(freeSpaceInPerc);
+            mProgressAnimation.setProgress(freeSpaceInPerc, ProgressBarAnimation.SECONDARY);
         }
     }
 

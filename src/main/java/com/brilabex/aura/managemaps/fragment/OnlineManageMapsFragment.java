@@ -623,8 +623,8 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
             mSizeInMbDownloadingItems = (int) (mSizeInMbDownloadingItems - mEntryBeingDownloaded.getComponentSizeInMb());
             updateFreeSpaceValue();
             // Free space is read again after an install, so the primary bar reflects the actual
-            // disk usage. It is set at once: the one animation is left to the secondary bar.
-            mProgressAnimation.getProgressBar().setProgress(getFreeSpaceInPerc(mFreeSpace));
+            // disk usage.
+            mProgressAnimation.setProgress(getFreeSpaceInPerc(mFreeSpace), 1);
             setSecondaryProgressBar();
             // Group rows show totals over their regions, so they are redrawn after any region
             // changes. The non-null payload asks for a partial rebind.

@@ -5,8 +5,8 @@ import android.view.animation.Transformation;
 import android.widget.ProgressBar;
 
 /**
- * Moves one of a progress bar's two values to a new one over a short animation: the primary value
- * shows the free space, the secondary one a preview of it after pending changes.
+ * Moves a progress bar's two values to new ones over a short animation: the primary value shows
+ * the free space, the secondary one a preview of it after pending changes.
  */
 public class ProgressBarAnimation extends Animation {
     public static final int PRIMARY = 1;
@@ -15,9 +15,10 @@ public class ProgressBarAnimation extends Animation {
     private static final long DURATION = 400;
 
     private final ProgressBar mProgressBar;
-    private int mWhich = PRIMARY;
-    private float mFrom;
-    private float mTo;
+    // Indexed by PRIMARY and SECONDARY: whether the value moves in the running animation, and how.
+    private final boolean[] mMoving = new boolean[3];
+    private final float[] mFrom = new float[3];
+    private final float[] mTo = new float[3];
 
     public ProgressBarAnimation(ProgressBar progressBar) {
         mProgressBar = progressBar;
@@ -30,7 +31,7 @@ public class ProgressBarAnimation extends Animation {
 
     /**
      * Animates the primary (1) or secondary (2) value to the given one; a value already there is
-     * left alone.
+     * left alone. The other value, if it is still moving, goes on to its own target.
      */
     public void setProgress(int progress, int which) {
         final int current = which == SECONDARY ? mProgressBar.getSecondaryProgress() : mProgressBar.getProgress();
@@ -38,20 +39,24 @@ public class ProgressBarAnimation extends Animation {
         if (current == target) {
             return;
         }
+        if (mProgressBar.getAnimation() != this || hasEnded()) {
+            mMoving[PRIMARY] = mMoving[SECONDARY] = false;
+        }
         mProgressBar.clearAnimation();
-        mWhich = which;
-        mFrom = current;
-        mTo = target;
+        mMoving[which] = true;
+        mTo[which] = target;
+        mFrom[PRIMARY] = mProgressBar.getProgress();
+        mFrom[SECONDARY] = mProgressBar.getSecondaryProgress();
         mProgressBar.startAnimation(this);
     }
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        final int value = Math.round(mFrom + (mTo - mFrom) * interpolatedTime);
-        if (mWhich == SECONDARY) {
-            mProgressBar.setSecondaryProgress(value);
-        } else {
-            mProgressBar.setProgress(value);
+        if (mMoving[PRIMARY]) {
+            mProgressBar.setProgress(Math.round(mFrom[PRIMARY] + (mTo[PRIMARY] - mFrom[PRIMARY]) * interpolatedTime));
+        }
+        if (mMoving[SECONDARY]) {
+            mProgressBar.setSecondaryProgress(Math.round(mFrom[SECONDARY] + (mTo[SECONDARY] - mFrom[SECONDARY]) * interpolatedTime));
         }
     }
 }
