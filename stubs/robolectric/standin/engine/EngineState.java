@@ -85,6 +85,7 @@ public final class EngineState {
         sGlSurface = false;
         sPosition = LongPosition.InvalidNativeLong;
         sUserMail = null;
+        sDataPath = null;
         sPositionCountry = null;
         sSelectedVoice = null;
         sInstalledMaps.clear();
