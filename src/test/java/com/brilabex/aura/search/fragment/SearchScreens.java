@@ -26,12 +26,16 @@ public final class SearchScreens {
 
     /**
      * Lets the engine's thread, the AsyncTasks' background work and the main looper run what was
-     * handed to them.
+     * handed to them: ten rounds of 100 ms, then on while they still hand the main looper work (a
+     * chain of engine calls, such as the nearby groups, one a round, may be longer than ten).
      */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 50; i++) {
             ObjectHandler.postAndWait(() -> { });
             ShadowCountedAsyncTask.awaitBackgroundWork();
+            if (i >= 10 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
